@@ -1,0 +1,6 @@
+package com.app.foodmandu.feature.maintenanceMode
+
+/**
+ * Has no members; ChangePasswordPresenter only constructs it.
+ */
+class ChangePasswordInteractor

@@ -1,0 +1,13 @@
+package com.melderel.checkout.api
+
+/**
+ * getPath returns each path exactly as stored, slashes included, for callers to join.
+ */
+enum class ApiEndpoint constructor(private val path: String) {
+    WALLET_INITIATE("/api/v2/payment/initiate/"),
+    WALLET_CONFIRM("api/v2/payment/confirm/");
+
+    fun getPath(): String {
+        return path
+    }
+}

@@ -1,0 +1,17 @@
+package com.synevik.library.chat
+
+import com.synevik.library.extensions.coroutines.retry
+import retrofit2.Response
+
+internal class RatingCoroutine(
+    private val repo: ChatSessionRepository,
+    private val chatId: Int,
+    private val rating: Int
+) {
+    suspend fun run(): Response<Unit> {
+        // The Retrofit Response is returned as is, with no body to map.
+        return retry {
+            RatingRequestHandler(repo, chatId, rating).run()
+        }
+    }
+}

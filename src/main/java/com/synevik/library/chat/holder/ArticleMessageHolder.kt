@@ -1,0 +1,77 @@
+package com.synevik.library.chat.holder
+
+import android.graphics.PorterDuff
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.emoji.widget.EmojiAppCompatTextView
+import com.synevik.library.R
+import com.synevik.library.chat.message.ChatMessage
+import com.synevik.library.chat.message.MessageGroupPosition
+import com.synevik.library.chat.message.base.BaseMessageViewHolder
+import com.synevik.library.chat.messages.MessagesListener
+import com.synevik.library.core.options.design.HCChatAreaTheme
+import com.synevik.library.common.extensions.colorOf
+import com.synevik.library.common.extensions.contrastColor
+import com.synevik.library.common.extensions.dpToPx
+import com.synevik.library.common.extensions.resolveColor
+import top.defaults.drawabletoolbox.DrawableBuilder
+
+class ArticleMessageHolder(
+    view: View,
+    chatAreaTheme: HCChatAreaTheme,
+    listener: MessagesListener
+) : BaseMessageViewHolder(view, chatAreaTheme, listener) {
+
+    private val titleText: EmojiAppCompatTextView = itemView.findViewById(R.id.hc_article_title)
+    private val buttonView: View = itemView.findViewById(R.id.hc_article_button)
+    private val buttonText: EmojiAppCompatTextView = itemView.findViewById(R.id.hc_article_button_text)
+    private val buttonIcon: AppCompatImageView = itemView.findViewById(R.id.hc_article_button_icon)
+
+    override fun bind(message: ChatMessage, isFirst: Boolean, position: MessageGroupPosition) {
+        super.bind(message, isFirst, position)
+
+        val textColor =
+            if (message.isAgent) itemView.colorOf(chatAreaTheme.incomingBubbleTextColor) else itemView.colorOf(
+                chatAreaTheme.outcomingBubbleTextColor
+            )
+        titleText.setTextColor(textColor)
+        titleText.text = message.originalText
+        buttonText.setTextColor(textColor)
+
+        // The icon tint is derived from the incoming bubble color for every sender. It is
+        // contrasted against that color so the icon stays visible.
+        val activeColor = contrastColor(
+            resolveColor(
+            itemView.context,
+            chatAreaTheme.incomingBubbleColor
+        )
+        )
+        buttonIcon.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN)
+
+        // One color from the chat background serves as both the stroke and the ripple.
+        val rippleColor = resolveColor(itemView.context, chatAreaTheme.backgroundColor)
+        // A new drawable is built on every bind, so the button fill always matches the bound
+        // message's bubble color.
+        buttonView.background = DrawableBuilder()
+            .rectangle()
+            .cornerRadius(10)
+            .solidColor(getBubbleColor(message))
+            .strokeColor(rippleColor)
+            .strokeWidth(dpToPx(context, 2))
+            .ripple()
+            .rippleColor(rippleColor)
+            .build()
+
+        // The listener is replaced on each bind, so a click reports the preview and broadcast of
+        // the message currently shown.
+        buttonView.setOnClickListener {
+            listener.onRetry(message.preview?.url, message.broadcast?.type, message.broadcast?.broadcastId)
+        }
+    }
+
+    /**
+     * The whole item ignores clicks; only the button reacts.
+     */
+    override fun onContentClick(message: ChatMessage?) {
+    }
+}

@@ -1,0 +1,128 @@
+package com.synevik.library.chat.holder
+
+import android.graphics.Bitmap
+import android.text.SpannableString
+import android.text.style.UnderlineSpan
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import com.synevik.library.R
+import com.synevik.library.chat.message.ChatMessage
+import com.synevik.library.chat.message.MessageGroupPosition
+import com.synevik.library.chat.messages.MessagesListener
+import com.synevik.library.chat.message.base.BaseMessageViewHolder
+import com.synevik.library.common.extensions.asBitmap
+import com.synevik.library.common.extensions.colorOf
+import com.synevik.library.common.extensions.getPx
+import com.synevik.library.common.extensions.hide
+import com.synevik.library.common.extensions.loadPreview
+import com.synevik.library.common.extensions.scaleValue
+import com.synevik.library.common.extensions.show
+import com.synevik.library.transform.ImageTransform
+import com.synevik.library.core.options.design.HCChatAreaTheme
+
+internal class UrlPreviewViewHolder(
+    view: View,
+    chatAreaTheme: HCChatAreaTheme,
+    listener: MessagesListener
+) : BaseMessageViewHolder(view, chatAreaTheme, listener), ImageTransform {
+
+    private val siteNameView: TextView = view.findViewById(R.id.hc_text_url_preview_site_name)
+    private val previewImage: AppCompatImageView = view.findViewById(R.id.hc_image)
+    private val titleView: TextView = view.findViewById(R.id.hc_text_url_preview_title)
+    private val titleContainer: View = view.findViewById(R.id.hc_title_container)
+    private val videoDataView: View = view.findViewById(R.id.hc_video_data)
+
+    override fun bind(message: ChatMessage, showDate: Boolean, position: MessageGroupPosition) {
+        super.bind(message, showDate, position)
+        val url = message.originalText
+        val senderInfo = getMessage()?.senderInfo
+        siteNameView.text = url?.let {
+            SpannableString(it).apply {
+                setSpan(UnderlineSpan(), 0, it.length, 0)
+            }
+        }
+        when {
+            senderInfo != null -> showPreview(senderInfo.title, senderInfo.avatarUrl)
+            url != null -> {
+                videoDataView.hide()
+                getListener().loadVideoPreview(url) { preview ->
+                    getMessage()?.senderInfo = ChatMessage.SenderInfo(
+                        preview.url,
+                        preview.thumbnailUrl,
+                        preview.videoTitle,
+                        preview.videoHosting,
+                        preview.linkToPlay
+                    )
+                    showPreview(preview.thumbnailUrl, preview.videoTitle)
+                }
+            }
+            else -> videoDataView.hide()
+        }
+        updateTextColors()
+    }
+
+    override fun onContentClick(message: ChatMessage?) {
+        getMessage()?.senderInfo?.let { senderInfo ->
+            getListener().onCallRequested(
+                senderInfo.name,
+                senderInfo.title,
+                senderInfo.avatarUrl,
+                senderInfo.email,
+                senderInfo.phone
+            )
+        }
+    }
+
+    private fun updateTextColors() {
+        val linkColorId = when {
+            isOwnMessage() && !isSameAuthor() -> getChatAreaTheme().incomingBubbleLinkColor
+            isOwnMessage() && isSameAuthor() -> R.color.hc_main_dark
+            else -> getChatAreaTheme().outcomingBubbleLinkColor
+        }
+
+        val textColorId = when {
+            isOwnMessage() && !isSameAuthor() -> getChatAreaTheme().incomingBubbleTextColor
+            isOwnMessage() && isSameAuthor() -> R.color.hc_main_dark
+            else -> getChatAreaTheme().outcomingBubbleTextColor
+        }
+
+        siteNameView.setTextColor(itemView.colorOf(linkColorId))
+        titleView.setTextColor(itemView.colorOf(textColorId))
+    }
+
+    private fun showPreview(url: String?, title: String?) {
+        if (title == "Not found") {
+            val backgroundColor: Int = itemView.colorOf(R.color.hc_color_not_found_other)
+            val textColor: Int = itemView.colorOf(android.R.color.black)
+            val previewWidth: Int = itemView.context.getPx(R.dimen.hc_max_preview_elements_wight)
+
+            val originalBitmap: Bitmap = "".asBitmap(
+                backgroundColor = backgroundColor,
+                textColor = textColor,
+                width = previewWidth,
+                height = itemView.context.getPx(R.dimen.hc_video_preview_height),
+            )
+
+            previewImage.setImageBitmap(originalBitmap)
+            val layoutParams = previewImage.layoutParams
+            val maxWidth = previewImage.context.getPx(R.dimen.hc_max_message_elements_wight)
+
+            val scaledHeight = scaleValue(
+                originalBitmap.width,
+                originalBitmap.height,
+                maxWidth
+            )
+
+            layoutParams.height = scaledHeight
+            layoutParams.width = maxWidth
+
+            titleContainer.hide()
+        } else {
+            titleView.text = title
+            titleContainer.show()
+            previewImage.loadPreview(url)
+        }
+        videoDataView.show()
+    }
+}

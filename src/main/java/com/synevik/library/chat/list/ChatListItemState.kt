@@ -1,0 +1,52 @@
+package com.synevik.library.chat.list
+
+import com.synevik.library.chat.message.ChatMessage
+import com.synevik.library.repository.models.chat_list_item.NChatData
+
+class ChatListItemState {
+
+    var participant = ChatParticipant()
+        private set
+
+    var chatId = 0
+        private set
+
+    var priority = 0
+
+    var groupId: Int? = null
+        private set
+
+    var assigneeId: Int? = null
+        private set
+
+    var isClosed = false
+        private set
+
+    /**
+     * Copies id, status, customer, group and agent from server data; groupId and assigneeId stay
+     * null when the chat has none.
+     */
+    constructor(chat: NChatData) : this() {
+        chatId = chat.id
+        val lastMessageTimemstamp =
+            (chat.lastMessageAt?.toTimestamp() ?: chat.heardFrom?.toTimestamp())
+                ?.toLong()
+
+        // Priority holds the raw chat status value.
+        priority = chat.status
+        val createdTimestamp = chat.createdAt.toTimestamp()
+        val editedAt = chat.heardFrom?.toTimestamp()
+        chat.lastMessage?.let { ChatMessage(it) }
+        participant = ChatParticipant(chat.customer)
+        chat.closedBy
+        chat.lastCustomerSubject
+        chat.notes
+        chat.rating?.toTimestamp()
+        groupId = chat.groupId
+        assigneeId = chat.agent
+        isClosed = chat.customer.online ?: false
+    }
+
+    constructor()
+
+}

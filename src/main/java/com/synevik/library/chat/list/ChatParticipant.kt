@@ -1,0 +1,105 @@
+package com.synevik.library.chat.list
+
+import android.graphics.drawable.Drawable
+import androidx.annotation.ColorInt
+import com.synevik.library.core.models.user.HCUser
+import com.synevik.library.extensions.ColorUtils2
+import com.synevik.library.extensions.InitialsHelper
+import com.synevik.library.image.getImageUrl
+import com.synevik.library.repository.models.chat_list_item.NCustomer
+import com.synevik.library.repository.models.remote.application.NApplicationAgent
+
+class ChatParticipant {
+
+    var avatarDrawable: Drawable? = null
+
+    /** Server id of participant */
+    var serverId: Int = -1
+        private set
+
+    /** Full name of participant */
+    var name: String = ""
+
+    /** Participant name initials */
+    var initials: String = "?"
+        private set
+
+    var isNotifying: Boolean = true
+        private set
+
+    var isAgent: Boolean = true
+        private set
+
+    /** Participant email */
+    var email: String? = null
+        private set
+
+    /** Single color of participant */
+    @ColorInt
+    var avatarColor = 0
+
+    /** Participant avatar image url  */
+    var avatarUrl: String? = null
+        private set
+
+    /** Is participant is online  */
+    var isVerified = false
+        private set
+
+    constructor(customer: NCustomer) : this() {
+        serverId = customer.id
+        customer.deviceId
+        // Falls back to generatedName, so initials are always computed from a non-null name.
+        name = customer.name ?: customer.generatedName
+        initials = InitialsHelper.getInitials(name)
+        customer.countryCode
+        customer.country
+        customer.city
+        // Stays 0 when the customer has no color string.
+        avatarColor = customer.color?.let { ColorUtils2.parseColor(it) } ?: 0
+        email = customer.email
+        customer.unsubscribed
+        customer.blocked
+    }
+
+    constructor(agent: NApplicationAgent) : this() {
+        serverId = agent.id
+        name = agent.fullName
+        initials = InitialsHelper.getInitials(name)
+        avatarUrl = getImageUrl(0, agent.avatar)
+        isNotifying = agent.isVisible
+        isVerified = agent.isOnline
+        isAgent = agent.isDisabled
+    }
+
+    constructor(customer: HCUser) : this() {
+        serverId = customer.getServerId()
+        // A null name becomes empty, so initials are computed from an empty string.
+        name = customer.getName().orEmpty()
+        initials = InitialsHelper.getInitials(name)
+        email = customer.getEmail()
+    }
+
+    fun setOnline(online: Boolean) {
+
+    }
+
+    /**
+     * Null for blank names, otherwise the text before the first space, e.g. "Ann Lee" gives "Ann";
+     * a leading space gives an empty string.
+     */
+    val firstName: String?
+        get() = if (name.isBlank()) {
+            null
+        } else {
+            name.split(" ").firstOrNull()
+        }
+
+    /**
+     * Keeps the defaults: serverId -1, empty name and "?" as initials.
+     */
+    constructor() {
+
+    }
+
+}

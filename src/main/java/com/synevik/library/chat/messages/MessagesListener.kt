@@ -1,0 +1,49 @@
+package com.synevik.library.chat.messages
+
+import com.galrovan.library.api.models.video.VideoPreviewModel
+import com.synevik.library.chat.list.ChatParticipant
+import com.synevik.library.chat.message.ChatMessage
+
+/**
+ * Callbacks from message holders back to the chat screen.
+ */
+interface MessagesListener {
+
+    fun getLastMessage(): ChatParticipant?
+    fun onRetry(
+        messageId: String?,
+        type: ChatMessage.Broadcast.BroadcastType?,
+        localId: Int?
+    )
+
+    fun sendAttachment(messageId: String?, type: ChatMessage.Broadcast.BroadcastType?, localId: Int?)
+
+    fun onCancel(
+        messageId: String?,
+        type: ChatMessage.Broadcast.BroadcastType?,
+        localId: Int?
+    )
+
+    fun onMessageReply(fileUri: String?, fileName: String?, bitmap: ChatMessage)
+
+    fun getSelectedMessage(): ChatParticipant?
+
+    fun onLongClick(messageText: String?, message: ChatMessage, messageId: String? = null)
+
+    fun getMessageById(id: Int?): ChatParticipant?
+
+    fun onTagClick(activityId: String?, startRecord: String?)
+
+    fun onCallRequested(
+        callerSid: String?,
+        subscriptionToken: String?,
+        apiKey: String?,
+        sessionId: String?,
+        callerType: String?
+    )
+
+    /**
+     * The preview is delivered through callback, not returned.
+     */
+    fun loadVideoPreview(videoUrl: String?, callback: (VideoPreviewModel) -> Unit)
+}

@@ -1,0 +1,482 @@
+package com.synevik.library.messages.sender
+
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import android.util.SparseArray
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
+import androidx.work.Data
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.synevik.library.core.extensions.getMimeType
+import com.synevik.library.core.extensions.isNetworkAvailable
+import com.synevik.library.network.api.ChatApi
+import com.synevik.library.repository.models.chat_list_item.NChatData
+import com.synevik.library.repository.models.remote.messages.NMessage
+import com.synevik.library.utils.upload_download.UploadWorker
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.UUID
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Sends chat messages, keeps them queued while there is no network connection
+ * and uploads attached files through WorkManager before sending them.
+ */
+class MessagesSender(
+    context: Context,
+    private val api: ChatApi,
+    private val sender: String
+) : CoroutineScope, LifecycleOwner {
+    private val jobs: MutableList<Job> = mutableListOf()
+    private val lifecycleRegistry = LifecycleRegistry(this)
+    private val appContext = context
+
+    // While listeners are being notified, (un)registrations are deferred until the notification is done
+    private var isBatching = false
+
+    /**
+     * Moving the registry to STARTED makes LiveData observers registered with this owner active,
+     * so work-info updates are delivered. The state is never lowered here, so those observers stay
+     * attached.
+     */
+    init {
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
+    }
+
+    /**
+     * Coroutines launched without an explicit dispatcher run on IO.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.IO
+
+    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+
+    private var agentId: Int = -1
+    private val listeners = mutableSetOf<MessageSenderListener>()
+    private val pendingMessages = mutableListOf<Message2>()
+    private val observersByFile = mutableMapOf<String, MutableList<WeakReference<UploadProgressListener>>>()
+    private val fileNameById = SparseArray<String>()
+    private val messagesByUuid = mutableMapOf<String, Message2>()
+    private val messageIdsByFileName = mutableMapOf<String, MutableList<String>>()
+    private val workIdsByFileName = mutableMapOf<String, UUID>()
+    private val pendingListeners = mutableMapOf<String, UploadProgressListener>()
+    private val pendingRemovals = mutableListOf<UploadProgressListener>()
+    private val uploadInfoByFileName = mutableMapOf<String, Message2.Attachment>()
+    private val attachmentsByUuid = mutableMapOf<String, Any>()
+
+    /**
+     * Deferred additions are applied before deferred removals. Additions are keyed by file name,
+     * so only the last listener added per file during a batch survives.
+     */
+    private fun flushPendingListeners() {
+        pendingListeners.forEach { (file, listener) ->
+            addProgressListener(file, listener)
+        }
+        pendingListeners.clear()
+        pendingRemovals.forEach { removeMessageState(it) }
+        pendingRemovals.clear()
+    }
+
+    /**
+     * Every 200 ms, while connected, the head of the queue is handed to enqueueMessage. The loop
+     * runs until the scope is cancelled.
+     */
+    private fun startQueueDrainer() {
+        this.launch {
+            repeatWithDelay(delayMs = 0, intervalMs = 200L) {
+                if (isConnected() && pendingMessages.isNotEmpty()) {
+                    enqueueMessage(pendingMessages[0])
+                    pendingMessages.removeAt(0)
+                }
+            }
+        }
+    }
+
+    fun removeListener(l: MessageSenderListener) {
+        listeners.remove(l)
+    }
+
+    private var idCounter = 0
+
+    /**
+     * Post-increment from 0 yields 0, 1, 2, and so on.
+     */
+    fun nextId() = idCounter++
+
+
+    fun hasUpload(fileName: String?): Boolean = workIdsByFileName[fileName] != null
+
+    /**
+     * Offline, the message is queued and ordered by time, oldest first. Online, it is sent from
+     * Main, with the network call on IO, so listener callbacks run on Main.
+     */
+    private fun enqueueMessage(message: Message2) {
+        if (!isConnected()) {
+            pendingMessages += message
+            Log.d("HCMessagesSender", "messages list: ${pendingMessages.getOrNull(0)?.text}")
+            if (pendingMessages.size > 1) {
+                pendingMessages.sortBy { it.time }
+            }
+            Log.d("HCMessagesSender", "messages list sorted: ${pendingMessages.getOrNull(0)?.text}")
+            // Each offline call launches another drainer.
+            startQueueDrainer()
+            return
+        }
+
+        jobs += launch(Dispatchers.Main) {
+            try {
+                val md = MessageDto(message)
+                // Branch order matters: internal messages go to replyToBroadcast and pending ones
+                // create a chat; only the rest use sendMessage.
+                when {
+                    message.isInternal -> {
+                        withContext(Dispatchers.IO) {
+                            api.replyToBroadcast(message.ackNumber, hashMapOf("message" to md)).await()
+                        }.also { response ->
+                            listeners.forEach { it.onChatUpdated(response.data) }
+                        }
+                    }
+                    message.isPending -> {
+                        val chatSession = ChatSession(md)
+                        withContext(Dispatchers.IO) {
+                            api.createChat(chatSession).await()
+                        }.also { response ->
+                            listeners.forEach { it.onChatUpdated(response.data) }
+                        }
+                    }
+                    else -> {
+                        withContext(Dispatchers.IO) {
+                            api.sendMessage(message.ackNumber, md).await()
+                        }.also { response ->
+                            listeners.forEach { it.onMessageSent(response.data) }
+                        }
+                    }
+                }
+                // State is cleared only after a successful send. On failure the message goes back
+                // to the queue, and only a running drainer picks it up.
+                forgetMessage(message)
+            } catch (error: Exception) {
+                Log.e("HCMessagesSender", error.localizedMessage ?: "wtf?")
+                pendingMessages += message
+                listeners.forEach { it.onError(error.localizedMessage ?: "unknown error") }
+            }
+        }
+    }
+
+    private fun isConnected(): Boolean {
+        return isNetworkAvailable(appContext)
+    }
+
+    fun sendText(ackNumber: Int?, text: String?, subject: String? = null, internal: Boolean = false) {
+        if (ackNumber == null) return
+        if (text != null) {
+            val message = buildMessage(System.currentTimeMillis(), ackNumber, text, subject, null, internal)
+            listeners.forEach { it.onMessageAdded(message) }
+            enqueueMessage(message)
+        }
+    }
+
+    /**
+     * Later non-null arguments overwrite earlier ones: a file wins over a Uri, which wins over the
+     * chatId/title pair.
+     */
+    fun addAttachment(uuid: String, chatId: String?, title: String?, inputUri: Uri?, file: File?) {
+        if (chatId != null) {
+            attachmentsByUuid[uuid] = chatId to title
+        }
+        if (inputUri != null) {
+            attachmentsByUuid[uuid] = inputUri
+        }
+        if (file != null) {
+            attachmentsByUuid[uuid] = file
+        }
+    }
+
+    fun sendAttachment(ackNumber: Int?, uuid: UUID, internal: Boolean = false) {
+        attachmentsByUuid[uuid.toString()]?.let { att ->
+            if (att is Pair<*, *>) {
+                // The pair's first element becomes the text and its second the subject.
+                sendText(ackNumber, att.first as String, att.second as String?, false)
+            }
+
+            if (att is Uri) {
+                sendUri(ackNumber, att, false)
+            }
+
+            if (att is File) {
+                sendFile(ackNumber, att, false)
+            }
+        }
+    }
+
+    /**
+     * The Uri's path is used directly as a file path. A null path reports "error_open_file" to
+     * every listener.
+     */
+    fun sendUri(ackNumber: Int?, inputUri: Uri?, internal: Boolean = false) {
+        if (ackNumber == null) return
+        if (inputUri != null) {
+            val path = inputUri.path
+            val file = File(path ?: "")
+            if (path == null) {
+                listeners.forEach {
+                    it.onError("error_open_file")
+                }
+                return
+            }
+            sendFile(ackNumber, file, internal)
+        }
+    }
+
+    /**
+     * Uploads are keyed by file name only. If a result is cached, it is reused. If an upload is
+     * running, the message waits in messageIdsByFileName until handleWorkInfo sends it. Otherwise
+     * a new upload starts.
+     */
+    fun sendFile(ackNumber: Int?, file: File?, internal: Boolean = false) {
+        if (ackNumber == null) return
+        if (file != null) {
+            // Files over FILE_SIZE_LIMIT_BYTES are dropped before onMessageAdded, with no listener
+            // call.
+            if (file.length() > FILE_SIZE_LIMIT_BYTES) {
+                return
+            }
+            val message = buildMessage(System.currentTimeMillis(), ackNumber, null, null, file, internal)
+            listeners.forEach { it.onMessageAdded(message) }
+
+            val fileName = file.name
+            messagesByUuid[message.cid] = message
+            messageIdsByFileName.getOrPut(fileName) { mutableListOf() }.add(message.cid)
+
+            val uploadInfo = uploadInfoByFileName[fileName]
+            if (uploadInfo != null) {
+                message.setFile(uploadInfo)
+                enqueueMessage(message)
+            } else if (workIdsByFileName[fileName] == null) {
+                val workId =
+                    UploadWorker.enqueueUpload(appContext, file.path, message.cid, ackNumber)
+                workIdsByFileName[fileName] = workId
+                WorkManager.getInstance(appContext).getWorkInfoByIdLiveData(workId)
+                    .observe(this@MessagesSender, Observer { info ->
+                        handleWorkInfo(info)
+                    })
+            }
+        }
+    }
+
+    fun addListener(l: MessageSenderListener) {
+        listeners += l
+    }
+
+    interface MessageSenderListener {
+        fun onMessageAdded(message: Message2) {}
+        fun onMessageSent(message: NMessage?) {}
+        fun onError(message: String) {}
+        fun onChatUpdated(chatData: NChatData) {}
+    }
+
+    interface UploadProgressListener {
+        val listenerId: Int
+        fun onProgress(fileName: String?, progress: Float)
+        fun onFinished(fileName: String?, hasError: Boolean)
+    }
+
+    fun addProgressListener(fileName: String, l: UploadProgressListener) {
+        if (isBatching) {
+            pendingListeners[fileName] = l
+            return
+        }
+        fileNameById.put(l.listenerId, fileName)
+        observersByFile.getOrPut(fileName) { mutableListOf() }.add(WeakReference(l))
+    }
+
+    /**
+     * Besides the given listener, cleared weak references for the same file are pruned, and an
+     * empty list removes the file entry.
+     */
+    fun removeMessageState(l: UploadProgressListener) {
+        if (isBatching) {
+            pendingRemovals += l
+            return
+        }
+        val key = l.listenerId
+        val fileName = fileNameById.get(key)
+        fileName?.let { file ->
+            observersByFile[file]?.apply {
+                removeAll { it.get() == null || it.get() == l }
+                if (isEmpty()) observersByFile.remove(file)
+            }
+        }
+        fileNameById.remove(key)
+    }
+
+    fun cancelUpload(fileName: String?) {
+        val workId = workIdsByFileName[fileName]
+        if (workId != null) {
+            WorkManager.getInstance(appContext).cancelWorkById(workId)
+            // isBatching defers add/remove calls made from inside listener callbacks, so
+            // observersByFile is not modified while it is being iterated.
+            isBatching = true
+            fileName?.let { file ->
+                observersByFile[file]?.forEach { it.get()?.onFinished(file, true) }
+            }
+            workIdsByFileName.remove(fileName)
+            isBatching = false
+            flushPendingListeners()
+        } else {
+            Log.i("HCMessagesSender", "Upload worker not found")
+        }
+    }
+
+    private fun buildMessage(
+        timestamp: Long,
+        ackNumber: Int,
+        text: String?,
+        subject: String?,
+        file: File?,
+        internal: Boolean
+    ): Message2 {
+        // The extension is the text after the last dot, e.g. "photo.jpg" gives "jpg". A name
+        // without a dot is kept whole. A MIME type such as "image/jpeg" gives the resource type
+        // "image".
+        val fileInfo = file?.let {
+            Message2.Attachment.AttachmentBuilder()
+                .withCdnName(it.name)
+                .withExtension(it.name.substringAfterLast("."))
+                .withOriginalFilename(it.name)
+                .withSize(it.length())
+                .withLocalPath(it.path)
+                .withResourceType(it.name.getMimeType().substringBefore("/"))
+                .build()
+        }
+        return Message2.MessageBuilder()
+            .withAckNumber(ackNumber)
+            .withText(text)
+            .withTimestamp(timestamp)
+            .withFrom(sender)
+            .withSubject(subject)
+            .withInternal(internal)
+            .withFile(fileInfo)
+            .run {
+                // A sequence number is set only when sender is "agent", from agentId, which starts
+                // at -1.
+                if (sender == "agent") {
+                    withSequenceNumber(agentId)
+                }
+
+                build()
+            }
+    }
+
+    /**
+     * Keys match sendFile because buildMessage sets originalFilename to file.name.
+     * uploadInfoByFileName is kept, so later sends of that name reuse the upload.
+     */
+    private fun forgetMessage(message: Message2) {
+        val fileName = message.file?.originalFilename
+        messagesByUuid.remove(message.cid)
+        if (fileName != null) {
+            workIdsByFileName.remove(fileName)
+            messageIdsByFileName[fileName]?.apply {
+                removeAll { it == message.cid }
+                if (isEmpty()) {
+                    messageIdsByFileName.remove(fileName)
+                }
+            }
+        }
+    }
+
+    private fun handleProgressData(data: Data) {
+        val fileName = data.getString("fileName")
+        val progress = data.getFloat("progress", 0f)
+        isBatching = true
+        fileName?.let { file ->
+            observersByFile[file]?.forEach { it.get()?.onProgress(file, progress) }
+        }
+        isBatching = false
+        flushPendingListeners()
+    }
+
+    /**
+     * Failure notifies observers with hasError=true and drops the work id, so a later sendFile of
+     * the same name starts a new upload. Empty output data means the work has not finished and
+     * only progress is forwarded.
+     */
+    private fun handleWorkInfo(info: WorkInfo) {
+        val data = info.outputData
+        val values = data.keyValueMap
+        if (info.state == WorkInfo.State.FAILED) {
+            val fileName = data.getString("fileName")
+            fileName?.let { file ->
+                observersByFile[file]?.forEach { it.get()?.onFinished(file, true) }
+            }
+            workIdsByFileName.remove(fileName)
+            return
+        }
+        if (values.isEmpty()) {
+            handleProgressData(info.progress)
+        } else {
+            val originalFilename = data.getString("originalFilename")
+            val uploadInfo = Message2.Attachment.AttachmentBuilder()
+                .withCdnName(data.getString("cdnName"))
+                .withExtension(data.getString("format"))
+                .withOriginalFilename(originalFilename)
+                .withSize(data.getLong("bytes", 0))
+                .withResourceType(data.getString("mimeType"))
+                .build()
+
+            // A finished upload is cached by original file name. Every message waiting on that
+            // name gets the attachment and is sent.
+            if (originalFilename != null && uploadInfo != null) {
+                uploadInfoByFileName[originalFilename] = uploadInfo
+                messageIdsByFileName[originalFilename]?.map { uuid -> messagesByUuid[uuid] }
+                    ?.map { message -> message ?: Message2() }
+                    ?.map { message ->
+                        message.setFile(uploadInfo)
+                        message
+                    }
+                    ?.forEach { message -> enqueueMessage(message) }
+            }
+        }
+    }
+
+    companion object {
+        private const val FILE_SIZE_LIMIT_BYTES = 8097152L
+    }
+
+    /**
+     * With intervalMs <= 0 the action runs once. Otherwise it repeats until the enclosing
+     * coroutine is cancelled.
+     */
+    private suspend fun repeatWithDelay(
+        delayMs: Long = 0,
+        intervalMs: Long = 0,
+        action: () -> Unit
+    ) {
+        coroutineScope {
+            delay(delayMs)
+
+            if (intervalMs <= 0) {
+                action()
+                return@coroutineScope
+            }
+
+            while (true) {
+                action()
+                delay(intervalMs)
+            }
+        }
+    }
+}

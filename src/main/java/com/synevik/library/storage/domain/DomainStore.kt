@@ -1,0 +1,8 @@
+package com.synevik.library.storage.domain
+
+internal interface DomainStore {
+    /**
+     * Null when no domain has been saved.
+     */
+    var domain: String?
+}
