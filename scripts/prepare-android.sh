@@ -1,0 +1,59 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks the AAR libraries, copies the sources that
+# compile (src/main/java less the listed ones), makes R with aapt, writes Robolectric's
+# test_config.properties and the stand-in server's TLS key and hosts file.
+# Usage: prepare-android.sh <target dir> <excluded-sources list>
+set -euo pipefail
+target="$1"; excluded="$2"; base="$(pwd)"
+framework=/usr/share/android-framework-res/framework-res.apk
+
+# 1. AARs: classes into target/classes, resources and package names for aapt.
+mkdir -p "$target/classes" "$target/aar-unpacked"
+res_args=(); packages=()
+for aar in "$target"/aar/*.aar; do
+  [ -e "$aar" ] || continue
+  dir="$target/aar-unpacked/$(basename "$aar" .aar)"
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -e "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
+    done
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+  fi
+done
+
+# 2. Sources: everything but the files that do not compile yet.
+rm -rf "$target/src" && cp -r src/main/java "$target/src"
+if [ -f "$excluded" ]; then
+  grep -v '^\s*\(#\|$\)' "$excluded" | while read -r f; do rm -f "$target/src/$f"; done
+fi
+
+# 3. R for the app and every AAR package, and the binary resources Robolectric loads.
+mkdir -p "$target/generated-sources/r"
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
+  -S src/main/res "${res_args[@]}" ${extra:+--extra-packages "$extra"} -I "$framework" \
+  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+
+mkdir -p "$target/test-classes/com/android/tools"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=com.app.foodmandu
+PROPS
+
+# 4. The stand-in server's key (made here, never committed) and the hosts file that points the
+#    code's host names at this machine.
+standin="$target/standin"; mkdir -p "$standin"
+if [ ! -f "$standin/keystore.p12" ]; then
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=app.example \
+    -ext SAN=dns:app.example,dns:shop.example,dns:socket.tracking.example,dns:localhost \
+    -keystore "$standin/keystore.p12" -storetype PKCS12 -storepass standin -keypass standin >/dev/null 2>&1
+  keytool -exportcert -alias standin -keystore "$standin/keystore.p12" -storepass standin -file "$standin/standin.cer" >/dev/null 2>&1
+  keytool -importcert -noprompt -alias standin -file "$standin/standin.cer" -keystore "$standin/truststore.p12" \
+    -storetype PKCS12 -storepass standin >/dev/null 2>&1
+fi
+echo "127.0.0.1 app.example shop.example socket.tracking.example localhost" > "$standin/hosts"

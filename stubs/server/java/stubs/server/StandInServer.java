@@ -1,0 +1,282 @@
+// Stand-in for the app's backend, for tests and local runs. It is not the real service.
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * TLS server on 127.0.0.1 that answers the app's calls for app.example and shop.example.
+ * Paths: /webapi/token, /webapi/api/v2/{path} and /webapi/api/{path} (v1). The endpoint logic
+ * and all state live in {@link Backend}; this class does transport, routing keys and maintenance.
+ */
+public final class StandInServer {
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final HttpsServer server;
+    private final ExecutorService executor;
+    private final Backend backend;
+    private volatile boolean maintenance;
+
+    private StandInServer(HttpsServer server, ExecutorService executor, Backend backend) {
+        this.server = server;
+        this.executor = executor;
+        this.backend = backend;
+    }
+
+    /** Starts with data.json found through {@link #defaultDataFile()}. */
+    public static StandInServer start(int port, String keystorePath, String keystorePassword) {
+        return start(port, keystorePath, keystorePassword, defaultDataFile());
+    }
+
+    public static StandInServer start(int port, String keystorePath, String keystorePassword, Path dataFile) {
+        try {
+            JsonObject data;
+            try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
+                data = JsonParser.parseReader(reader).getAsJsonObject();
+            }
+            char[] password = keystorePassword.toCharArray();
+            KeyStore keyStore = KeyStore.getInstance(new File(keystorePath), password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, password);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            ExecutorService executor = Executors.newFixedThreadPool(8);
+            https.setExecutor(executor);
+            StandInServer standIn = new StandInServer(https, executor, new Backend(data));
+            https.createContext("/", standIn::handle);
+            https.start();
+            return standIn;
+        } catch (IOException | java.security.GeneralSecurityException e) {
+            throw new IllegalStateException("stand-in server failed to start on port " + port, e);
+        }
+    }
+
+    /**
+     * System property standin.data if set, else stubs/server/data.json under the working
+     * directory (the repo root in builds).
+     */
+    public static Path defaultDataFile() {
+        String configured = System.getProperty("standin.data");
+        return Path.of(configured != null ? configured : "stubs/server/data.json");
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** While on, every request gets 503 with {"Message": ...}. */
+    public void setMaintenance(boolean on) {
+        maintenance = on;
+    }
+
+    /** RegistrationIds received by PushNotification/RegisterClient, oldest first. */
+    public List<String> getRegisteredPushTokens() {
+        return backend.pushTokens();
+    }
+
+    /** One line per handled request: "METHOD route status", e.g. "GET v2:app/info 200". */
+    public List<String> getRequestLog() {
+        return backend.requestLog();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        String keystore = System.getProperty("standin.keystore");
+        String password = System.getProperty("standin.keystorePassword", "");
+        if (keystore == null) {
+            System.err.println("usage: -Dstandin.keystore=<PKCS12> -Dstandin.keystorePassword=<pw> [-Dstandin.data=<data.json>]");
+            System.exit(2);
+        }
+        StandInServer standIn = start(443, keystore, password);
+        System.out.println("stand-in backend listening on https://127.0.0.1:" + standIn.getPort());
+        Thread.currentThread().join();
+    }
+
+    // ----- transport -----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Backend.Response response;
+        String route = "?";
+        try {
+            Request request = readRequest(exchange);
+            route = request.route;
+            if (maintenance) {
+                response = Backend.Response.message(503, backend.maintenanceMessage());
+            } else {
+                response = backend.handle(request);
+            }
+        } catch (RuntimeException e) {
+            response = Backend.Response.message(500, "An error has occurred.");
+            e.printStackTrace();
+        }
+        backend.log(exchange.getRequestMethod() + " " + route + " " + response.status);
+        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    private static Request readRequest(HttpExchange exchange) throws IOException {
+        Request r = new Request();
+        r.method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
+        r.route = routeOf(exchange.getRequestURI().getPath());
+        r.query = parsePairs(exchange.getRequestURI().getRawQuery(), true);
+        for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+            if (!h.getValue().isEmpty()) {
+                r.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
+            }
+        }
+        byte[] raw;
+        try (InputStream in = exchange.getRequestBody()) {
+            raw = in.readAllBytes();
+        }
+        r.body = new String(raw, StandardCharsets.UTF_8);
+        String type = r.header("Content-Type").toLowerCase(Locale.ROOT);
+        String trimmed = r.body.trim();
+        if (type.contains("json") || trimmed.startsWith("{")) {
+            try {
+                JsonObject json = JsonParser.parseString(trimmed).getAsJsonObject();
+                json.entrySet().forEach(e -> r.form.put(e.getKey(),
+                        e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
+            } catch (RuntimeException notJson) {
+                r.form = parsePairs(r.body, false);
+            }
+        } else {
+            r.form = parsePairs(r.body, false);
+        }
+        return r;
+    }
+
+    /**
+     * "/webapi/token" gives "token", "/webapi/api/v2/App/Info" gives "v2:app/info",
+     * "/webapi/api/WC2018/X" gives "v1:wc2018/x". Case-insensitive, trailing slashes and spaces
+     * dropped.
+     */
+    static String routeOf(String path) {
+        String p = path == null ? "" : path.trim();
+        String lower = p.toLowerCase(Locale.ROOT);
+        String route;
+        if (lower.startsWith("/webapi/api/v2")) {
+            route = "v2:" + lower.substring("/webapi/api/v2".length());
+        } else if (lower.startsWith("/webapi/api/")) {
+            route = "v1:" + lower.substring("/webapi/api/".length());
+        } else if (lower.startsWith("/webapi/")) {
+            route = lower.substring("/webapi/".length());
+        } else {
+            route = "other:" + lower;
+        }
+        route = route.replace(":/", ":").trim();
+        while (route.endsWith("/")) {
+            route = route.substring(0, route.length() - 1).trim();
+        }
+        return route;
+    }
+
+    /**
+     * Splits "a=1&b=2" on '&' and the first '='. Query strings are URL-decoded. Form bodies from
+     * the app are not URL-encoded, so there only %XX escapes are decoded ('+' stays '+') and a
+     * value that does not decode is kept raw.
+     */
+    static Map<String, String> parsePairs(String text, boolean queryString) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return out;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            out.put(decode(key, queryString).trim(), decode(value, queryString));
+        }
+        return out;
+    }
+
+    private static String decode(String raw, boolean plusIsSpace) {
+        try {
+            return URLDecoder.decode(plusIsSpace ? raw : raw.replace("+", "%2B"), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return raw;
+        }
+    }
+
+    static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
+
+    /** One parsed request. Header names are lower-case. */
+    static final class Request {
+        String method;
+        String route;
+        Map<String, String> query = new LinkedHashMap<>();
+        Map<String, String> form = new LinkedHashMap<>();
+        final Map<String, String> headers = new LinkedHashMap<>();
+        String body = "";
+
+        String header(String name) {
+            String v = headers.get(name.toLowerCase(Locale.ROOT));
+            return v == null ? "" : v;
+        }
+
+        /** Form or JSON body value first, then query value; key match ignores case. */
+        String param(String name) {
+            for (Map<String, String> source : List.of(form, query)) {
+                for (Map.Entry<String, String> e : source.entrySet()) {
+                    if (e.getKey().equalsIgnoreCase(name)) {
+                        return e.getValue();
+                    }
+                }
+            }
+            return "";
+        }
+    }
+
+    static <T> List<T> snapshot(List<T> list) {
+        synchronized (list) {
+            return Collections.unmodifiableList(new ArrayList<>(list));
+        }
+    }
+}
