@@ -2,9 +2,9 @@
 # Build step run by Maven (generate-sources): unpacks the AAR libraries, copies the sources that
 # compile (src/main/java less the listed ones), makes R with aapt, writes Robolectric's
 # test_config.properties and the stand-in server's TLS key and hosts file.
-# Usage: prepare-android.sh <target dir> <excluded-sources list>
+# Usage: prepare-android.sh <target dir> <excluded-sources list> <jetifier class path>
 set -euo pipefail
-target="$1"; excluded="$2"; base="$(pwd)"
+target="$1"; excluded="$2"; jetifier="$3"; base="$(pwd)"
 framework=/usr/share/android-framework-res/framework-res.apk
 
 # 1. AARs: classes into target/classes, resources and package names for aapt.
@@ -14,11 +14,21 @@ for aar in "$target"/aar/*.aar; do
   [ -e "$aar" ] || continue
   dir="$target/aar-unpacked/$(basename "$aar" .aar)"
   if [ ! -d "$dir" ]; then
-    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    mkdir -p "$dir"
+    case "$(basename "$aar")" in
+      # Built on the old support library: rewritten to androidx, as Gradle's jetifier does.
+      mvp-3*|presentermanager-3*|utils-fragment-3*) java -cp "$jetifier" scripts/Jetify.java "$aar" "$dir.aar" >/dev/null && aar="$dir.aar" ;;
+    esac
+    unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
+      # unzip exits with 11 when a jar has no META-INF to leave out.
+      [ -e "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes" || [ $? -eq 11 ]; }
     done
   fi
+  # Kotlin finds top-level and extension functions of Kotlin libraries through these indexes.
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -e "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
+  done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
@@ -28,15 +38,17 @@ done
 # 2. Sources: everything but the files that do not compile yet.
 rm -rf "$target/src" && cp -r src/main/java "$target/src"
 if [ -f "$excluded" ]; then
-  grep -v '^\s*\(#\|$\)' "$excluded" | while read -r f; do rm -f "$target/src/$f"; done
+  { grep -v '^\s*\(#\|$\)' "$excluded" || true; } | while read -r f; do rm -f "$target/src/$f"; done
 fi
 
 # 3. R for the app and every AAR package, and the binary resources Robolectric loads.
 mkdir -p "$target/generated-sources/r"
+packages+=(com.synevik.library com.melderel)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" ${extra:+--extra-packages "$extra"} -I "$framework" \
-  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+  -S src/main/res "${res_args[@]}" -A src/main/assets ${extra:+--extra-packages "$extra"} -I "$framework" \
+  -J "$target/generated-sources/r" -F "$target/resources.ap_" > "$target/aapt.log" 2>&1 \
+  || { cat "$target/aapt.log" >&2; echo "aapt failed: see $target/aapt.log" >&2; exit 1; }
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

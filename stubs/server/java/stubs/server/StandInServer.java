@@ -3,6 +3,7 @@ package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +45,7 @@ public final class StandInServer {
     private final HttpsServer server;
     private final ExecutorService executor;
     private final Backend backend;
+    private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean maintenance;
 
     private StandInServer(HttpsServer server, ExecutorService executor, Backend backend) {
@@ -109,7 +111,9 @@ public final class StandInServer {
 
     /** One line per handled request: "METHOD route status", e.g. "GET v2:app/info 200". */
     public List<String> getRequestLog() {
-        return backend.requestLog();
+        synchronized (requestLog) {
+            return List.copyOf(requestLog);
+        }
     }
 
     public int getPort() {
@@ -136,19 +140,15 @@ public final class StandInServer {
         try {
             Request request = readRequest(exchange);
             route = request.route;
-            if (maintenance) {
-                response = Backend.Response.message(503, backend.maintenanceMessage());
-            } else {
-                response = backend.handle(request);
-            }
+            response = maintenance ? Backend.Response.message(503, backend.maintenanceMessage()) : backend.handle(request);
         } catch (RuntimeException e) {
             response = Backend.Response.message(500, "An error has occurred.");
             e.printStackTrace();
         }
-        backend.log(exchange.getRequestMethod() + " " + route + " " + response.status);
-        byte[] body = response.body.getBytes(StandardCharsets.UTF_8);
+        requestLog.add(exchange.getRequestMethod() + " " + route + " " + response.status());
+        byte[] body = response.body().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(response.status(), body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -167,22 +167,14 @@ public final class StandInServer {
                 r.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
             }
         }
-        byte[] raw;
         try (InputStream in = exchange.getRequestBody()) {
-            raw = in.readAllBytes();
+            r.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        r.body = new String(raw, StandardCharsets.UTF_8);
-        String type = r.header("Content-Type").toLowerCase(Locale.ROOT);
-        String trimmed = r.body.trim();
-        if (type.contains("json") || trimmed.startsWith("{")) {
-            try {
-                JsonObject json = JsonParser.parseString(trimmed).getAsJsonObject();
-                json.entrySet().forEach(e -> r.form.put(e.getKey(),
-                        e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
-            } catch (RuntimeException notJson) {
-                r.form = parsePairs(r.body, false);
-            }
-        } else {
+        try {
+            // JSON bodies (postJson) become the same flat key/value map as form bodies.
+            JsonParser.parseString(r.body).getAsJsonObject().entrySet().forEach(e -> r.form.put(e.getKey(),
+                    e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
+        } catch (RuntimeException notJson) {
             r.form = parsePairs(r.body, false);
         }
         return r;
@@ -194,23 +186,11 @@ public final class StandInServer {
      * dropped.
      */
     static String routeOf(String path) {
-        String p = path == null ? "" : path.trim();
-        String lower = p.toLowerCase(Locale.ROOT);
-        String route;
-        if (lower.startsWith("/webapi/api/v2")) {
-            route = "v2:" + lower.substring("/webapi/api/v2".length());
-        } else if (lower.startsWith("/webapi/api/")) {
-            route = "v1:" + lower.substring("/webapi/api/".length());
-        } else if (lower.startsWith("/webapi/")) {
-            route = lower.substring("/webapi/".length());
-        } else {
-            route = "other:" + lower;
-        }
-        route = route.replace(":/", ":").trim();
-        while (route.endsWith("/")) {
-            route = route.substring(0, route.length() - 1).trim();
-        }
-        return route;
+        String p = path == null ? "" : path.trim().toLowerCase(Locale.ROOT);
+        String route = p.startsWith("/webapi/api/v2") ? "v2:" + p.substring("/webapi/api/v2".length())
+                : p.startsWith("/webapi/api/") ? "v1:" + p.substring("/webapi/api/".length())
+                : p.startsWith("/webapi/") ? p.substring("/webapi/".length()) : "other:" + p;
+        return route.replace(":/", ":").replaceAll("[/\\s]+$", "");
     }
 
     /**
@@ -224,13 +204,11 @@ public final class StandInServer {
             return out;
         }
         for (String pair : text.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
             int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            out.put(decode(key, queryString).trim(), decode(value, queryString));
+            if (!pair.isEmpty()) {
+                out.put(decode(eq < 0 ? pair : pair.substring(0, eq), queryString).trim(),
+                        eq < 0 ? "" : decode(pair.substring(eq + 1), queryString));
+            }
         }
         return out;
     }
@@ -245,6 +223,10 @@ public final class StandInServer {
 
     static String toJson(Object value) {
         return GSON.toJson(value);
+    }
+
+    static JsonElement toTree(Object value) {
+        return GSON.toJsonTree(value);
     }
 
     /** One parsed request. Header names are lower-case. */
@@ -263,20 +245,8 @@ public final class StandInServer {
 
         /** Form or JSON body value first, then query value; key match ignores case. */
         String param(String name) {
-            for (Map<String, String> source : List.of(form, query)) {
-                for (Map.Entry<String, String> e : source.entrySet()) {
-                    if (e.getKey().equalsIgnoreCase(name)) {
-                        return e.getValue();
-                    }
-                }
-            }
-            return "";
-        }
-    }
-
-    static <T> List<T> snapshot(List<T> list) {
-        synchronized (list) {
-            return Collections.unmodifiableList(new ArrayList<>(list));
+            return java.util.stream.Stream.of(form, query).flatMap(m -> m.entrySet().stream())
+                    .filter(e -> e.getKey().equalsIgnoreCase(name)).map(Map.Entry::getValue).findFirst().orElse("");
         }
     }
 }

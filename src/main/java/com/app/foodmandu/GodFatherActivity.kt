@@ -6,7 +6,7 @@ import com.app.foodmandu.util.LocationPreference
 import com.app.foodmandu.util.PermissionUtil
 import com.google.android.gms.location.LocationServices
 
-class GodFatherActivity : AppCompatActivity() {
+open class GodFatherActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         Logger.d("godfather", "onresume")

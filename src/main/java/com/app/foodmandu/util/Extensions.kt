@@ -20,6 +20,6 @@ fun <T> Single<T>?.getSubscription(): Single<T>? {
 /**
  * Vertical orientation, not reversed.
  */
-fun getVerticleLinearLayoutManager(context: Context?): LinearLayoutManager {
-    return LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+fun Context?.getVerticleLinearLayoutManager(): LinearLayoutManager {
+    return LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 }

@@ -6,7 +6,7 @@ import android.view.View
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.synevik.library.ui.extensions.getPx
+import com.synevik.library.extensions.getPx
 
 /**
  * Sheet dialog whose sheet width comes from hc_bottom_dialog_width and which opens fully expanded.
@@ -20,12 +20,12 @@ open class HcBottomSheetDialog(context: Context) : BottomSheetDialog(context) {
         // it is created.
         val bottomSheetLayout = findViewById<View>(R.id.design_bottom_sheet)
         if (bottomSheetLayout != null) {
-            val bottomSheetWidth = getPx(context, com.synevik.library.R.dimen.hc_bottom_dialog_width)
+            val bottomSheetWidth = context.getPx(com.synevik.library.R.dimen.hc_bottom_dialog_width)
             val params = bottomSheetLayout.layoutParams
             // A non-positive dimension keeps the layout's own width, so only a positive resource
             // value narrows the sheet.
             if (bottomSheetWidth > 0) {
-                params.width = getPx(context, com.synevik.library.R.dimen.hc_bottom_dialog_width)
+                params.width = context.getPx(com.synevik.library.R.dimen.hc_bottom_dialog_width)
             }
             bottomSheetLayout.layoutParams = params
         }

@@ -10,7 +10,7 @@ import com.synevik.library.storage.session.SessionStore
 import com.synevik.library.storage.settings.ReadChatOnOpenStore
 import com.synevik.library.storage.settings.SettingsStore
 import com.synevik.library.extensions.DateFormatter
-import com.synevik.library.common.extensions.retry
+import com.synevik.library.extensions.retry
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.repository.models.local.InitModel
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.Response
 import java.io.IOException
 
-class ChatSessionRepository(
+internal class ChatSessionRepository(
     val apiDevice: ChatApi,
     val apiProduct: ChatApi,
     val domainRepository: DomainStore,
@@ -52,15 +52,15 @@ class ChatSessionRepository(
     }
 
     private suspend fun requestChatStatusUpdate(closeChat: Boolean, chatId: Int): Response<Unit> =
-        if (closeChat) retry(attempts = 2) {
+        if (closeChat) retry(maxAttempts = 2) {
             apiDevice.markBroadcastClicked(chatId).await()
-        } else retry(attempts = 2) {
+        } else retry(maxAttempts = 2) {
             apiDevice.markBroadcastOpened(chatId).await()
         }
 
     private suspend fun requestApplicationRefresh() {
         // Throws before any request when no registration is stored.
-        val data = secureRepository.registrationData ?: throw IOException("Application id not found")
+        val data = secureRepository.getRegistrationData() ?: throw IOException("Application id not found")
         val response = retry { apiProduct.getApplication(data.id).await() }
 
         val agents = response.agents
@@ -70,13 +70,13 @@ class ChatSessionRepository(
             ?.toMap()
 
         settingsRepository.apply {
-            hasBranding = response.isBrandingEnabled
-            hasAttachments = response.isAllowFileAttachment
-            isChatRating = response.isAvailable
+            branding = response.isBrandingEnabled
+            attachments = response.isAllowFileAttachment
+            chatRating = response.isAvailable
         }
 
         // Missing flags fall back to true: paused and team online.
-        memoryRepository.isPaused = response.waitingMessageEnabled ?: true
+        memoryRepository.paused = response.waitingMessageEnabled ?: true
         setChatsHydrated(response.isTeamOnline ?: true)
 
         // Known agents are replaced only when the response lists some; appAttributes below is
@@ -116,11 +116,14 @@ class ChatSessionRepository(
 
         val deviceId = customerRepository.deviceId
 
-        val user = retry {
+        val response = retry {
             apiDevice.updateDevice(deviceId, batch).await()
         }
+        // The device response carries the customer among its included resources.
+        val customer = response.included.find { it.type == "customers" }
+        val user = customer?.attributes?.apply { serverId = customer.id } ?: HCUser.createEmpty()
 
-        customerRepository.setUser(user)
+        customerRepository.user = user
 
         return user
     }
@@ -146,7 +149,7 @@ class ChatSessionRepository(
             apiDevice.getChatMessages(chatId, queryParams).await()
         }
 
-        return response.data.map { ChatMessage.from(it) }
+        return response.data.map { ChatMessage(it) }
     }
 
     private suspend fun requestChatDetails(cached: Boolean, chatId: Int): ChatListItemState {
@@ -158,10 +161,10 @@ class ChatSessionRepository(
         if (resolvedChat == null || cached) {
             try {
                 val remote = apiDevice.getChat(chatId).await()
-                resolvedChat = ChatParticipant(remote.data)
+                resolvedChat = ChatParticipant(remote.data.customer)
 
                 if (cached) {
-                    memoryRepository.putAgent(chatId, resolvedChat)
+                    memoryRepository.putAgents(mapOf(chatId to resolvedChat))
                 }
 
             } catch (e: Exception) {
@@ -175,39 +178,39 @@ class ChatSessionRepository(
             title = resolvedChat?.title ?: "",
             photoUrl = resolvedChat?.avatarUrl,
             status = resolvedChat?.status
-                ?: if (resolvedChat?.isOnline == true) "online" else "offline",
+                ?: if (resolvedChat?.isVerified == true) "online" else "offline",
             canSendMessage = resolvedChat?.canSend(currentCustomer) == true
         )
     }
 
     val isSettingsFlagSet: Boolean
         get() {
-            return settingsRepository.isChatRating
+            return settingsRepository.chatRating
         }
 
     val isMemoryFlagSet: Boolean
         get() {
-            return memoryRepository.isPaused
+            return memoryRepository.paused
         }
 
     fun connectSocket() {
         // Credentials are read at call time and must be set before initialize.
         socketRepository.apply {
-            this.domain = domainRepository.getDomain()
-            this.userSecret = secureRepository.lastUserToken?.token
-            this.userId = customerRepository.userId
+            this.domain = domainRepository.domain
+            this.secret = secureRepository.getLastUserToken()?.token
+            setUserIdOf(customerRepository.userId)
             initialize()
         }
     }
 
     fun hasValidSession(): Boolean {
         // -1 marks an id that is not set yet.
-        return secureRepository.lastUserToken != null &&
+        return secureRepository.getLastUserToken() != null &&
                 customerRepository.userId != -1 &&
                 customerRepository.deviceId != -1
     }
 
-    suspend fun trackEvent(eventName: String, params: Map<String, Any>?): String = withContext(Dispatchers.IO) {
+    suspend fun trackEvent(eventName: String, params: Map<String, Any?>?): String = withContext(Dispatchers.IO) {
         val deviceId = customerRepository.deviceId
         // created_at is stamped when the event is sent, not when it happened.
         val body = hashMapOf("data" to arrayOf(hashMapOf("attributes" to hashMapOf("name" to eventName, "created_at" to DateFormatter.format(DateFormatter.now()), "data" to params))))
@@ -245,15 +248,15 @@ class ChatSessionRepository(
     val customerToken: String? get() = customerRepository.chatScreen
 
     fun getCurrentUserModel(): ChatParticipant? {
-        return customerRepository.getUser()?.let { user -> ChatParticipant(user) }
+        return customerRepository.user?.let { user -> ChatParticipant(user) }
     }
 
     fun getOptions(): HCOptions {
-        return settingsRepository.getOptions() ?: HCOptions.createDefault()
+        return settingsRepository.options ?: HCOptions.createDefault()
     }
 
     fun getApplicationKey(): String? {
-        return settingsRepository.appAttributes?.getDisplayName()
+        return settingsRepository.appAttributes?.displayName
     }
 
     // Returns only the required fields the current user has not filled in yet
@@ -283,7 +286,7 @@ class ChatSessionRepository(
             // A missing, null or blank value counts as not filled, e.g. an email of "  " still
             // asks for email when it is required.
             val blankValue = value.isNullOrBlank()
-            val needs = lead.isRequired
+            val needs = lead.required
 
             if (blankValue && needs) filtered.add(lead)
         }
@@ -291,17 +294,17 @@ class ChatSessionRepository(
         return filtered
     }
 
-    val currentUser: HCUser? get() = customerRepository.getUser()
+    val currentUser: HCUser? get() = customerRepository.user
 
-    val isChatsEnabled: Boolean get() = settingsRepository.hasAttachments
+    val isChatsEnabled: Boolean get() = settingsRepository.attachments
 
-    val isSettingsSyncEnabled: Boolean get() = settingsRepository.hasBranding
+    val isSettingsSyncEnabled: Boolean get() = settingsRepository.branding
 
-    val isMemoryChatsLoaded: Boolean get() = memoryRepository.isConnected
+    val isMemoryChatsLoaded: Boolean get() = memoryRepository.connected
 
-    val isCustomerVerified: Boolean get() = customerRepository.isLastChatBroadcast
+    val isCustomerVerified: Boolean get() = customerRepository.lastChatBroadcast
 
-    val isMemoryUnreadOnly: Boolean get() = memoryRepository.isReady
+    val isMemoryUnreadOnly: Boolean get() = memoryRepository.ready
 
     suspend fun fetchChatPage(
         limit: Int,
@@ -343,7 +346,7 @@ class ChatSessionRepository(
         if (hasValidSession().not()) return@withContext false
 
         // Loads one chat from the first page; the flag is true only when at least one chat exists.
-        memoryRepository.isConnected = loadChats(0, 1).isNotEmpty()
+        memoryRepository.connected = loadChats(0, 1).isNotEmpty()
     }
 
     suspend fun leaveChat(chatId: Int): Response<Unit> = withContext(Dispatchers.IO) {
@@ -353,7 +356,7 @@ class ChatSessionRepository(
     }
 
     fun setChatsHydrated(enabled: Boolean) {
-        memoryRepository.isReady = enabled
+        memoryRepository.ready = enabled
     }
 
     suspend fun loadChats(
@@ -363,7 +366,7 @@ class ChatSessionRepository(
         selectedAgent: String? = null,
         sortKey: String = "unread"
     ): List<ChatListItem> = withContext(Dispatchers.IO) {
-        val query = HashMap<String, Any?>()
+        val query = HashMap<String, Any>()
         query["limit"] = pageSize
         // offset is a page index, the API expects an item offset
         query["offset"] = offset * pageSize
@@ -416,28 +419,44 @@ class ChatSessionRepository(
         customerRepository.chatScreen = tag
     }
 
+    /** The fragment tag of the chat screen shown now; null before any was shown. */
+    var currentScreen: String? = null
+        private set
+
+    /** The chat opened on the chat screen; -1 when none is open. */
+    var currentChatId: Int = -1
+
+    fun setCurrentScreen(tag: String) {
+        currentScreen = tag
+    }
+
+    /** Forgets the open chat, once the user has left the chat screen. */
+    fun resetCurrentChat() {
+        currentChatId = -1
+    }
+
     fun saveCustomerId(customerId: Int, authToken: Boolean) {
         customerRepository.lastChatId = customerId
-        customerRepository.isLastChatBroadcast = authToken
+        customerRepository.lastChatBroadcast = authToken
     }
 
     suspend fun initialize(init: InitModel): Unit = withContext(Dispatchers.IO) {
         // Registration data different from the stored one, including none stored, clears settings
         // and customer data so state from a different setup is not reused.
-        if (init != secureRepository.registrationData) {
+        if (init != secureRepository.getRegistrationData()) {
             settingsRepository.clear()
             customerRepository.clear()
         }
         secureRepository.saveRegistrationData(init)
-        domainRepository.setDomain(init.organization)
+        domainRepository.domain = init.organization
     }
 
     suspend fun applyOptions(options: HCOptions?): Unit = withContext(Dispatchers.IO) {
-        settingsRepository.setOptions(options)
+        settingsRepository.options = options
     }
 
     fun sendSocketEvent(event: String, chatId: Int) {
-        socketRepository.onChatSelected(event, chatId)
+        socketRepository.dispatchChatEvent(event, chatId)
     }
 
     fun clearCustomer() {
@@ -446,7 +465,7 @@ class ChatSessionRepository(
 
     fun setOfflineMode(offline: Boolean) {
         // Shares the flag that syncUnreadStatus sets.
-        memoryRepository.isConnected = offline
+        memoryRepository.connected = offline
     }
 
     /**
@@ -458,7 +477,7 @@ class ChatSessionRepository(
     private suspend fun requestLogout(): Response<Unit> {
         disconnectSocket()
 
-        val domain = domainRepository.getDomain()
+        val domain = domainRepository.domain
         val deviceId = customerRepository.deviceId
 
         try {

@@ -1,6 +1,6 @@
 package com.synevik.library.chat
 
-import com.synevik.library.extensions.coroutines.retry
+import com.synevik.library.extensions.retry
 import com.synevik.library.chat.message.ChatMessage
 
 internal class MessagesFetchCoroutine(

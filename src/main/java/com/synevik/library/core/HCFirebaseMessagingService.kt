@@ -7,10 +7,10 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.chat.notifications.ChatNotificationManager
 import com.synevik.library.repository.models.push.HCPushDataModel
-import com.synevik.library.ui.screens.chat.HCNotification
+import com.synevik.library.chat.fragment.ChatFragment
 import org.koin.android.ext.android.get
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Firebase messaging service to handle the push notifications.
@@ -32,7 +32,7 @@ internal class HCFirebaseMessagingService : FirebaseMessagingService(), KoinComp
         Log.d("HCD", "got push: ${remoteMessage.data}")
 
         HCPushDataModel(remoteMessage).also { model ->
-            val isChatOpenedForThisNotification = model.chatId == HCNotification.currentChatId && HCNotification.isActive
+            val isChatOpenedForThisNotification = model.chatId == ChatFragment.currentChatId && ChatFragment.resumed
 
             // A notification is suppressed only when its chat is the one currently open and
             // active.

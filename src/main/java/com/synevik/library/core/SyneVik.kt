@@ -7,12 +7,18 @@ import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.design.HCTheme
-import com.synevik.library.di.KoinModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.KoinApplication
 import org.koin.core.logger.Level
 import org.koin.dsl.koinApplication
+import com.synevik.library.di.repositoryModule
+import com.synevik.library.di.networkModule
+import com.synevik.library.di.customerModule
+import com.synevik.library.di.storageModule
+import com.synevik.library.di.serializationModule
+import com.synevik.library.di.videoModule
+import com.synevik.library.di.domainModule
 
 /**
  * SyneVik.
@@ -103,7 +109,7 @@ object SyneVik {
         secret: String,
         user: HCUser? = null,
         options: HCOptions? = null,
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
         // No readiness check here; this relies on init(context) having assigned router.
         router.initialize(organization, appId, secret, user, callback, options)
@@ -134,7 +140,7 @@ object SyneVik {
         secret: String,
         user: HCUser? = null,
         options: HCOptions? = null,
-        callback: Callback<Any>? = null
+        callback: Callback<Any?>? = null
     ) {
         initialize(organisation, appId, secret, user, options, callback)
     }
@@ -147,7 +153,7 @@ object SyneVik {
      */
     @JvmStatic
     @JvmOverloads
-    fun showChatScreen(options: HCOptions? = null, callback: Callback<Any>? = null) {
+    fun showChatScreen(options: HCOptions? = null, callback: Callback<Any?>? = null) {
         router.openChatWithOptions(options, callback)
     }
 
@@ -178,7 +184,7 @@ object SyneVik {
      */
     @JvmStatic
     @JvmOverloads
-    fun trackEvent(eventName: String, data: Map<String, Any>, callback: Callback<Any>? = null) {
+    fun trackEvent(eventName: String, data: Map<String, Any>, callback: Callback<Any?>? = null) {
         // Before the SDK is ready, the error goes to the callback instead of throwing. With a null
         // callback the call is silently dropped, apart from the log line written by
         // isInitialized().
@@ -200,7 +206,7 @@ object SyneVik {
      */
     @JvmStatic
     @JvmOverloads
-    fun trackEvent(eventName: String, url: String? = null, urlTitle: String? = null, callback: Callback<Any>? = null) {
+    fun trackEvent(eventName: String, url: String? = null, urlTitle: String? = null, callback: Callback<Any?>? = null) {
 
         if (!isInitialized()) {
             callback?.onError("SDK is not initialized")
@@ -252,7 +258,7 @@ object SyneVik {
      */
     @JvmStatic
     fun getState(): SyneVik.State {
-        return router.getState()
+        return router.state
     }
 
     /**
@@ -262,7 +268,7 @@ object SyneVik {
      */
     @JvmStatic
     fun isChatVisible(): Boolean {
-        return router.isChatAvailable()
+        return router.isChatAvailable
     }
 
     /**
@@ -272,7 +278,7 @@ object SyneVik {
      */
     @JvmStatic
     fun isChatsListVisible(): Boolean {
-        return router.isNotificationsEnabled()
+        return router.isNotificationsEnabled
     }
 
     /**
@@ -316,7 +322,7 @@ object SyneVik {
      */
     @JvmStatic
     fun getChatUrl(): String? {
-        return router.getToken()
+        return router.token
     }
 
     /**
@@ -325,7 +331,7 @@ object SyneVik {
      * @param callback Callback with the result.
      */
     @JvmStatic
-    fun logout(callback: Callback<Any>? = null) {
+    fun logout(callback: Callback<Any?>? = null) {
         // The default value has no @JvmOverloads, so Java callers must pass the callback argument,
         // though null is allowed.
         router.reset(callback)
@@ -338,7 +344,7 @@ object SyneVik {
      */
     @JvmStatic
     fun getUser(): HCUser? {
-        return router.getUser()
+        return router.user
     }
 
     /**
@@ -348,7 +354,7 @@ object SyneVik {
      */
     @JvmStatic
     fun getTheme(): HCTheme {
-        return router.getTheme()
+        return router.theme
     }
 
     internal fun init(context: Context) {
@@ -360,13 +366,13 @@ object SyneVik {
 
             modules(
                 listOf(
-                    KoinModules.getRepositoryModule(),
-                    KoinModules.getNetworkModule(),
-                    KoinModules.getCustomerModule(),
-                    KoinModules.getStorageModule(),
-                    KoinModules.getSerializationModule(),
-                    KoinModules.getVideoModule(),
-                    KoinModules.getDomainModule()
+                    repositoryModule,
+                    networkModule,
+                    customerModule,
+                    storageModule,
+                    serializationModule,
+                    videoModule,
+                    domainModule
                 )
             )
         }
@@ -377,7 +383,7 @@ object SyneVik {
 
     @JvmStatic
     fun isInitialized(): Boolean {
-        val isReady = router.isReady()
+        val isReady = router.isReady
         // Logs an error on every check that finds the SDK not ready.
         if (!isReady) Log.e(TAG, "SDK is not initialized")
 

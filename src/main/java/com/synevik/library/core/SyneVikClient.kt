@@ -19,13 +19,13 @@ import com.synevik.library.repository.models.push.HCPushDataModel
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.emoji.EmojiConfig
 import com.synevik.library.emoji.EmojiManager
-import com.synevik.library.utils.extensions.initCoil
-import com.synevik.library.utils.extensions.registerNotificationChannel
+import com.synevik.library.extensions.initCoil
+import com.synevik.library.extensions.checkAndCreateNotificationChannel
 import com.synevik.library.chat.notifications.ChatNotificationManager
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
 
 class SyneVikClient(private val context: Context) : KoinComponent {
 
@@ -42,7 +42,7 @@ class SyneVikClient(private val context: Context) : KoinComponent {
     private var chatReady = false
 
     val theme: HCTheme
-        get() = core.theme2
+        get() = core.currentTheme
 
     val state: SyneVik.State
         get() = core.state
@@ -57,16 +57,16 @@ class SyneVikClient(private val context: Context) : KoinComponent {
         get() = ChatFragment.isChatAvailable()
 
     val isNotificationsEnabled: Boolean
-        get() = ChatsFragment.isNotificationsEnabled()
+        get() = ChatsFragment.isEnabled()
 
     val isReady: Boolean
         get() = chatReady
 
-    fun initialize(organisation: String, appId: Int, secret: String, user: HCUser?, callback: Callback<Any>?, options: HCOptions?) {
+    fun initialize(organisation: String, appId: Int, secret: String, user: HCUser?, callback: Callback<Any?>?, options: HCOptions?) {
         // The readiness callback is the only place `chatReady` turns false again; opening the chat
         // waits on it.
         core.initialize(organisation, appId, secret, user, callback, options) { ready -> chatReady = ready }
-        context.initCoil()
+        initCoil(context)
         initEmojiCompat(context)
         createNotificationChannel(context)
     }
@@ -77,7 +77,7 @@ class SyneVikClient(private val context: Context) : KoinComponent {
     }
 
     fun updateUser(user: HCUser?, callback: Callback<HCUser>?) {
-        core.updateUser(user, object : Callback<HCUser> {
+        core.updateUser(user, object : Callback<HCUser>() {
             override fun onSuccess(result: HCUser) {
                 callback?.onSuccess(result)
                 chatReady = true
@@ -97,15 +97,15 @@ class SyneVikClient(private val context: Context) : KoinComponent {
         core.sendCloseBroadcast()
     }
 
-    fun reset(callback: Callback<Any>?) {
+    fun reset(callback: Callback<Any?>?) {
         core.initFirebase(callback)
     }
 
-    fun trackEvent(eventName: String, properties: Map<String, Any?>?, callback: Callback<Any>?) {
+    fun trackEvent(eventName: String, properties: Map<String, Any?>?, callback: Callback<Any?>?) {
         core.trackEvent(eventName, properties, callback)
     }
 
-    fun openChatWithOptions(options: HCOptions?, callback: Callback<Any>? = null) {
+    fun openChatWithOptions(options: HCOptions?, callback: Callback<Any?>? = null) {
         core.updateOptions(options)
         // The handler is created lazily on the main looper and dropped once an attempt finishes,
         // so each later open gets a fresh one.
@@ -128,14 +128,14 @@ class SyneVikClient(private val context: Context) : KoinComponent {
     }
 
     private fun createNotificationChannel(context: Context) {
-        registerNotificationChannel(context, "com.synevik.agent.ANDROID.customer", R.string.hc_notification_channel_text)
+        context.checkAndCreateNotificationChannel("com.synevik.agent.ANDROID.customer", R.string.hc_notification_channel_text)
     }
 
     /**
      * Returns true when this attempt is finished without opening the screen (blocked, rescheduled
      * or given up), and false when the screen should open.
      */
-    private fun tryOpenChat(callback: Callback<Any>?): Boolean {
+    private fun tryOpenChat(callback: Callback<Any?>?): Boolean {
         val runnable = openChatRunnable
         if (runnable != null) {
             // Removes any queued copy first, so at most one pending attempt exists.
@@ -175,13 +175,13 @@ class SyneVikClient(private val context: Context) : KoinComponent {
         return false
     }
 
-    private fun openChatScreen(callback: Callback<Any>?) {
+    private fun openChatScreen(callback: Callback<Any?>?) {
         // On true the attempt was already handled or rescheduled, so nothing is launched here.
         if (tryOpenChat(callback)) return
         // Success is reported before the activity is started.
         callback?.onSuccess(null)
 
-        val intent = SyneVikMainActivity.launcher.createIntent(context).apply {
+        val intent = SyneVikMainActivity.createIntent(context).apply {
             // `FLAG_ACTIVITY_NEW_TASK` is required when `context` is not an Activity, as with an
             // application context.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
@@ -211,7 +211,7 @@ class SyneVikClient(private val context: Context) : KoinComponent {
         EmojiManager.loadEmojis(context)
     }
 
-    inner class OpenChatTask(private val callback: Callback<Any>?) : Runnable {
+    inner class OpenChatTask(private val callback: Callback<Any?>?) : Runnable {
         override fun run() {
             openChatScreen(callback)
         }

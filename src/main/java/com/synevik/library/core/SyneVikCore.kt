@@ -17,7 +17,6 @@ import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.chat.notifications.ChatNotificationManager
-import com.synevik.library.extensions.ColorResolver
 import com.synevik.library.repository.models.local.InitModel
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import com.synevik.library.status.BaseViewModel
@@ -25,9 +24,10 @@ import java.io.IOException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
+import com.synevik.library.extensions.sendState
 
-class SyneVikCore(context: Context, repository: ChatSessionRepository) : BaseViewModel(context, repository), MessagesSender.MessageSenderListener, SocketRepository.SocketListener, KoinComponent {
+internal class SyneVikCore(context: Context, repository: ChatSessionRepository) : BaseViewModel(context, repository), MessagesSender.MessageSenderListener, SocketRepository.SocketListener, KoinComponent {
 
     /**
      * Dependencies resolve from the library's own Koin instance.
@@ -44,7 +44,7 @@ class SyneVikCore(context: Context, repository: ChatSessionRepository) : BaseVie
         get() = user?.blocked ?: false
 
     val currentTheme: HCTheme
-        get() = repository.options.theme
+        get() = repository.getOptions().theme
 
     val chatUrl: String?
         get() {
@@ -81,7 +81,7 @@ class SyneVikCore(context: Context, repository: ChatSessionRepository) : BaseVie
 
     fun initFirebase(callback: Callback<Any?>?) {
         // Shown notifications are cleared before logging out.
-        getKoin()._scopeRegistry.rootScope.get<ChatNotificationManager>().clearAll()
+        getKoin().get<ChatNotificationManager>().clearAll()
 
         launch {
             try {
@@ -134,11 +134,11 @@ class SyneVikCore(context: Context, repository: ChatSessionRepository) : BaseVie
     override fun onCustomerChanged(userChangedData: SUserChanged) {
         if (userChangedData.hasBlocked()) {
             user?.apply {
-                blocked = userChangedData.blocked
+                blocked = userChangedData.isBlocked()
 
                 // A session is restarted only when the server unblocks the user and initialization
                 // previously failed because of the block.
-                if (userChangedData.blocked.not() && state == SyneVik.State.ERROR_BLOCKED_USER) {
+                if (userChangedData.isBlocked().not() && state == SyneVik.State.ERROR_BLOCKED_USER) {
                     launch { initializeSession(this@apply) }
                 }
             }
@@ -148,7 +148,7 @@ class SyneVikCore(context: Context, repository: ChatSessionRepository) : BaseVie
     private fun setState(newState: SyneVik.State) {
         state = newState
 
-        ColorResolver.resolve(appContext, newState)
+        appContext.sendState(newState)
     }
 
     fun initialize(organization: String, id: Int, secret: String, user: HCUser?, callback: Callback<Any?>?, options: HCOptions?, action: (Boolean) -> Unit) {
@@ -185,7 +185,7 @@ class SyneVikCore(context: Context, repository: ChatSessionRepository) : BaseVie
         launch {
             try {
                 val count = repository.getUnreadChatsCount()
-                callback.onSuccess(count)
+                callback.onSuccess(count ?: 0)
             } catch (e: Exception) {
                 callback.onError(e.localizedMessage ?: "unknown error")
             }
@@ -231,7 +231,7 @@ class SyneVikCore(context: Context, repository: ChatSessionRepository) : BaseVie
     private suspend fun syncUser(user: HCUser? = null, updateSession: Boolean = false, callback: Callback<HCUser>? = null) {
         val (sendType, modelUser) = buildDeviceParams(user)
 
-        val response = repository.updateCustomer(sendType > 0, updateSession, modelUser)
+        val response = repository.updateCustomer((sendType ?: 0) > 0, updateSession, modelUser)
                 ?: throw Exception("Can't update user. Something went wrong.")
 
         // Checked after updateCustomer, so the block flag reflects the server's latest response.
@@ -243,7 +243,7 @@ class SyneVikCore(context: Context, repository: ChatSessionRepository) : BaseVie
     }
 
     private suspend fun initializeSession(user: HCUser?, callback: Callback<Any?>? = null, action: ((Boolean) -> Unit)? = null) {
-        ColorResolver.resolve(appContext, SyneVik.State.LOADING)
+        appContext.sendState(SyneVik.State.LOADING)
         try {
             repository.refreshApplicationSettings()
 
@@ -266,7 +266,7 @@ class SyneVikCore(context: Context, repository: ChatSessionRepository) : BaseVie
 
             // LOADING and READY only update colors; state itself changes only on failure, through
             // setState.
-            ColorResolver.resolve(appContext, SyneVik.State.READY)
+            appContext.sendState(SyneVik.State.READY)
         } catch (e: Exception) {
             val message = e.localizedMessage ?: "application: unknown error"
             Log.e("SyneVik", message)

@@ -7,8 +7,8 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.util.Log
 import com.synevik.library.repository.models.local.Attributes
-import com.synevik.library.utils.extensions.getAppInfo
-import com.synevik.library.utils.extensions.getDeviceLocale
+import com.synevik.library.extensions.appInfoMap
+import com.synevik.library.extensions.locale
 import java.util.TimeZone
 
 /**
@@ -17,7 +17,7 @@ import java.util.TimeZone
 internal fun Context.refreshDeviceData(firebaseToken: String): Attributes {
     val attributes = Attributes()
 
-    val appVersions = getAppInfo(this)
+    val appVersions = appInfoMap
 
     // With a blank token, pushEnabled and id keep their defaults and only a warning is logged.
     if (firebaseToken.isNotBlank()) {
@@ -34,7 +34,7 @@ internal fun Context.refreshDeviceData(firebaseToken: String): Attributes {
     attributes.sessions = attributes.sessions + 1
     attributes.timezone = TimeZone.getDefault().id
     attributes.deviceModel = Build.MODEL.toString()
-    attributes.locale = getDeviceLocale(this)
+    attributes.locale = locale
     attributes.osVersion =
         "Android ${Build.VERSION.RELEASE} (SDK: ${Build.VERSION.SDK_INT})"
     attributes.network = getNetworkType(this)

@@ -15,12 +15,12 @@ internal object AppModule : Function1<Module, Unit> {
    * no name, finds no ChatApi or OkHttpClient binding.
    */
   override fun invoke(module: Module) {
-    module.single<Cache>(definition = CacheDefinition)
-    module.single<OkHttpClient>(named("device"), definition = RemoteHttpClientDefinition)
-    module.single<OkHttpClient>(named("organization"), definition = LocalHttpClientDefinition)
+    module.single<Cache>(definition = { CacheDefinition(this, it) })
+    module.single<OkHttpClient>(named("device"), definition = { RemoteHttpClientDefinition(this, it) })
+    module.single<OkHttpClient>(named("organization"), definition = { LocalHttpClientDefinition(this, it) })
     module.single<Gson>(definition = GsonDefinition)
-    module.single<ChatApi>(named("device"), definition = DeviceApiFactory)
-    module.single<ChatApi>(named("organization"), definition = OrganizationApiFactory)
-    module.single<VideoService>(definition = OrganizationVideoServiceDefinition)
+    module.single<ChatApi>(named("device"), definition = { DeviceApiFactory(this, it) })
+    module.single<ChatApi>(named("organization"), definition = { OrganizationApiFactory(this, it) })
+    module.single<VideoService>(definition = { OrganizationVideoServiceDefinition(this, it) })
   }
 }

@@ -49,11 +49,11 @@ val networkModule = module {
     single { OrganizationVideoServiceDefinition(this, it) }
 }
 
-val storageModule = module { MainRepositoryModule.defineModule(this) }
+val storageModule = module { MainRepositoryModule(this) }
 
-val domainModule = module { ContextServiceModule.defineModule(this) }
+val domainModule = module { ContextServiceModule(this) }
 
-val repositoryModule = module { StorageModule.defineStorage(this) }
+val repositoryModule = module { defineStorage() }
 
 val videoModule = module { VideoModule.defineViewModels(this) }
 
@@ -76,7 +76,7 @@ private object CacheFactory {
     }
 }
 
-private object CacheDefinition {
+internal object CacheDefinition {
 
     operator fun invoke(scope: Scope, parameters: DefinitionParameters): Cache {
         return CacheFactory(scope.androidContext())
@@ -112,7 +112,7 @@ private object HttpClientFactory {
     }
 }
 
-private object RemoteHttpClientDefinition {
+internal object RemoteHttpClientDefinition {
 
     operator fun invoke(scope: Scope, parameters: DefinitionParameters): OkHttpClient {
         // The "device" client authenticates with DeviceAuthInterceptor.
@@ -127,7 +127,7 @@ private object RemoteHttpClientDefinition {
     }
 }
 
-private object LocalHttpClientDefinition {
+internal object LocalHttpClientDefinition {
 
     operator fun invoke(scope: Scope, parameters: DefinitionParameters): OkHttpClient {
         // The "organization" client authenticates with ProductAuthInterceptor.
@@ -139,7 +139,7 @@ private object LocalHttpClientDefinition {
     }
 }
 
-private object GsonFactory {
+internal object GsonFactory {
 
     operator fun invoke(): Gson {
         return GsonBuilder()
@@ -172,7 +172,7 @@ private object ApiFactory {
     }
 }
 
-private object DeviceApiFactory {
+internal object DeviceApiFactory {
 
     operator fun invoke(scope: Scope, parameters: DefinitionParameters): ChatApi {
         return ApiFactory(
@@ -182,7 +182,7 @@ private object DeviceApiFactory {
     }
 }
 
-private object OrganizationApiFactory {
+internal object OrganizationApiFactory {
 
     operator fun invoke(scope: Scope, parameters: DefinitionParameters): ChatApi {
         return ApiFactory(
@@ -204,7 +204,7 @@ private object VideoServiceFactory {
     }
 }
 
-private object OrganizationVideoServiceDefinition {
+internal object OrganizationVideoServiceDefinition {
 
     operator fun invoke(scope: Scope, parameters: DefinitionParameters): VideoService {
         return VideoServiceFactory(

@@ -9,6 +9,6 @@ internal object SerializationModule {
      * One SocketRepository instance is shared by everything that resolves it from Koin.
      */
     val defineBeans: Module.() -> Unit = {
-        single { SocketRepository() }
+        single { SocketRepository(get()) }
     }
 }

@@ -145,18 +145,18 @@ internal object TaskRunnerDefinition : (Scope, DefinitionParameters) -> AgentSto
 }
 
 // Registers the qualified SharedPreferences files first, then the stores built on top of them.
-private fun Module.defineStorage() {
+internal fun Module.defineStorage() {
     // Each file is a single, so every store asking for the same qualifier gets the same
     // SharedPreferences object.
     single<SharedPreferences>(named("secure")) { SdkPrefsDefinition(this, it) }
     single<SharedPreferences>(named("settings")) { SettingsPrefsDefinition(this, it) }
-    single<SharedPreferences>(named("advanced")) { SettingsPreferencesDefinition.instance(this, it) }
-    single<SharedPreferences>(named("client")) { ClientPreferencesDefinition.instance(this, it) }
+    single<SharedPreferences>(named("advanced")) { SettingsPreferencesDefinition(this, it) }
+    single<SharedPreferences>(named("client")) { ClientPreferencesDefinition(this, it) }
 
     // These are looked up by type alone, so another binding of the same interface would need a
     // qualifier to tell them apart.
-    single<AuthStorage> { SecureRepositoryDefinition.instance(this, it) }
-    single<DomainStore> { DomainRepositoryDefinition.instance(this, it) }
+    single<AuthStorage> { SecureRepositoryDefinition(this, it) }
+    single<DomainStore> { DomainRepositoryDefinition(this, it) }
     single<SettingsStore>  { SettingsStoreDefinition(this, it) }
     single<SessionStore>  { ClientStoreDefinition(this, it) }
     single<ReadChatOnOpenStore>  { AdvancedStoreDefinition(this, it) }

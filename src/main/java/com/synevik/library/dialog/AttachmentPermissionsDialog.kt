@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.cardview.widget.CardView
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCSystemAlertsTheme
-import com.synevik.library.utils.extensions.resolveColor
+import com.synevik.library.extensions.color
 
 /**
  * show() runs from init, so constructing this dialog also displays it.
@@ -87,11 +87,11 @@ internal class AttachmentPermissionsDialog(
          * Resolves each theme color through ctx into a color int.
          */
         constructor(ctx: Context, dialogTheme: HCSystemAlertsTheme) : this(
-            headerColor = resolveColor(ctx, dialogTheme.headerColor),
-            backgroundColor = resolveColor(ctx, dialogTheme.backgroundColor),
-            messageTextColor = resolveColor(ctx, dialogTheme.messageTextColor),
-            acceptButtonTextColor = resolveColor(ctx, dialogTheme.acceptButtonTextColor),
-            cancelButtonTextColor = resolveColor(ctx, dialogTheme.cancelButtonTextColor)
+            headerColor = ctx.color(dialogTheme.headerColor),
+            backgroundColor = ctx.color(dialogTheme.backgroundColor),
+            messageTextColor = ctx.color(dialogTheme.messageTextColor),
+            acceptButtonTextColor = ctx.color(dialogTheme.acceptButtonTextColor),
+            cancelButtonTextColor = ctx.color(dialogTheme.cancelButtonTextColor)
         )
     }
 }

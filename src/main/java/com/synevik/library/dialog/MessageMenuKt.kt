@@ -49,15 +49,15 @@ internal fun Context?.showMessageMenuWithStyle(
 ) {
     this?.let {
         val builder = MenuModels.MenuBuilder(it)
-        builder.setMenuItems(menuData)
-        builder.setSummaryTextColor(summaryTextColor)
+        builder.setMenuData(menuData)
+        builder.setSummaryColor(summaryTextColor)
         builder.setTextColor(textColor)
         builder.setIconColor(iconColor)
-        builder.setBackgroundStyle(menuBackground)
-        builder.setFont(font)
-        builder.setIconFont(iconFont)
-        builder.setMenuListener(listener1)
+        builder.setBackgroundColor(menuBackground)
+        builder.setItemTypeface(font)
+        builder.setSummaryTypeface(iconFont)
+        builder.setListener(listener1)
         // All setters must run before build(); the built menu is shown at once.
-        builder.build().showMenu()
+        builder.build().show()
     }
 }

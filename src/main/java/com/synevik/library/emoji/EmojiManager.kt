@@ -62,6 +62,24 @@ object EmojiManager: EmojiTextEncoder() {
     }
 
     /**
+     * True when the text holds emoji and nothing else (whitespace, joiners, variation selectors and
+     * skin tones aside), e.g. "👍 🎉"; false for null, blank or any other character.
+     */
+    fun isEmptyEmojis(input: String?): Boolean {
+        if (input.isNullOrBlank()) return false
+        var i = 0
+        while (i < input.length) {
+            val cp = input.codePointAt(i)
+            val emojiPart = Character.isWhitespace(cp) || cp == 0x200D || cp in 0xFE00..0xFE0F ||
+                    cp in 0x1F000..0x1FAFF || cp in 0x2600..0x27BF || cp in 0xE0020..0xE007F ||
+                    Character.getType(cp) == Character.OTHER_SYMBOL.toInt()
+            if (!emojiPart) return false
+            i += Character.charCount(cp)
+        }
+        return true
+    }
+
+    /**
      * The subclass keeps List<Emoji> available at runtime for Gson.
      */
     private class EmojiListTypeToken: TypeToken<List<Emoji>>()

@@ -24,7 +24,7 @@ abstract class EmojiTextEncoder {
         val n = text.length;
         // Steps by char index. At the low half of a pair, codePointAt returns that lone surrogate,
         // which the range test drops, so each supplementary character is written once.
-        for(i in 0..<n) {
+        for(i in 0 until n) {
             val c = text.codePointAt(i);
             if (c <= 128) {
                 s.appendCodePoint(c);

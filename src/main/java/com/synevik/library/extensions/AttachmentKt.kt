@@ -3,7 +3,7 @@ package com.synevik.library.extensions
 import android.content.Context
 import com.galrovan.library.utils.isVideoUrl
 import com.synevik.library.R
-import com.synevik.library.core.image.extractUuid
+import com.synevik.library.image.extractUuid
 import java.io.File
 import okhttp3.MediaType
 import okhttp3.RequestBody

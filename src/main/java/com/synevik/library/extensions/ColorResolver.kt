@@ -123,10 +123,10 @@ fun Context.toast(
 		text
 	}
 	val toast = CustomToast(this).apply {
-		theme = CustomToast.ToastTheme(
+		applyTheme(CustomToast.ToastTheme(
 				backgroundColor = backgroundColor,
 				textColor = textColor
-		)
+		))
 		setText(textString)
 		setDuration(duration)
 	}
@@ -296,4 +296,16 @@ fun Context.checkPermissions(vararg permissions: String): Boolean {
 		}
 	}
 	return true
+}
+
+/**
+ * Resolves the SDK theme's main colours (main, toolbar, chat background) once, so resources
+ * missing from the host app fail early instead of while the chat screen draws.
+ */
+@JvmSynthetic
+fun Context.resolveColors() {
+	val theme = com.synevik.library.core.SyneVik.getTheme()
+	color(theme.mainColor)
+	theme.toolbarArea.backgroundColor?.let { color(it) }
+	color(theme.chatArea.backgroundColor)
 }

@@ -42,7 +42,7 @@ fun initCoil(context: Context) {
 }
 
 fun AppCompatImageView.loadPreview(url: String?) {
-    if (!context.canLoadImages()) return
+    if (!context.isAlive) return
     if (url != null) {
         val drawable = ColorDrawable(Color.TRANSPARENT)
         drawable.setBounds(0, 0, 1, 1)
@@ -53,16 +53,16 @@ fun AppCompatImageView.loadPreview(url: String?) {
         }
         // Remote URLs are loaded as is, anything else as a local file path
         if (url.matches("""(https?:\/\/(?:www\.|(?!www))[a-zA-Z0-9][a-zA-Z0-9-]+[a-zA-Z0-9]\.[^\s]{2,}|www\.[a-zA-Z0-9][a-zA-Z0-9-]+[a-zA-Z0-9]\.[^\s]{2,}|https?:\/\/(?:www\.|(?!www))[a-zA-Z0-9]+\.[^\s]{2,}|www\.[a-zA-Z0-9]+\.[^\s]{2,})""".toRegex())) {
-            val loader = Coil.imageLoader(context)
-            val builder = LoadRequestBuilder(context).data(url)
+            val loader = Coil.loader()
+            val builder = LoadRequestBuilder(context, loader.defaults).data(url)
             builder.request()
-            loader.execute(builder.build())
+            loader.load(builder.build())
         } else {
             val file = File(url)
-            val loader = Coil.imageLoader(context)
-            val builder = LoadRequestBuilder(context).data(file)
+            val loader = Coil.loader()
+            val builder = LoadRequestBuilder(context, loader.defaults).data(file)
             builder.request()
-            loader.execute(builder.build())
+            loader.load(builder.build())
         }
     }
 }
@@ -75,12 +75,12 @@ fun AppCompatImageView.loadImage(url: String?) {
 }
 
 fun ImageView.loadAvatar(imageUrl: String) {
-    if (!context.canLoadImages()) return
-    val loader = Coil.imageLoader(context)
-    val builder = LoadRequestBuilder(context).data(imageUrl).target(this)
+    if (!context.isAlive) return
+    val loader = Coil.loader()
+    val builder = LoadRequestBuilder(context, loader.defaults).data(imageUrl).target(this)
     builder.transformations(CropTransformation())
     builder.target(this)
-    loader.execute(builder.build())
+    loader.load(builder.build())
 }
 
 fun String.asBitmap(

@@ -20,7 +20,7 @@ fun RecyclerView.attachScrollToFade(target: View?, fade: Boolean) {
             firstCompletelyVisibleItemPosition?.also {
                 val yOnScreen = it.bottom
                 val fullViewOnScreenY =
-                    (recyclerView.bottom - recyclerView.paddingBottom - yOnScreen) / target.context.dpToPx(
+                    (recyclerView.bottom - recyclerView.paddingBottom - yOnScreen) / target.context.convertDpToPixel(
                         26
                     ).toFloat()
 

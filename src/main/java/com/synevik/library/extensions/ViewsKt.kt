@@ -25,6 +25,7 @@ import coil.api.clear
 import com.synevik.library.R
 import com.synevik.library.utils.views.decoration.DividerItemDecoration
 import com.synevik.library.utils.views.avatar_view.HCAvatarView
+import coil.api.load
 
 
 fun View.showAnimated(duration: Long = 100L) {
@@ -83,12 +84,12 @@ fun View.setVisibleOrInvisible(visible: Boolean) {
 
 fun ImageView.tintColor(@ColorInt color: Int) = setColorFilter(color, PorterDuff.Mode.SRC_IN)
 
-fun ImageView.tintWithColorRes(@ColorRes colorId: Int) = tintColor(this.context.resolveColor(colorId))
+fun ImageView.tintWithColorRes(@ColorRes colorId: Int) = tintColor(this.context.color(colorId))
 
-fun View.colorOf(@ColorRes res: Int): Int = context.resolveColor(res)
+fun View.colorOf(@ColorRes res: Int): Int = context.color(res)
 
 fun Drawable.tintDrawable(context: Context, @ColorRes colorId: Int) {
-    colorFilter = PorterDuffColorFilter(context.resolveColor(colorId), PorterDuff.Mode.SRC_IN)
+    colorFilter = PorterDuffColorFilter(context.color(colorId), PorterDuff.Mode.SRC_IN)
 }
 
 
@@ -155,12 +156,12 @@ fun HCAvatarView.setAvatar(
 
     // Drops any earlier request so a late result can't overwrite this avatar.
     clear()
-    setTextColor(textColor ?: Color.WHITE)
-    setBackgroundPlaceholderColor(backgroundPlaceholder)
-    setBackgroundGradient(true)
-    setAvatarGradient(false)
-    setPlaceholderText(initials)
-    setTextTypeface(ResourcesCompat.getFont(context, R.font.avenir_regular))
+    this.textColor = textColor ?: Color.WHITE
+    backgroundPlaceholderColor = backgroundPlaceholder
+    backgroundGradient = true
+    avatarGradient = false
+    placeholderText = initials
+    textTypeface = ResourcesCompat.getFont(context, R.font.avenir_regular)
     // A blank link is treated like null.
     if (!avatarLink.isNullOrBlank()) {
         load(avatarLink)

@@ -40,7 +40,7 @@ internal class PreChatFragment : BaseFragment(R.layout.fragment_hc_pre_chat) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<PreChatView>(R.id.pre_chat_form).apply {
-            theme = viewModel.options.theme
+            setTheme(viewModel.options.theme)
             setItems(viewModel.preChatItems)
             setupListener(object : PreChatView.SubmitListener {
                 // The form type is ignored. Only the user is passed on.

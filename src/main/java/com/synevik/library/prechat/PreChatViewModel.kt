@@ -13,5 +13,5 @@ internal class PreChatViewModel(
     /**
      * Captured when the view model is created and not re-read from the options.
      */
-    val preChatItems: List<PreChatItem> = chatSessionRepository.options.preChatData
+    val preChatItems: List<PreChatItem> = chatSessionRepository.getOptions().preChatData
 }

@@ -12,7 +12,7 @@ import com.synevik.library.core.SyneVik
 import com.synevik.library.repository.models.LoadingState
 
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 internal abstract class BaseFragment(
     @LayoutRes contentLayoutId: Int
@@ -74,5 +74,5 @@ internal abstract class BaseFragment(
         return SyneVik.koinApp.koin
     }
 
-    abstract fun clearViews()
+    open fun clearViews() {}
 }

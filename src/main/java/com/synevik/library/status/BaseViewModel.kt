@@ -16,7 +16,7 @@ import com.synevik.library.chat.list.ChatParticipant
 import com.synevik.library.chat.payload.DevicePayloadBuilder
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
-import com.synevik.library.utils.device.buildDeviceAttributes
+import com.synevik.library.device.refreshDeviceData
 import com.synevik.library.repository.models.LoadingState
 import com.synevik.library.repository.models.local.Data
 import com.synevik.library.repository.models.local.Device
@@ -34,7 +34,7 @@ internal abstract class BaseViewModel(
     protected val repository: ChatSessionRepository,
 ) : ViewModel(), CoroutineScope {
 
-    val options: HCOptions = repository.options
+    val options: HCOptions = repository.getOptions()
 
     val loadingState = MutableLiveData<LoadingState>()
 
@@ -61,7 +61,7 @@ internal abstract class BaseViewModel(
         }
         if (supportTeamItem == null) {
             supportTeamItem = ChatParticipant().apply {
-                val supportTeamName = repository.applicationKey
+                val supportTeamName = repository.getApplicationKey()
                 // Without an application key, the generic placeholder name is used.
                 name = if (supportTeamName == null) {
                     appContext.getString(R.string.hc_support_team_placeholder)
@@ -101,7 +101,7 @@ internal abstract class BaseViewModel(
         // The token is looked up in order: the stored token, then Firebase if a FirebaseApp is
         // initialized, otherwise an empty string. A blank token is still sent, and only a warning
         // is logged.
-        var token = repository.secureRepository.getFirebaseToken()
+        var token = repository.secureRepository.getFirebaseKeyToken()
         if (token == null) {
             token = if (FirebaseApp.getApps(appContext).isNotEmpty()) {
                 FirebaseInstanceId.getInstance().token
@@ -118,21 +118,21 @@ internal abstract class BaseViewModel(
             )
         }
 
-        val attributes = buildDeviceAttributes(appContext, token)
+        val attributes = appContext.refreshDeviceData(token)
 
         val device = Device().apply {
             data = Data().apply {
                 this.attributes = attributes
             }
         }
-        val deviceUid = repository.socketRepository.getDeviceUid()
+        val deviceUid: Int? = repository.customerRepository.deviceId.takeIf { it > 0 }
         // Falls back to 0 when no init model is stored.
-        val appUid = repository.secureRepository.getInitModel()?.id ?: 0
+        val appUid = repository.secureRepository.getRegistrationData()?.id ?: 0
         val payload = DevicePayloadBuilder().buildDeviceBody(
             device = device,
             user = user,
-            deviceUid = deviceUid,
-            appUid = appUid
+            deviceId = deviceUid ?: -1,
+            applicationId = appUid
         )
         return deviceUid to payload
     }

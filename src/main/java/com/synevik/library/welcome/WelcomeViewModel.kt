@@ -13,6 +13,6 @@ internal class WelcomeViewModel(
 ) : BaseViewModel(context, chatSessionRepository) {
 
     init {
-        chatSessionRepository.options.preChatData
+        chatSessionRepository.getOptions().preChatData
     }
 }

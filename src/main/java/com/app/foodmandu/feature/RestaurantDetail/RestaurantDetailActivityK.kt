@@ -122,7 +122,7 @@ class RestaurantDetailActivityK : BaseMvpActivity<RestaurantDetailView, Restaura
 
     private var ohVisible: Boolean = false
 
-    private var productListType = Constants.PRODUCT_BY_VENDOR
+    var productListType = Constants.PRODUCT_BY_VENDOR
 
     var distance: String? = null
 
@@ -359,7 +359,7 @@ class RestaurantDetailActivityK : BaseMvpActivity<RestaurantDetailView, Restaura
         }
 
 
-        btn_checkout?.setOnClickListener(CheckoutClickListener(this))
+        btn_checkout?.setOnClickListener(CartSyncClickListener(this))
 
 
         /*open ar page*/
@@ -777,7 +777,7 @@ class RestaurantDetailActivityK : BaseMvpActivity<RestaurantDetailView, Restaura
         for (foodMenu in foodMenuListAll) {
             fMenu = foodMenu
             val food = fMenu.getFood()
-            if (food.getFoodId() == this.foodId) {
+            if (food.getFoodId().toLong() == this.foodId) {
                 selectedCategory = fMenu.getCategory()
                 selectedFoodMenu = fMenu
                 break

@@ -305,7 +305,7 @@ class ArActivity : GodFatherActivity(), ARScene.Listener {
         cameraState: ARScene.TrackingState?,
         trackingStateReason: ARScene.TrackingStateReason?
     ) {
-        cameraState?.let { state ->
+        cameraState?.also { state ->
             when (state) {
                 ARScene.TrackingState.UNAVAILABLE -> {
                     // Handle tracking loss

@@ -23,6 +23,7 @@ import com.app.foodmandu.util.Util
 import com.app.foodmandu.util.routes.Routes
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
+import com.squareup.seismic.ShakeDetector
 
 /**
  * Shake-to-win screen. The first detected shake claims the prize code and plays the animation and

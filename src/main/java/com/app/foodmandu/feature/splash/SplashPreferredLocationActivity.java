@@ -730,7 +730,7 @@ public class SplashPreferredLocationActivity
       provider = LocationManager.NETWORK_PROVIDER;
       locationManager.requestLocationUpdates(provider, 500, 1, this);
     } else {
-      onLocationChanged(null);
+      onLocationChanged((Location) null);
     }
 
     getLastLocationAndSet();

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * It handles the **dependency injection** and basic `Theme` setup.

@@ -26,14 +26,14 @@ import com.galrovan.library.ui.bottom_menu.BottomVideoController
 import com.google.androidbrowserhelper.trusted.TwaLauncher
 import com.synevik.library.R
 import com.synevik.library.status.BaseFragment
-import com.synevik.library.chat.models.attachments.Attachment
+import com.synevik.library.chat.attachment.Attachment
 import com.synevik.library.chat.list.ChatListItemState
 import com.synevik.library.chat.list.ChatParticipant
 import com.synevik.library.chat.list.PresenceStatus
 import com.synevik.library.chat.list.TypingState
 import com.synevik.library.chat.message.ChatMessage
 import com.synevik.library.chat.message.ChatMessage.Broadcast.BroadcastType
-import com.synevik.library.chat.models.messages.getPickerActions
+import com.synevik.library.chat.message.getPickerActions
 import com.synevik.library.chat.messages.MessagesAdapter
 import com.synevik.library.chat.messages.MessagesListener
 import com.synevik.library.prechat.PreChatFragment
@@ -42,36 +42,34 @@ import com.synevik.library.chat.ui.picker.MediaPicker
 import com.synevik.library.common.KeyListenerAdapter
 import com.synevik.library.dialog.AttachmentPermissionsDialog
 import com.synevik.library.dialog.ConfirmDialog
-import com.synevik.library.common.dialogs.showMessageMenu
-import com.synevik.library.common.extensions.addFragment
-import com.synevik.library.common.extensions.attachScrollToFade
-import com.synevik.library.common.extensions.copyText
-import com.synevik.library.common.extensions.disableChangeAnimations
-import com.synevik.library.common.extensions.focusOnTouch
-import com.synevik.library.common.extensions.getColorCompat
-import com.synevik.library.common.extensions.hasPermissions
-import com.synevik.library.common.extensions.hide
-import com.synevik.library.common.extensions.hideKeyboard
-import com.synevik.library.common.extensions.hideWithAnimation
-import com.synevik.library.common.extensions.iconColorFor
-import com.synevik.library.common.extensions.makeInvisible
-import com.synevik.library.common.extensions.openFile
-import com.synevik.library.common.extensions.openLink
-import com.synevik.library.common.extensions.removeFromParent
-import com.synevik.library.common.extensions.sendEvent
-import com.synevik.library.common.extensions.setVisibleOrGone
-import com.synevik.library.common.extensions.show
-import com.synevik.library.common.extensions.showAnimated
-import com.synevik.library.common.extensions.showSystemAlert
-import com.synevik.library.common.extensions.showToast
-import com.synevik.library.common.extensions.showWithAnimation
-import com.synevik.library.common.extensions.textColorFor
-import com.synevik.library.common.extensions.textOf
-import com.synevik.library.common.extensions.toValidUrl
+import com.synevik.library.dialog.showMessageMenu
+import com.synevik.library.extensions.addFragment
+import com.synevik.library.extensions.attachScrollToFade
+import com.synevik.library.extensions.copyToClipboard
+import com.synevik.library.extensions.disableChangeAnimations
+import com.synevik.library.extensions.focusOnTouch
+import com.synevik.library.extensions.color
+import com.synevik.library.extensions.checkPermissions
+import com.synevik.library.extensions.hide
+import com.synevik.library.extensions.hideKeyboard
+import com.synevik.library.extensions.hideAnimated
+import com.synevik.library.extensions.contrastColorWithAlpha
+import com.synevik.library.extensions.makeInvisible
+import com.synevik.library.extensions.openFile
+import com.synevik.library.extensions.openLink
+import com.synevik.library.extensions.removeFromParent
+import com.synevik.library.extensions.sendEvent
+import com.synevik.library.extensions.setVisibleOrGone
+import com.synevik.library.extensions.show
+import com.synevik.library.extensions.showAnimated
+import com.synevik.library.extensions.toast
+import com.synevik.library.extensions.contrastColor
+import com.synevik.library.extensions.textOf
+import com.synevik.library.extensions.toValidUrl
 import com.synevik.library.e.actionmaps.MessageAction
-import com.synevik.library.e.actionmaps.MenuData
-import com.synevik.library.e.actionmaps.MenuListener
-import com.synevik.library.common.menu.sheet.MessageMenuDialog
+import com.synevik.library.e.actionmaps.MenuModels.MenuData
+import com.synevik.library.e.actionmaps.MenuModels.MenuListener
+import com.synevik.library.e.actionmaps.MenuModels
 import com.synevik.library.chat.notifications.ChatNotificationManager
 import com.synevik.library.paging.EndlessScrollListener
 import com.synevik.library.e.text.TypingIndicator
@@ -91,11 +89,12 @@ import com.synevik.library.utils.views.rating.RatingView
 import kotlinx.android.synthetic.main.fragment_hc_chat.*
 import org.koin.android.ext.android.getKoin
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.synevik.library.chat.message.getActionsFor
 
-class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Listener, FileDownloader.DownloadListener, MessagesListener {
+internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Listener, FileDownloader.DownloadListener, MessagesListener {
 
     private val presenter by viewModel<ChatViewModel>()
-    private val uploader: FileDownloader by lazy { FileDownloader(context).apply { setListener(this@ChatFragment) } }
+    private val uploader: FileDownloader by lazy { FileDownloader(context).apply { listener = this@ChatFragment } }
     /**
      * Built lazily because it reads the layout manager of messages_list. The first access must
      * come after setupMessagesList has assigned the LinearLayoutManager, or the cast fails. The
@@ -110,7 +109,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         }
     }
     private var isClosed = false
-    private var host: ChatFragmentHost? = null
+    internal var host: ChatFragmentHost? = null
     private var hasChats: Boolean = false
     private var typingIndicator: TypingIndicator? = null
 
@@ -128,6 +127,9 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
          */
         var resumed = true
             private set
+
+        /** True while a chat is open on screen (created and not paused). */
+        fun isChatAvailable(): Boolean = resumed && currentChatId != -1
 
         fun newInstance(
                 chatId: Int? = null,
@@ -192,7 +194,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
     /**
      * Check access to storage and camera
      */
-    private fun hasStoragePermissions() = context?.hasPermissions(
+    private fun hasStoragePermissions() = context?.checkPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
@@ -216,17 +218,17 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
      */
     private fun openMediaPicker() {
         val title = context?.getString(R.string.hc_picker_title)
-        val menu = MenuData.build {
-            title(title)
-            actions(getPickerActions())
-        }
-        context.showMessageMenu(menu, presenter.options.theme, object : MenuListener {
-            override fun onItemClick(position: Int, item: MessageAction) {
-                when (item) {
-                    MessageAction.OPEN_FILE_PICKER -> {
+        val menu = MenuData.MenuDataBuilder()
+            .setSummary(title)
+            .setMenuItems(getPickerActions())
+            .build()
+        context.showMessageMenu(menu, presenter.options.theme, object : MenuListener() {
+            override fun onItemClick(position: Int, action: MessageAction.Action) {
+                when (action) {
+                    MessageAction.Action.OPEN_FILE_PICKER -> {
                         openFileSelector()
                     }
-                    MessageAction.OPEN_IMAGE_PICKER -> {
+                    MessageAction.Action.OPEN_IMAGE_PICKER -> {
                         openPhotoSelector()
                     }
                     else -> {
@@ -247,7 +249,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         MediaPicker.instance()
                 .setLimit(1)
                 .setTheme(R.style.LibAppTheme)
-                .pickImages(this, object : Callback<Boolean> {
+                .pickImages(this, object : Callback<Boolean>() {
                     override fun onError(message: String) {
                         requestStoragePermissions(2020)
                     }
@@ -260,7 +262,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
     private fun openFileSelector() {
         val picker = MediaPicker.instance()
         picker.setLimit(1).setTheme(R.style.LibAppTheme)
-        picker.pickFiles(this, object : Callback<Boolean> {
+        picker.pickFiles(this, object : Callback<Boolean>() {
             override fun onError(message: String) {
                 requestStoragePermissions(2020)
             }
@@ -290,7 +292,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         val isTablet = arguments?.get("is_tablet") as? Boolean ?: false
         isClosed = arguments?.get("is_closed") as? Boolean ?: false
         hasChats = arguments?.get("is_user_have_chats") as? Boolean ?: false
-        presenter.setStartMessageId(agentId)
+        presenter.startMessageId = agentId
         currentChatId = chatId
 
         val isBroadcastChat = this@ChatFragment.arguments?.get("is_broadcast_chat") as? Boolean ?: false
@@ -356,7 +358,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         presenter.messagesLiveData.observe(viewLifecycleOwner, Observer { updateToolbarChats(it) })
         presenter.unreadCount.observe(viewLifecycleOwner, Observer { setUnreadCount(it) })
         presenter.ratingSelected.observe(viewLifecycleOwner, Observer { setHomeAndAttachmentsVisible(it) })
-        presenter.ratingState.observe(viewLifecycleOwner, Observer { handleBottomSheet(it) })
+        presenter.modeLiveData.observe(viewLifecycleOwner, Observer { handleBottomSheet(it) })
     }
 
     /**
@@ -384,7 +386,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
     }
 
     override fun onForeignDownloadComplete() {
-        context?.showSystemAlert(textRes = R.string.hc_download_loading_complete, systemAlerts = presenter.options.theme.systemAlerts)
+        context?.toast(textRes = R.string.hc_download_loading_complete, theme = presenter.options.theme.systemAlerts)
     }
 
     override fun onDownloadComplete(uri: Uri, mimeType: String) {
@@ -396,7 +398,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
     }
 
     override fun onCancel(url: String?, type: BroadcastType?, id: Int?) {
-        context?.showToast(url)
+        context?.toast(url, theme = null)
     }
 
     override fun onTagClick(tag: String?, url: String?) {
@@ -430,7 +432,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         }
     }
 
-    override fun getLastMessage() = presenter.getLastChat()
+    override fun getLastMessage() = presenter.lastChat
 
     override fun onCallRequested(lessonId: String?, token: String?, name: String?, url: String?, source: String?) {
         showVideoPlayer(lessonId, name, url, source)
@@ -440,9 +442,9 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         presenter.loadVideoPreview(lessonId, callback)
     }
 
-    override fun getMessageById(id: Int?): ChatParticipant? = id?.let { presenter.getMessageById(it) }
+    override fun getMessageById(id: Int?): ChatParticipant? = id?.let { presenter.getSupportItem(it) }
 
-    override fun getSelectedMessage(): ChatParticipant? = presenter.getCurrentChat()
+    override fun getSelectedMessage(): ChatParticipant? = presenter.currentChat
 
     override fun onPause() {
         super.onPause()
@@ -457,7 +459,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
     override fun onResume() {
         super.onResume()
         presenter.subscribeToSocket()
-        (getMessagesAdapter())?.firstMessageId?.let {
+        (getMessagesAdapter())?.getFirstMessageId()?.let {
             presenter.onChatIdle(it)
         }
         if (currentChatId > 0) {
@@ -590,31 +592,31 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
      * get it as the menu title.
      */
     private fun showMessageMenu(url: String?, message: ChatMessage, summary: String?) {
-        if (MessageMenuDialog.isAnyMenuShowing()) return
+        if (MenuModels.showing) return
         val resource = summary ?: message.previewUrl ?: message.originalText
-        val menuModel = MenuData.build {
-            actions(message.menuActions)
-            title(if (!message.isText) resource else null)
-        }
-        context.showMessageMenu(menuModel, presenter.options.theme, object : MenuListener {
-            override fun onItemClick(position: Int, item: MessageAction) {
-                when (item) {
-                    MessageAction.COPY -> {
+        val menuModel = MenuData.MenuDataBuilder()
+            .setMenuItems(getActionsFor(message.type, false))
+            .setSummary(if (!message.type.isText) resource else null)
+            .build()
+        context.showMessageMenu(menuModel, presenter.options.theme, object : MenuListener() {
+            override fun onItemClick(position: Int, action: MessageAction.Action) {
+                when (action) {
+                    MessageAction.Action.COPY -> {
                         resource?.let { copyToClipboard(it) }
                     }
-                    MessageAction.OPEN_LINK -> {
+                    MessageAction.Action.OPEN_LINK -> {
                         openUrlInBrowser(resource)
                     }
-                    MessageAction.OPEN_PREVIEW_IMAGE -> {
+                    MessageAction.Action.OPEN_PREVIEW_IMAGE -> {
                         openImagePreview(url, null, message)
                     }
-                    MessageAction.DOWNLOAD_FILE -> {
+                    MessageAction.Action.DOWNLOAD_FILE -> {
                         downloadFile(message, false)
                     }
-                    MessageAction.SHARE_FILE -> {
+                    MessageAction.Action.SHARE_FILE -> {
                         downloadFile(message, true)
                     }
-                    MessageAction.DEBUG -> {
+                    MessageAction.Action.DEBUG -> {
                         onEmptyText(message.toString())
                     }
                     else -> {
@@ -640,8 +642,8 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
     }
 
     private fun copyToClipboard(message: String) {
-        context?.copyText(message) {
-            context?.showSystemAlert(getString(R.string.hc_copied), systemAlerts = presenter.options.theme.systemAlerts)
+        context?.copyToClipboard(message) {
+            context?.toast(getString(R.string.hc_copied), theme = presenter.options.theme.systemAlerts)
         }
     }
 
@@ -675,17 +677,18 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
             val theme = presenter.options.theme.chatArea
             val mounted = layoutInflater.inflate(R.layout.layout_hc_offline_view, hc_additional_widgets_container, false) as CardView
             mounted.apply {
-                val backgroundColor = context.getColorCompat(theme.additionalMessagesBackgroundColor)
+                val backgroundColor = context.color(theme.additionalMessagesBackgroundColor)
                 setCardBackgroundColor(backgroundColor)
-                findViewById<TextView>(R.id.synevikChatOfflineMessageText).setTextColor(backgroundColor.textColorFor())
-                findViewById<AppCompatImageView>(R.id.synevikChatOfflineIcon).setColorFilter(backgroundColor.iconColorFor(), PorterDuff.Mode.SRC_IN)
+                findViewById<TextView>(R.id.synevikChatOfflineMessageText).setTextColor(backgroundColor.contrastColor())
+                findViewById<AppCompatImageView>(R.id.synevikChatOfflineIcon).setColorFilter(backgroundColor.contrastColorWithAlpha(), PorterDuff.Mode.SRC_IN)
             }
             hc_additional_widgets_container.addView(mounted)
-            hc_additional_widgets_container.showWithAnimation()
+            hc_additional_widgets_container.showAnimated()
         } else {
-            hc_additional_widgets_container.hideWithAnimation {
+            hc_additional_widgets_container.hideAnimated()
+            hc_additional_widgets_container.postDelayed({
                 hc_additional_widgets_container.removeAllViews()
-            }
+            }, 100L)
         }
     }
 
@@ -700,11 +703,12 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         if (show) {
             val mounted = RatingView(ctx, presenter.options.theme.chatArea) { presenter.rateChat(it) }
             hc_additional_widgets_container.addView(mounted)
-            hc_additional_widgets_container.showWithAnimation()
+            hc_additional_widgets_container.showAnimated()
         } else {
-            hc_additional_widgets_container.hideWithAnimation {
+            hc_additional_widgets_container.hideAnimated()
+            hc_additional_widgets_container.postDelayed({
                 hc_additional_widgets_container.removeAllViews()
-            }
+            }, 100L)
         }
     }
 
@@ -714,7 +718,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
     private fun setAttachmentsVisible(visible: Boolean) {
         // The visible flag is not used. The current chat's server id is added to the ignored ids,
         // or 0 when no chat is current.
-        typingIndicator?.addIgnoredIds(presenter.getCurrentChat()?.serverId ?: 0)
+        typingIndicator?.addIgnoredIds(presenter.currentChat?.serverId ?: 0)
     }
 
     /**
@@ -725,7 +729,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
 
         if (isClosed) {
             edtMsg.makeInvisible()
-            if (presenter.isSessionActive()) {
+            if (presenter.isSessionActive) {
                 buttonAttachments.makeInvisible()
             } else {
                 buttonAttachments.hide()
@@ -741,15 +745,15 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
                     ?.removeFromParent()
 
             edtMsg.show()
-            buttonAttachments.setVisibleOrGone(presenter.isSessionActive() && !presenter.isNoChatSelected())
+            buttonAttachments.setVisibleOrGone(presenter.isSessionActive && !presenter.isNoChatSelected)
         }
     }
 
     private fun updateToolbarStatus(typingState: TypingState) {
-        when (typingState.state) {
-            PresenceStatus.ONLINE -> toolbar_view.setAgentOnline(true, typingState.typingId)
-            PresenceStatus.OFFLINE -> toolbar_view.setAgentOnline(false, typingState.typingId)
-            PresenceStatus.SOMEONE_TYPING -> typingIndicator?.onUserTyping(typingState.typingUser)
+        when (typingState.getState()) {
+            PresenceStatus.ONLINE -> toolbar_view.setAgentOnline(true, typingState.getTypingId())
+            PresenceStatus.OFFLINE -> toolbar_view.setAgentOnline(false, typingState.getTypingId())
+            PresenceStatus.SOMEONE_TYPING -> typingIndicator?.onUserTyping(typingState.getTypingUser())
             else -> {
                 // Ignore
             }
@@ -758,7 +762,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
 
     private fun setHomeAndAttachmentsVisible(selected: Boolean) {
         toolbar_view.setHomeButtonVisible(selected)
-        buttonAttachments.setVisibleOrGone(presenter.isSessionActive())
+        buttonAttachments.setVisibleOrGone(presenter.isSessionActive)
     }
 
     private fun updateToolbarChats(chats: List<ChatParticipant>?) = toolbar_view.setAgents(chats)
@@ -795,25 +799,25 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
     }
 
     private fun updateMessages(list: List<ChatMessage>) {
-        getMessagesAdapter()?.setMessages(list)
+        getMessagesAdapter()?.setMessages(list.toMutableList())
     }
 
     private fun openImagePreview(url: String?, type: String?, message: ChatMessage?) {
         val ctx = context ?: return
         val imageAuthor = when (message?.role) {
-            ChatMessage.Role.CUSTOMER -> getString(R.string.hc_you)
+            ChatMessage.SenderRole.CUSTOMER -> getString(R.string.hc_you)
             else -> url
         }
-        val attachment = Attachment.build {
-            author(imageAuthor)
-            time(message?.timestamp ?: 0L)
-            showAuthor(true)
-            extension(message?.attachment?.extension)
-            url(message?.originalText)
-            url(message?.previewUrl)
-            url(type)
-        }
-        HCImagePreviewerActivity.show(ctx, attachment)
+        val attachment = Attachment.AttachmentBuilder()
+            .setAuthor(imageAuthor)
+            .setTime(message?.timestamp ?: 0L)
+            .setShowAuthor(true)
+            .setExtension(message?.attachment?.extension)
+            .setUrl(message?.originalText)
+            .setUrl(message?.previewUrl)
+            .setUrl(type)
+            .build()
+        HCImagePreviewerActivity.start(ctx, attachment)
     }
 
     private fun showVideoPlayer(lessonId: String?, token: String?, name: String?, url: String?) {
@@ -836,7 +840,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
 
                     val view = layoutInflater.inflate(R.layout.item_hc_progress_video, null, false)
                     (view.findViewById<View>(R.id.hc_video_progress_indicator) as AVLoadingIndicatorView).apply {
-                        setIndicatorColor(context.getColorCompat(theme.chatArea.progressViewsColor))
+                        setIndicatorColor(context.color(theme.chatArea.progressViewsColor))
                         show()
                     }
                     setProgressView(view)
@@ -853,8 +857,8 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
                         }
 
                         override fun onGetLinkPressed(videoUrl: String?) {
-                            context?.copyText(videoUrl ?: return) {
-                                context?.showSystemAlert(getString(R.string.hc_copied), systemAlerts = theme.systemAlerts)
+                            context?.copyToClipboard(videoUrl ?: return) {
+                                context?.toast(getString(R.string.hc_copied), theme = theme.systemAlerts)
                             }
                         }
 
@@ -885,7 +889,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         url ?: return
         val link = url.toValidUrl() ?: return
         presenter.handleRatingAction(type, id)
-        context.sendEvent(SyneVik.Event.ON_ANY_OTHER_URL, data = hashMapOf("HC_URL" to link))
+        context.sendEvent(SyneVik.Event.ON_ANY_OTHER_URL, eventData = hashMapOf("HC_URL" to link))
         TwaLauncher(context).launch(Uri.parse(link))
     }
 
@@ -926,7 +930,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         if (uri != null || text != null) {
             // A closed chat only shows an alert and keeps both arguments.
             if (isClosed) {
-                context?.showSystemAlert(textRes = R.string.hc_chat_closed, systemAlerts = presenter.options.theme.systemAlerts)
+                context?.toast(textRes = R.string.hc_chat_closed, theme = presenter.options.theme.systemAlerts)
                 return
             }
 
@@ -969,7 +973,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
 
         hc_branding_view.apply {
             setBrandingTheme(presenter.options.theme)
-            setVisibleOrGone(presenter.isSessionPaused())
+            setVisibleOrGone(presenter.isSessionPaused)
             setOnClickListener {
                 // Taps are ignored unless the view is fully opaque, alpha exactly 1f.
                 if (it.alpha == 1f) {
@@ -992,7 +996,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
 
         // The send button is enabled only while the input has content. Each start of typing
         // submits the current text as a rating comment.
-        edtMsg.addTextChangedListener(TypingTextWatcher(typingListener = object : TypingTextWatcher.TypingWatcherListener {
+        edtMsg.addTextChangedListener(TypingTextWatcher(listener = object : TypingTextWatcher.TypingWatcherListener {
             override fun onTextPresenceChanged(hasContent: Boolean) {
                 getSendButtonView().isEnabled = hasContent
             }
@@ -1004,7 +1008,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
             }
         }))
 
-        edtMsg.setListener(object : RichEditText.ContentListener {
+        edtMsg.listener = (object : RichEditText.ContentListener {
             override fun onImageReceived(url: String?) {
                 presenter.sendMessage(uri = Uri.parse(url))
             }
@@ -1030,12 +1034,12 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         val theme = presenter.options.theme
         // The toolbar colour falls back to the main colour, and the typing text colour is picked
         // for contrast with it.
-        val toolbarColor = ctx.getColorCompat(theme.toolbarArea.backgroundColor ?: theme.mainColor)
-        typingIndicator = TypingIndicator(ctx, object : TypingIndicator.TypingIndicatorListener {
+        val toolbarColor = ctx.color(theme.toolbarArea.backgroundColor ?: theme.mainColor)
+        typingIndicator = TypingIndicator(ctx, object : TypingIndicator.TypingListener {
             override fun onTypingTextChanged(text: SpannableString?) {
                 toolbar_view?.setTypingStatus(text)
             }
-        }, textColor = toolbarColor.textColorFor())
+        }, color = toolbarColor.contrastColor())
     }
 
     private fun setupMessagesList(theme: HCChatAreaTheme) {
@@ -1046,14 +1050,14 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
                 reverseLayout = true
             }
             val messagesAdapter = MessagesAdapter(
-                    recyclerView = messages_list,
-                    theme = theme,
-                    paused = presenter.isSessionPaused(),
-                    listener = this@ChatFragment
+                    parentView = messages_list,
+                    chatAreaTheme = theme,
+                    isAgentSide = presenter.isSessionPaused,
+                    messageListener = this@ChatFragment
             )
             adapter = messagesAdapter
-            focusOnTouch()
-            attachScrollToFade(hc_branding_view, presenter.isSessionPaused())
+            focusOnTouch(this)
+            attachScrollToFade(hc_branding_view, presenter.isSessionPaused)
             disableChangeAnimations()
             addItemDecoration(ItemSpacingDecoration(messagesAdapter, true, true))
             messages_list.addOnScrollListener(scrollListener)
@@ -1063,13 +1067,13 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         messages_list.post {
             getMessagesAdapter()?.setLastReadMessageId(messages_list.width)
         }
-        fab_down.attachFabScroll(messages_list)
+        fab_down.attachToRecyclerView(messages_list)
     }
 
     /**
      * Get SendButton view depended on its Type setting
      */
-    private fun getSendButtonView() = if (presenter.options.theme.messageArea.buttonType == HCMessageAreaTheme.ButtonType.ICON) {
+    private fun getSendButtonView(): View = if (presenter.options.theme.messageArea.buttonType == HCMessageAreaTheme.ButtonType.ICON) {
         btnSendIcon
     } else {
         btnSendText
@@ -1082,31 +1086,31 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         val ctx = context ?: return
         val theme = presenter.options.theme
 
-        val buttonColor = ctx.getColorCompat(theme.chatArea.fabDownBackgroundColor)
+        val buttonColor = ctx.color(theme.chatArea.fabDownBackgroundColor)
         fab_down.apply {
             setBgColor(buttonColor)
-            setIconColor(buttonColor.iconColorFor())
+            setIconColor(buttonColor.contrastColorWithAlpha())
         }
 
         val isIconButton = theme.messageArea.buttonType == HCMessageAreaTheme.ButtonType.ICON
         btnSendIcon.setVisibleOrGone(isIconButton)
         btnSendText.setVisibleOrGone(!isIconButton)
 
-        chat_container.setBackgroundColor(ctx.getColorCompat(theme.chatArea.backgroundColor))
-        hc_additional_widgets_container.setBackgroundColor(ctx.getColorCompat(theme.chatArea.backgroundColor))
-        message_area.setBackgroundColor(ctx.getColorCompat(theme.messageArea.backgroundColor))
+        chat_container.setBackgroundColor(ctx.color(theme.chatArea.backgroundColor))
+        hc_additional_widgets_container.setBackgroundColor(ctx.color(theme.chatArea.backgroundColor))
+        message_area.setBackgroundColor(ctx.color(theme.messageArea.backgroundColor))
 
         buttonAttachments.setImageResource(theme.messageArea.attachmentsIcon)
-        edtMsg.setTextColor(ctx.getColorCompat(theme.messageArea.inputFieldTextColor))
-        edtMsg.setHintTextColor(ctx.getColorCompat(theme.messageArea.inputFieldTextHintColor))
+        edtMsg.setTextColor(ctx.color(theme.messageArea.inputFieldTextColor))
+        edtMsg.setHintTextColor(ctx.color(theme.messageArea.inputFieldTextHintColor))
         edtMsg.setOnKeyListener(KeyListenerAdapter { })
         btnSendIcon.setBackgroundResource(theme.messageArea.buttonSendBackgroundSelector)
-        bottomOutline.setBackgroundColor(ctx.getColorCompat(theme.messageArea.outlineColor))
+        bottomOutline.setBackgroundColor(ctx.color(theme.messageArea.outlineColor))
 
         if (theme.shouldPaintIconsAutomatically) {
             // 0x59 is 89 of 255, about 35% opacity, applied to the icon colour chosen for contrast
             // with the message area background.
-            val iconTint = ColorUtils.setAlphaComponent(ctx.getColorCompat(theme.messageArea.backgroundColor).iconColorFor(), 0x59)
+            val iconTint = ColorUtils.setAlphaComponent(ctx.color(theme.messageArea.backgroundColor).contrastColorWithAlpha(), 0x59)
             buttonAttachments.setColorFilter(iconTint, PorterDuff.Mode.SRC_IN)
         }
 
@@ -1129,8 +1133,8 @@ class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFragment.Li
         }
 
         place_holder.apply {
-            setProgressColor(ctx.getColorCompat(theme.chatArea.progressViewsColor))
-            setPlaceholderColor(ctx.getColorCompat(theme.messageArea.backgroundColor).textColorFor())
+            setProgressColor(ctx.color(theme.chatArea.progressViewsColor))
+            setPlaceholderColor(ctx.color(theme.messageArea.backgroundColor).contrastColor())
         }
 
     }

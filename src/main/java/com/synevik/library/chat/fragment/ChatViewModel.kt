@@ -34,7 +34,7 @@ import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.launch
 
-class ChatViewModel(
+internal class ChatViewModel(
     context: Context,
     repository: ChatSessionRepository,
     private val videoService: VideoService
@@ -72,7 +72,7 @@ class ChatViewModel(
     }
 
     fun loadLatestMessages() {
-        if (chatId >= 0 && repository.advancedSettingsRepository.isEnabled())
+        if (chatId >= 0 && repository.advancedSettingsRepository.shouldReadChatOnOpen())
             launch {
                 try {
                     repository.updateChatStatus(chatId, isChatOpen)
@@ -91,7 +91,7 @@ class ChatViewModel(
     fun loadMoreMessages() {
         val isOffline = !repository.socketRepository.areSocketsConnected()
         val hasNotLoaded = !repository.socketRepository.hasInitOnce()
-        val hasToken = repository.hasValidSession
+        val hasToken = repository.hasValidSession()
         val chatIsSelected = !chatNotSelected
         if (isOffline && hasNotLoaded && hasToken && chatIsSelected) {
             loadMessagePage(0)
@@ -105,7 +105,7 @@ class ChatViewModel(
     private fun checkRatingState(): Boolean {
         return if (!chatNotSelected) true
         else {
-            val hasFormChanges = !repository.preChatFormFields.isEmpty()
+            val hasFormChanges = !repository.getPreChatFormFields().isEmpty()
             when {
                 repository.currentUser != null && !hasFormChanges -> true
                 hasFormChanges -> {
@@ -167,7 +167,7 @@ class ChatViewModel(
     }
 
     private fun filterMessages(id: Int?): List<ChatParticipant> {
-        val allChats = { repository.cachedChats.filter { it.isNotifying && !it.isAgent } }
+        val allChats = { repository.getCachedChats().filter { it.isNotifying && !it.isAgent } }
         return if (id == null) allChats() else {
             val currentChat = getSupportItem(id)
             if (currentChat != null) listOf(currentChat) else allChats()
@@ -244,14 +244,14 @@ class ChatViewModel(
     }
 
     override fun onTeamOnlineChanged(settings: SSettings) {
-        repository.chatsHydrated = settings.teamOnline
+        repository.setChatsHydrated(settings.teamOnline)
         if (modeLiveData.value?.first != ChatStatus.RATING)
             updateOfflineState()
     }
 
     override fun onAgentChanged(userChangedData: SUserChanged) {
         val userStatus =
-            if (userChangedData.isOnline) TypingState(PresenceStatus.ONLINE, userChangedData.id)
+            if (userChangedData.isOnline()) TypingState(PresenceStatus.ONLINE, userChangedData.id)
             else TypingState(PresenceStatus.OFFLINE, userChangedData.id)
         userStatusLiveData.postValue(userStatus)
     }
@@ -263,7 +263,7 @@ class ChatViewModel(
     private fun handleNewMessage(message: NMessage) {
         if (message.chat != chatId)
             return
-        if (message.text == REQUEST_RATING) {
+        if (message.getText() == REQUEST_RATING) {
             showRatingDelayed()
             return
         }
@@ -354,19 +354,19 @@ class ChatViewModel(
         val params = if (user == null || systemUser == null) user
         else (systemUser.merge(user) ?: user)
         val (game, paramsMap) = buildDeviceParams(params)
-        val newCustomer: Boolean = game > 0
+        val newCustomer: Boolean = (game ?: 0) > 0
         launch {
             try {
                 val result = repository.updateCustomer(newCustomer, false, paramsMap)
                 if (result != null) {
-                    repository.customerRepository.saveCustomerId(result.serverId)
-                    repository.customerRepository.saveUser(result)
+                    repository.customerRepository.userId = result.serverId
+                    repository.customerRepository.user = result
                     repository.connectSocket()
                     repository.messagesSender.sendAttachment(
                         chatId,
                         UUID.fromString(delayedMessageUuid)
                     )
-                    updateUser(repository.getCurrentUserModel())
+                    updateUser(repository.currentUser)
                     showRatingIfNeeded()
                 }
             } catch (error: Exception) {
@@ -504,10 +504,10 @@ class ChatViewModel(
 
     init {
         repository.messagesSender.addListener(this)
-        if (repository.hasValidSession) {
+        if (repository.hasValidSession()) {
             subscribeToSocket()
             launch {
-                updateUser(repository.getCurrentUserModel())
+                updateUser(repository.currentUser)
                 typingLiveData.value = true
             }
         }

@@ -4,7 +4,8 @@ import com.galrovan.library.ui.bottom_menu.BottomVideoController
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.extensions.copyToClipboard
-import com.synevik.library.extensions.showToast
+import com.synevik.library.extensions.toast
+import com.synevik.library.chat.message.ChatMessage
 
 internal class LinkActionListener(private val builder: BottomVideoController.Builder,
                                   private val fragment: ChatFragment,
@@ -12,8 +13,8 @@ internal class LinkActionListener(private val builder: BottomVideoController.Bui
                                   edit: String?,
                                   copy: String?,
                                   delete: String?,
-                                  theme: HCTheme)
-    : BottomVideoController.Listener()  {
+                                  private val theme: HCTheme)
+    : BottomVideoController.Listener  {
 
     override fun copyLink(link: String) {
         // Without a context nothing is copied and no toast shows.
@@ -28,16 +29,16 @@ internal class LinkActionListener(private val builder: BottomVideoController.Bui
      * The link goes to the fragment as a reply, not to another app.
      */
     override fun openLinkIn(link: String) {
-        fragment.onMessageReply(link)
+        fragment.onMessageReply(link, null, ChatMessage())
     }
 
     /**
      * Toast text and theme come from the fragment, so it must be attached when this runs.
      */
     private fun showCopiedToast() {
-        builder.context?.showToast(
+        builder.context?.toast(
             fragment.getString(R.string.hc_copied),
-            theme = fragment.getPresenter().options.theme.systemAlerts
+            theme = theme.systemAlerts
         )
     }
 

@@ -9,6 +9,6 @@ internal class ToolbarActionOne(private val toolbarView: HCToolbarView, val frag
      */
     override fun invoke(): Unit? {
         toolbarView.context.resolveColors()
-        return fragment.listener?.onChatRestored()
+        return fragment.host?.onChatRestored()
     }
 }

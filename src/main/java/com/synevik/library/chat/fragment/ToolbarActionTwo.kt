@@ -9,6 +9,6 @@ internal class ToolbarActionTwo(private val toolbarView: HCToolbarView, val frag
      */
     override fun invoke(): Unit?  {
         toolbarView.context.resolveColors()
-        return fragment.listener?.onCloseRequested()
+        return fragment.host?.onCloseRequested()
     }
 }

@@ -16,6 +16,6 @@ internal class ViewModelLazyInitializer(
     private val parameters: (() -> DefinitionParameters)?,
 ) : () -> ViewModel {
     override fun invoke(): ViewModel {
-        return owner.getViewModel(ChatViewModel::class, qualifier, parameters)
+        return owner.getViewModel(qualifier = qualifier, clazz = ChatViewModel::class, parameters = parameters)
     }
 }

@@ -10,13 +10,14 @@ import com.synevik.library.chat.message.MessageGroupPosition
 import com.synevik.library.chat.message.base.BaseMessageViewHolder
 import com.synevik.library.chat.messages.MessagesListener
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.common.extensions.colorOf
-import com.synevik.library.common.extensions.contrastColor
-import com.synevik.library.common.extensions.dpToPx
-import com.synevik.library.common.extensions.resolveColor
+import com.synevik.library.extensions.colorOf
+import com.synevik.library.extensions.contrastColor
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.convertDpToPx
+import com.synevik.library.extensions.color
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-class ArticleMessageHolder(
+internal class ArticleMessageHolder(
     view: View,
     chatAreaTheme: HCChatAreaTheme,
     listener: MessagesListener
@@ -31,8 +32,8 @@ class ArticleMessageHolder(
         super.bind(message, isFirst, position)
 
         val textColor =
-            if (message.isAgent) itemView.colorOf(chatAreaTheme.incomingBubbleTextColor) else itemView.colorOf(
-                chatAreaTheme.outcomingBubbleTextColor
+            if (message.isAgent) itemView.colorOf(getChatAreaTheme().incomingBubbleTextColor) else itemView.colorOf(
+                getChatAreaTheme().outcomingBubbleTextColor
             )
         titleText.setTextColor(textColor)
         titleText.text = message.originalText
@@ -40,16 +41,13 @@ class ArticleMessageHolder(
 
         // The icon tint is derived from the incoming bubble color for every sender. It is
         // contrasted against that color so the icon stays visible.
-        val activeColor = contrastColor(
-            resolveColor(
-            itemView.context,
-            chatAreaTheme.incomingBubbleColor
-        )
-        )
+        val activeColor = itemView.context.color(
+            getChatAreaTheme().incomingBubbleColor
+        ).contrastColor()
         buttonIcon.setColorFilter(activeColor, PorterDuff.Mode.SRC_IN)
 
         // One color from the chat background serves as both the stroke and the ripple.
-        val rippleColor = resolveColor(itemView.context, chatAreaTheme.backgroundColor)
+        val rippleColor = itemView.context.color(getChatAreaTheme().backgroundColor)
         // A new drawable is built on every bind, so the button fill always matches the bound
         // message's bubble color.
         buttonView.background = DrawableBuilder()
@@ -57,7 +55,7 @@ class ArticleMessageHolder(
             .cornerRadius(10)
             .solidColor(getBubbleColor(message))
             .strokeColor(rippleColor)
-            .strokeWidth(dpToPx(context, 2))
+            .strokeWidth(getContext().convertDpToPixel(2))
             .ripple()
             .rippleColor(rippleColor)
             .build()
@@ -65,7 +63,7 @@ class ArticleMessageHolder(
         // The listener is replaced on each bind, so a click reports the preview and broadcast of
         // the message currently shown.
         buttonView.setOnClickListener {
-            listener.onRetry(message.preview?.url, message.broadcast?.type, message.broadcast?.broadcastId)
+            getListener().onRetry(message.preview?.url, message.broadcast?.type, message.broadcast?.broadcastId)
         }
     }
 

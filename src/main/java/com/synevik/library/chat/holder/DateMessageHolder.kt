@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.chat.message.ChatMessage
 import com.synevik.library.chat.messages.MessagesListener
-import com.synevik.library.chat.text.SystemMessageFormatter
+import com.synevik.library.chat.text.buildSystemMessage
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.common.extensions.colorOf
+import com.synevik.library.extensions.colorOf
 
-class DateMessageHolder(
+internal class DateMessageHolder(
     view: View,
     private val theme: HCChatAreaTheme,
     private val listener: MessagesListener
@@ -23,7 +23,7 @@ class DateMessageHolder(
         dateText.typeface = ResourcesCompat.getFont(itemView.context, R.font.avenir_regular)
         // The last message's order id and the lookup by this message's order id may both be null;
         // the formatter receives them as they are.
-        dateText.text = SystemMessageFormatter.buildSystemMessage(
+        dateText.text = buildSystemMessage(
             itemView.context,
             message,
             listener.getLastMessage()?.orderId(),

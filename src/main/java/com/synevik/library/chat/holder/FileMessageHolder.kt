@@ -8,9 +8,9 @@ import com.synevik.library.chat.message.MessageGroupPosition
 import com.synevik.library.chat.message.base.BaseLoadingHolder
 import com.synevik.library.chat.messages.MessagesListener
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.common.extensions.colorOf
+import com.synevik.library.extensions.colorOf
 
-class FileMessageHolder(
+internal class FileMessageHolder(
     view: View,
     chatAreaTheme: HCChatAreaTheme,
     listener: MessagesListener
@@ -28,16 +28,16 @@ class FileMessageHolder(
         val attachment = message.attachment
         val isIncoming = message.isAgent
         val textColor =
-            if (isIncoming) itemView.colorOf(chatAreaTheme.incomingBubbleTextColor) else itemView.colorOf(
-                chatAreaTheme.outcomingBubbleTextColor
+            if (isIncoming) itemView.colorOf(getChatAreaTheme().incomingBubbleTextColor) else itemView.colorOf(
+                getChatAreaTheme().outcomingBubbleTextColor
             )
         val bgColor =
-            if (isIncoming) itemView.colorOf(chatAreaTheme.incomingFileIconBackgroundColor) else itemView.colorOf(
-                chatAreaTheme.outcomingFileIconBackgroundColor
+            if (isIncoming) itemView.colorOf(getChatAreaTheme().incomingFileIconBackgroundColor) else itemView.colorOf(
+                getChatAreaTheme().outcomingFileIconBackgroundColor
             )
         val iconColor =
-            if (isIncoming) itemView.colorOf(chatAreaTheme.incomingFileTextColor) else itemView.colorOf(
-                chatAreaTheme.outcomingFileTextColor
+            if (isIncoming) itemView.colorOf(getChatAreaTheme().incomingFileTextColor) else itemView.colorOf(
+                getChatAreaTheme().outcomingFileTextColor
             )
 
         fileIconText.setBackgroundColor(bgColor)
@@ -58,6 +58,6 @@ class FileMessageHolder(
     override fun onContentClick(message: ChatMessage?) {
         val url = message?.mediaUrl
         val title = message?.attachment?.name
-        listener.onTagClick(url, title)
+        getListener().onTagClick(url, title)
     }
 }

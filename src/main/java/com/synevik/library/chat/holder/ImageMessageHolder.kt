@@ -10,10 +10,10 @@ import com.synevik.library.chat.message.MessageGroupPosition
 import com.synevik.library.chat.message.base.BaseLoadingHolder
 import com.synevik.library.chat.messages.MessagesListener
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.common.extensions.loadPreview
+import com.synevik.library.extensions.loadPreview
 import com.synevik.library.transform.ImageTransform
 
-class ImageMessageHolder(
+internal class ImageMessageHolder(
     view: View,
     chatAreaTheme: HCChatAreaTheme,
     listener: MessagesListener
@@ -40,6 +40,6 @@ class ImageMessageHolder(
             Log.d("BaseHolder", "ImageHolder's message is null")
             return
         }
-        listener.onMessageReply(author?.name, message.mediaUrl, message)
+        getListener().onMessageReply(getAuthor()?.name, message.mediaUrl, message)
     }
 }

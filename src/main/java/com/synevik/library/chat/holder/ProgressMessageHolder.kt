@@ -4,10 +4,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.common.extensions.colorOf
+import com.synevik.library.extensions.colorOf
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
 
-class ProgressMessageHolder(view: View, chatAreaTheme: HCChatAreaTheme) : RecyclerView.ViewHolder(view) {
+internal class ProgressMessageHolder(view: View, chatAreaTheme: HCChatAreaTheme) : RecyclerView.ViewHolder(view) {
     /**
      * The color is applied once, at creation. This holder has no bind step, so a theme change
      * needs a new holder.

@@ -8,11 +8,11 @@ import com.synevik.library.chat.message.MessageGroupPosition
 import com.synevik.library.chat.message.base.BaseMessageViewHolder
 import com.synevik.library.chat.messages.MessagesListener
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.common.extensions.copyToClipboard
+import com.synevik.library.extensions.copyToClipboard
 import com.synevik.library.transform.ImageTransform
 import com.synevik.library.utils.views.messages.HCMessageView
 
-class TextMessageHolder(
+internal class TextMessageHolder(
     view: View,
     chatAreaTheme: HCChatAreaTheme,
     listener: MessagesListener
@@ -30,19 +30,19 @@ class TextMessageHolder(
         }
 
         override fun onLinkClick(phone: String) {
-            listener.onCancel(phone, message.broadcast?.type, message.broadcast?.broadcastId)
+            getListener().onCancel(phone, message.broadcast?.type, message.broadcast?.broadcastId)
         }
 
         override fun onEmailClick(link: String) {
-            listener.onRetry(link, message.broadcast?.type, message.broadcast?.broadcastId)
+            getListener().onRetry(link, message.broadcast?.type, message.broadcast?.broadcastId)
         }
 
         override fun onPhoneClick(email: String) {
-            listener.sendAttachment(email, message.broadcast?.type, message.broadcast?.broadcastId)
+            getListener().sendAttachment(email, message.broadcast?.type, message.broadcast?.broadcastId)
         }
 
         override fun onImageClick(url: String) {
-            listener.onMessageReply(author?.name, url, message)
+            getListener().onMessageReply(getAuthor()?.name, url, message)
         }
 
         override fun onVideoClick(model: VideoPreviewModel?) {
@@ -51,11 +51,11 @@ class TextMessageHolder(
                 return
             }
 
-            listener.onCallRequested(model.url, model.thumbnailUrl, model.videoTitle, model.videoHosting, model.linkToPlay)
+            getListener().onCallRequested(model.url, model.thumbnailUrl, model.videoTitle, model.videoHosting, model.linkToPlay)
         }
 
         override fun onVideoPreviewRequest(url: String?, callback: (VideoPreviewModel) -> Unit) {
-            listener.loadVideoPreview(url, callback)
+            getListener().loadVideoPreview(url, callback)
         }
     }
 
@@ -73,15 +73,15 @@ class TextMessageHolder(
         }
 
         messageView.textListener = createActionListener(message)
-        messageView.typeface = typeface
+        messageView.typeface = getTypeface()
         // Own messages get false and all others get true.
-        messageView.side = !isOwnMessage
-        messageView.setTheme(chatAreaTheme)
+        messageView.setSide(!isOwnMessage())
+        messageView.setTheme(getChatAreaTheme())
         messageView.setOnlyEmoji(message.isTextEmpty)
-        messageView.setMaxWidth(authorColor ?: 0)
+        messageView.maxWidth = getAuthorColor() ?: 0
         // 0.7f limits the message to 70 percent of the available width.
-        messageView.setMaxWidthPercent(0.7f)
-        messageView.setParts(message.parts())
+        messageView.maxWidthPercent = 0.7f
+        messageView.setParts(message.recipients)
     }
 
     override fun onContentClick(message: ChatMessage?) {

@@ -11,13 +11,13 @@ import com.synevik.library.chat.message.ChatMessage
 import com.synevik.library.chat.message.MessageGroupPosition
 import com.synevik.library.chat.messages.MessagesListener
 import com.synevik.library.chat.message.base.BaseMessageViewHolder
-import com.synevik.library.common.extensions.asBitmap
-import com.synevik.library.common.extensions.colorOf
-import com.synevik.library.common.extensions.getPx
-import com.synevik.library.common.extensions.hide
-import com.synevik.library.common.extensions.loadPreview
-import com.synevik.library.common.extensions.scaleValue
-import com.synevik.library.common.extensions.show
+import com.synevik.library.extensions.asBitmap
+import com.synevik.library.extensions.colorOf
+import com.synevik.library.extensions.getPx
+import com.synevik.library.extensions.hide
+import com.synevik.library.extensions.loadPreview
+import com.synevik.library.extensions.scaleValue
+import com.synevik.library.extensions.show
 import com.synevik.library.transform.ImageTransform
 import com.synevik.library.core.options.design.HCChatAreaTheme
 
@@ -99,7 +99,7 @@ internal class UrlPreviewViewHolder(
 
             val originalBitmap: Bitmap = "".asBitmap(
                 backgroundColor = backgroundColor,
-                textColor = textColor,
+                color = textColor,
                 width = previewWidth,
                 height = itemView.context.getPx(R.dimen.hc_video_preview_height),
             )
@@ -109,8 +109,8 @@ internal class UrlPreviewViewHolder(
             val maxWidth = previewImage.context.getPx(R.dimen.hc_max_message_elements_wight)
 
             val scaledHeight = scaleValue(
-                originalBitmap.width,
-                originalBitmap.height,
+                originalBitmap.width.toFloat(),
+                originalBitmap.height.toFloat(),
                 maxWidth
             )
 

@@ -13,12 +13,12 @@ class MessageLayoutProvider(context: Context) {
         // Order matters: loading is checked before any content kind, and a type matching several
         // kinds gets the first match. Anything unmatched falls back to the system item.
         return when {
-            type.isLoading() -> R.layout.item_hc_progress
-            type.isText() -> R.layout.layout_hc_msg_text
-            type.isFile() -> R.layout.layout_hc_msg_file
-            type.isImage() -> R.layout.layout_hc_msg_image
-            type.isVideo() -> R.layout.layout_hc_msg_video
-            type.isKnowledgeBase() -> R.layout.layout_hc_msg_kb
+            type.isLoading -> R.layout.item_hc_progress
+            type.isText -> R.layout.layout_hc_msg_text
+            type.isFile -> R.layout.layout_hc_msg_file
+            type.isImage -> R.layout.layout_hc_msg_image
+            type.isVideo -> R.layout.layout_hc_msg_video
+            type.isKnowledgeBase -> R.layout.layout_hc_msg_kb
             else -> R.layout.item_hc_msg_system
         }
     }
@@ -28,9 +28,9 @@ class MessageLayoutProvider(context: Context) {
         // Loading wins over sender. A type that is neither agent nor customer renders as a system
         // item.
         return when {
-            type.isLoading() -> R.layout.item_hc_progress
-            type.isAgent() -> layoutForSide(true)
-            type.isCustomer() -> layoutForSide(false)
+            type.isLoading -> R.layout.item_hc_progress
+            type.isAgent -> layoutForSide(true)
+            type.isCustomer -> layoutForSide(false)
             else -> R.layout.item_hc_msg_system
         }
     }

@@ -53,7 +53,7 @@ class ChatListItem {
         // Urgent only when the status is exactly 5.
         isUrgent = chat.status == 5
         groupId = chat.broadcastChatId
-        isArchived = chat.isBroadcastChat
+        isArchived = chat.isBroadcastChat()
     }
 
     constructor(message: NMessage, currentCustomerRole: String) : this() {
@@ -64,7 +64,7 @@ class ChatListItem {
         timestamp = message.createdAt.toTimestamp()
         // Messages from the current customer role or technical messages start unread at 0, any
         // other at 1.
-        unreadCount = if (message.from == currentCustomerRole || message.isTech) 0 else 1
+        unreadCount = if (message.from == currentCustomerRole || message.isTech()) 0 else 1
     }
 
     constructor()

@@ -41,10 +41,25 @@ class ChatListItemState {
         chat.closedBy
         chat.lastCustomerSubject
         chat.notes
-        chat.rating?.toTimestamp()
-        groupId = chat.groupId
+        chat.rating
+        groupId = chat.broadcastChatId
         assigneeId = chat.agent
         isClosed = chat.customer.online ?: false
+    }
+
+    /** What the chat screen shows about the chat: title, photo, presence, and whether the user may write. */
+    class Details(
+        val name: String?,
+        val photoUrl: String?,
+        val status: String?,
+        val canSendMessage: Boolean
+    )
+
+    var details = Details(null, null, null, true)
+        private set
+
+    constructor(title: String, photoUrl: String?, status: String, canSendMessage: Boolean) : this() {
+        details = Details(title, photoUrl, status, canSendMessage)
     }
 
     constructor()

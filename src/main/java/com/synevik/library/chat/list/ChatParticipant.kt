@@ -3,11 +3,11 @@ package com.synevik.library.chat.list
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import com.synevik.library.core.models.user.HCUser
-import com.synevik.library.extensions.ColorUtils2
 import com.synevik.library.extensions.InitialsHelper
 import com.synevik.library.image.getImageUrl
 import com.synevik.library.repository.models.chat_list_item.NCustomer
 import com.synevik.library.repository.models.remote.application.NApplicationAgent
+import com.synevik.library.extensions.parseColorOrNull
 
 class ChatParticipant {
 
@@ -56,7 +56,7 @@ class ChatParticipant {
         customer.country
         customer.city
         // Stays 0 when the customer has no color string.
-        avatarColor = customer.color?.let { ColorUtils2.parseColor(it) } ?: 0
+        avatarColor = customer.color?.let { parseColorOrNull(it) } ?: 0
         email = customer.email
         customer.unsubscribed
         customer.blocked
@@ -73,12 +73,28 @@ class ChatParticipant {
     }
 
     constructor(customer: HCUser) : this() {
-        serverId = customer.getServerId()
+        serverId = customer.serverId
         // A null name becomes empty, so initials are computed from an empty string.
-        name = customer.getName().orEmpty()
+        name = customer.name.orEmpty()
         initials = InitialsHelper.getInitials(name)
-        email = customer.getEmail()
+        email = customer.email
     }
+
+    /** The chat's title: the participant's name. */
+    val title: String
+        get() = name
+
+    /** A presence text set by the server ("online", "away" ...); null when unknown. */
+    var status: String? = null
+
+    /**
+     * Whether [userId] may write in this participant's chat: only its own customer may, or anyone
+     * when the participant is not known to the server yet.
+     */
+    fun canSend(userId: Int): Boolean = serverId == -1 || serverId == userId
+
+    /** The server id, used to order and attribute messages. */
+    fun orderId(): Int = serverId
 
     fun setOnline(online: Boolean) {
 

@@ -8,7 +8,7 @@ import com.synevik.library.extensions.formatByteSize
 import com.synevik.library.extensions.formattedDate
 import com.synevik.library.image.extractUuid
 import com.synevik.library.image.getImageUrl
-import com.synevik.library.messages.sender.OutgoingMessage
+import com.synevik.library.messages.sender.Message2
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.remote.messages.NTechData
 import com.synevik.library.repository.models.socket.new_api.MessageSocketEdit
@@ -78,6 +78,17 @@ class ChatMessage() {
     var previewUrl: String? = null
         private set
 
+    /** Whether the other side has read the message; the same flag as [isSent]. */
+    var isRead: Boolean
+        get() = isSent
+        set(value) {
+            isSent = value
+        }
+
+    /** Where the message's image or file is loaded from: its preview url, else the local file. */
+    val mediaUrl: String?
+        get() = previewUrl ?: attachment?.path
+
     var broadcast: Broadcast? = null
         private set
 
@@ -108,22 +119,22 @@ class ChatMessage() {
 
         // A tech message is parsed under "tech", but this.role below comes from message.from
         // alone.
-        val role = if (message.isTech) "tech" else message.from
+        val role = if (message.isTech()) "tech" else message.from
 
         // Attachment and recipients are still unset at this point, because applyAttachment and
         // applyText run below. So hasFile and skipDetection both receive false here, unlike in the
         // outgoing constructor.
-        type = ContentTypeDetector.Builder(message.text?.trim())
+        type = ContentTypeDetector.Builder(message.getText()?.trim())
             .isSystem(message.fileData?.cdnName?.let { !it.isBlank() })
             .hasFile(attachment?.path != null)
             .setMediaType(message.fileData?.resourceType)
             .setRole(role)
             .skipDetection(if ((recipients?.size ?: 0) > 1) true else false)
-            .setKnowledgeBase(message.isKnowledgeBaseWithAttachment)
+            .setKnowledgeBase(message.isKnowledgeBaseWithAttachment())
             .build()
 
         // The first non-null format wins, in the order markdown, plain, HTML, email.
-        val source = message.markdownText ?: message.text ?: message.htmlText ?: message.emailText
+        val source = message.getMarkdownText() ?: message.getText() ?: message.getHtmlText() ?: message.getEmailText()
 
         applyText(source ?: "", role)
 
@@ -135,7 +146,7 @@ class ChatMessage() {
                 it?.originalFilename,
                 it?.cdnName,
                 it?.resourceType,
-                it?.resolveExtension,
+                it?.resolveExtension(),
                 it?.size,
                 null
             )
@@ -143,12 +154,12 @@ class ChatMessage() {
 
         this.role = SenderRole.fromRole(message.from)
         techData = message.techDataInfo?.let(::TechInfo)
-        isVideo = message.text.isVideoUrl()
+        isVideo = message.getText().isVideoUrl()
 
         formattedTime = timestamp.formattedDate()
         isInternal = message.isEdited
         isSent = message.isRead
-        isLocked = message.isEmail
+        isLocked = message.isEmail()
         isEdit = isForEdit
 
         // This uses the type detected above, so type must be computed before this call. An unread
@@ -158,13 +169,13 @@ class ChatMessage() {
             applyBroadcast(
                 it?.id,
                 isUnread && !type.isImage,
-                message.isAgentBroadcast,
-                message.isBroadcastOfTypeThree,
-                message.isAgentBroadcastOfSendingTypeOneOrTypeOne,
-                message.isBroadcastOfTypeOneWithSendingTypeTwo,
-                message.isBroadcastOfTypeTwoWithSendingTypeTwo,
-                message.isEmail,
-                message.isCustomerNotifiedMessage
+                message.isAgentBroadcast(),
+                message.isBroadcastOfTypeThree(),
+                message.isAgentBroadcastOfSendingTypeOneAndTypeOne(),
+                message.isBroadcastOfTypeOneWithSendingTypeTwo(),
+                message.isBroadcastOfTypeTwoWithSendingTypeTwo(),
+                message.isEmail(),
+                message.isCustomerNotifiedMessage()
             )
         }
 
@@ -226,10 +237,10 @@ class ChatMessage() {
         isEdit = true
     }
 
-    constructor(outMessage: OutgoingMessage) : this() {
+    constructor(outMessage: Message2) : this() {
         text = outMessage.cid
         originalText = outMessage.text
-        isLocked = outMessage.isNotifyByEmail
+        isLocked = outMessage.notifyByEmail
         externalId = outMessage.subject
 
         timestamp = outMessage.timestamp
@@ -237,7 +248,7 @@ class ChatMessage() {
         role = SenderRole.fromRole(outMessage.from)
         isSent = false
         isVideo = outMessage.text.isVideoUrl()
-        isUnread = !outMessage.isAccessibleByCustomers
+        isUnread = !outMessage.accessibleByCustomers
         techData = null
         isOutgoing = true
         orderId = outMessage.sequenceNumber
@@ -541,7 +552,7 @@ class ChatMessage() {
                         extension?.trim().orEmpty().matches(Regex("(png|jpg|jpeg|gif|svg)")) -> IMAGE
                         // A name that yields a UUID counts as FILE. Any other name falls through
                         // to NONE.
-                        name.toLowerCase().extractUuid() != null -> FILE
+                        extractUuid(name.toLowerCase()) != null -> FILE
                         else -> NONE
                     }
                     else -> NONE

@@ -3,7 +3,7 @@ package com.synevik.library.chat.message
 import android.os.Parcel
 import android.os.Parcelable
 
-internal open class ChatMessage2(val value: String = "", val type: MessageType = MessageType.NONE) :
+open class ChatMessage2(val value: String = "", val type: MessageType = MessageType.NONE) :
     Parcelable {
 
 

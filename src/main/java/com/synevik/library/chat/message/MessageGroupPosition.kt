@@ -3,7 +3,7 @@ package com.synevik.library.chat.message
 /**
  * Message group position enum
  */
-internal enum class MessageGroupPosition {
+enum class MessageGroupPosition {
     /**
      * Reordering these entries changes their ordinal values and compareTo results.
      */

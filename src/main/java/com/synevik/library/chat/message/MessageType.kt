@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * code is what gets written to a Parcel, and fromCode maps it back, so each code must stay unique
  * and unchanged.
  */
-internal enum class MessageType(val code: Int) {
+enum class MessageType(val code: Int) {
 
     @SerializedName("none")
     NONE(-1),
@@ -91,5 +91,11 @@ internal enum class MessageType(val code: Int) {
     val isText get() = this == TEXT_CUSTOMER || this == TEXT_AGENT
 
     val isVideo get() = this == VIDEO_CUSTOMER || this == VIDEO_AGENT
+
+    /**
+     * Sent by the customer straight into the conversation (not by an agent, the system or a
+     * loading placeholder); the author's name space is laid out differently for these.
+     */
+    val isDirect get() = isCustomer
 
 }

@@ -24,7 +24,8 @@ import com.synevik.library.chat.message.base.BaseMessageViewHolder
 import com.synevik.library.chat.layout.MessageLayoutProvider
 import com.synevik.library.diff.ItemDiffCallback
 import com.synevik.library.extensions.DateFormatter
-import com.synevik.library.common.extensions.dpToPx
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.convertDpToPx
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.views.pre_chat_form.ItemSpacingDecoration
 
@@ -70,8 +71,8 @@ class MessagesAdapter(
      */
     override fun getBottomSpacing(position: Int): Int =
         when {
-            isAgentSide && position == 0 -> parentView.context.dpToPx(26)
-            !isAgentSide && position == 0 -> parentView.context.dpToPx(10)
+            isAgentSide && position == 0 -> parentView.context.convertDpToPixel(26)
+            !isAgentSide && position == 0 -> parentView.context.convertDpToPixel(10)
             else -> 0
         }
 
@@ -149,7 +150,7 @@ class MessagesAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val messageType = MessageType[viewType]
+        val messageType = MessageType.fromCode(viewType)
         val view = createItemView(parent, messageType)
 
         return when {
@@ -264,8 +265,8 @@ class MessagesAdapter(
 
         return when (message.mode) {
             MessageGroupPosition.MIDDLE,
-            MessageGroupPosition.LAST -> parentView.context.dpToPx(3)
-            else -> parentView.context.dpToPx(10)
+            MessageGroupPosition.LAST -> parentView.context.convertDpToPixel(3)
+            else -> parentView.context.convertDpToPixel(10)
         }
     }
 

@@ -16,17 +16,17 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.res.ResourcesCompat
 
 import coil.Coil
-import coil.request.LoadRequest
+import coil.request.LoadRequestBuilder
 import coil.target.Target
 
 import com.synevik.library.R
-import com.synevik.library.extensions.ColorResolver
-import com.synevik.library.chat.extensions.getAttachmentLabel
-import com.synevik.library.chat.extensions.getInitials
+import com.synevik.library.extensions.getAttachmentLabel
+import com.synevik.library.extensions.getInitials
 import com.synevik.library.repository.models.push.HCPushDataModel
 import com.synevik.library.chat.ChatSessionRepository
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.utils.views.avatar_view.AvatarDrawable
+import com.synevik.library.extensions.color
 
 /**
  * Owns all interaction with the Android [NotificationManager] for chat push notifications:
@@ -81,7 +81,7 @@ internal class ChatNotificationManager(
      *    notification is posted from the [Target.onSuccess] / [Target.onError] callbacks.
      */
     fun showNotification(message: HCPushDataModel) {
-        val notificationsTheme = repository.options.theme.notifications
+        val notificationsTheme = repository.getOptions().theme.notifications
         val chatId = message.chatId
         val fileType = message.fileType
 
@@ -107,7 +107,7 @@ internal class ChatNotificationManager(
             if (avatar != null) {
                 // Posting is deferred to the Target callbacks; this method returns before the
                 // notification exists.
-                val request = LoadRequest.Builder(context)
+                val request = LoadRequestBuilder(context, Coil.loader().defaults)
                     .data(avatar)
                     .target(object : Target {
                         @MainThread
@@ -128,7 +128,7 @@ internal class ChatNotificationManager(
                                 messageText,
                                 chatId,
                                 messagesList,
-                                message.unreadCount
+                                message.badge
                             )
                         }
 
@@ -145,13 +145,13 @@ internal class ChatNotificationManager(
                                 messageText,
                                 chatId,
                                 messagesList,
-                                message.unreadCount
+                                message.badge
                             )
                         }
                     })
                     .build()
                 // The loader comes from the request's context; callbacks run when loading ends.
-                Coil.imageLoader(request.context).execute(request)
+                Coil.loader().load(request)
             } else {
                 val bitmap = renderAvatar(
                     Color.parseColor(message.color),
@@ -163,7 +163,7 @@ internal class ChatNotificationManager(
                     messageText,
                     chatId,
                     messagesList,
-                    message.unreadCount
+                    message.badge
                 )
             }
         }
@@ -204,7 +204,7 @@ internal class ChatNotificationManager(
     }
 
     private fun buildOpenIntent(chatId: Int): Intent {
-        val intent = SyneVikMainActivity.getStartIntent(context)
+        val intent = SyneVikMainActivity.createIntent(context)
         intent.putExtra(EXTRA_CHAT_ID, chatId)
         // CLEAR_TOP reuses an existing SyneVikMainActivity; NEW_TASK is needed to start it from
         // outside an activity.
@@ -236,7 +236,7 @@ internal class ChatNotificationManager(
         badge: Int
     ): NotificationCompat.Builder {
         val inboxStyle = buildInboxStyle(messagesList)
-        val notificationsTheme = repository.options.theme.notifications
+        val notificationsTheme = repository.getOptions().theme.notifications
         inboxStyle.setBigContentTitle(chatName)
         // From API 23 the badge is set only while the app has no active notifications; otherwise
         // it is 0.
@@ -269,7 +269,7 @@ internal class ChatNotificationManager(
     private fun renderAvatar(color: Int, initials: String): Bitmap {
         val bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        val notificationsTheme = repository.options.theme.notifications
+        val notificationsTheme = repository.getOptions().theme.notifications
         // Theme avatar colors override the defaults: white text and the color from the push.
         val options = AvatarDrawable.AvatarOptions().also {
             it.placeholderText = initials
@@ -277,14 +277,14 @@ internal class ChatNotificationManager(
             it.textColor = notificationsTheme
                 .avatarTheme
                 ?.avatarPlaceholderTextColor
-                ?.let { textColor -> ColorResolver.resolveColor(context, textColor) }
+                ?.let { textColor -> context.color(textColor) }
                 ?: Color.WHITE
             // Text size is a third of the avatar size, about 33.3 for 100.
             it.textSize = it.size / 3 * 1f
             it.borderColor = Color.TRANSPARENT
             it.backgroundColor = notificationsTheme.avatarTheme
                 ?.avatarPlaceholderBackgroundColor
-                ?.let { background -> ColorResolver.resolveColor(context, background) }
+                ?.let { background -> context.color(background) }
                 ?: color
             it.borderWidth = 0
             it.backgroundGradient = true

@@ -5,7 +5,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.synevik.library.network.read.ReadMessagesHandler
-import com.synevik.library.di.KoinModules
 import com.synevik.library.repository.models.chat_list_item.NChatData
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.socket.SocketTyping
@@ -121,7 +120,7 @@ class SocketRepository constructor(
 
     private fun connectMessaging() {
         val messagingOptions = createMessagingOptions()
-        val messagingUrl = "https://${domain}.chatsupport.${KoinModules.domain}"
+        val messagingUrl = "https://${domain}.chatsupport.${com.synevik.library.di.domain}"
         val socket = IO.socket(messagingUrl, messagingOptions)
 
         // Every (re)connect re-sends all subscriptions. Server-side subscriptions are tied to the
@@ -151,7 +150,7 @@ class SocketRepository constructor(
 
     private fun connectTyping() {
         val typingOptions = createTypingOptions()
-        val typingUrl = "https://${domain}.chatsupport.${KoinModules.domain}"
+        val typingUrl = "https://${domain}.chatsupport.${com.synevik.library.di.domain}"
         val socket = IO.socket(typingUrl, typingOptions)
 
         socket.on("connect", object : Emitter.Listener {

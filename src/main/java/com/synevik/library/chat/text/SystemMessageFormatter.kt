@@ -8,7 +8,7 @@ import android.text.SpannableString
 import androidx.core.content.res.ResourcesCompat
 
 import com.synevik.library.R
-import com.synevik.library.chat.extensions.formatResource
+import com.synevik.library.extensions.formatResource
 import com.synevik.library.chat.list.ChatParticipant
 import com.synevik.library.chat.message.ChatMessage
 

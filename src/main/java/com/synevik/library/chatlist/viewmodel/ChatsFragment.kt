@@ -14,16 +14,17 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.common.extensions.addDivider
-import com.synevik.library.common.extensions.colorFilterOf
-import com.synevik.library.common.extensions.contrastColor
-import com.synevik.library.common.extensions.dpToPx
-import com.synevik.library.common.extensions.hideAnimated
-import com.synevik.library.common.extensions.isPositionVisible
-import com.synevik.library.common.extensions.isVisible
-import com.synevik.library.common.extensions.resolveColor
-import com.synevik.library.common.extensions.showAnimated
-import com.synevik.library.common.extensions.trackScreen
+import com.synevik.library.extensions.addDivider
+import com.synevik.library.extensions.colorFilterOf
+import com.synevik.library.extensions.contrastColor
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.convertDpToPx
+import com.synevik.library.extensions.hideAnimated
+import com.synevik.library.extensions.isPositionVisible
+import androidx.core.view.isVisible
+import com.synevik.library.extensions.color
+import com.synevik.library.extensions.showAnimated
+import com.synevik.library.extensions.sendEvent
 import com.synevik.library.paging.EndlessScrollListener
 import com.synevik.library.core.SyneVik
 import com.synevik.library.repository.models.LoadingState
@@ -108,16 +109,16 @@ internal class ChatsFragment :
         val ctx = context ?: return
         val theme = viewModel.options.theme
 
-        val mainColor = ctx.resolveColor(theme.mainColor)
-        val bgColor = ctx.resolveColor(theme.messageArea.backgroundColor)
-        val contrastBgColor = contrastColor(bgColor)
+        val mainColor = ctx.color(theme.mainColor)
+        val bgColor = ctx.color(theme.messageArea.backgroundColor)
+        val contrastBgColor = bgColor.contrastColor()
         // Alpha 90 of 255 gives about 35% opacity for secondary text.
         val secondaryColorBg = ColorUtils.setAlphaComponent(contrastBgColor, 90)
 
         val themeModel = ChatsAdapter.ThemeModel(
             unreadLabelDrawable = R.drawable.bg_text_unread_messages,
             mainColor = mainColor,
-            textContrastMainColor = contrastColor(mainColor),
+            textContrastMainColor = mainColor.contrastColor(),
             textPrimary = contrastBgColor,
             textSecondary = secondaryColorBg,
             textUnreadPrimary = contrastBgColor,
@@ -125,9 +126,9 @@ internal class ChatsFragment :
             avatarPlaceholderBackground = theme.chatArea.avatarTheme?.avatarPlaceholderBackgroundColor?.let {
                 // Falls back to mainColor when there is no avatar theme or it has no placeholder
                 // colour.
-                ctx.resolveColor(it)
+                ctx.color(it)
             } ?: mainColor,
-            progressColor = ctx.resolveColor(theme.chatArea.progressViewsColor),
+            progressColor = ctx.color(theme.chatArea.progressViewsColor),
             backgroundColor = bgColor
         )
         with(chatsRV) {
@@ -191,7 +192,7 @@ internal class ChatsFragment :
     private fun setupViews() {
         setupToolbar()
 
-        view!!.findViewById<PlaceholderView>(R.id.place_holder).toggleProgress()
+        view!!.findViewById<PlaceholderView>(R.id.place_holder).toggleProgress(true)
 
         view!!.findViewById<AppCompatImageButton>(R.id.create_chat).setOnClickListener {
             openNewChat()
@@ -254,30 +255,28 @@ internal class ChatsFragment :
         // null.
         ResourcesCompat.getDrawable(ctx.resources, R.drawable.bg_text_unread_messages, null)?.apply {
             colorFilter = PorterDuffColorFilter(
-                ctx.resolveColor(theme.chatArea.fabDownBackgroundColor),
+                ctx.color(theme.chatArea.fabDownBackgroundColor),
                 PorterDuff.Mode.SRC_IN
             )
         }.also { fabBackground ->
             view!!.findViewById<AppCompatImageButton>(R.id.create_chat).background = fabBackground
         }
         view!!.findViewById<AppCompatImageButton>(R.id.create_chat).apply {
-            setColorFilter(colorFilterOf(ctx.resolveColor(theme.mainColor)))
+            setColorFilter(colorFilterOf(ctx.color(theme.mainColor)))
         }
         view!!.findViewById<RecyclerView>(R.id.chats_list).apply {
-            setBackgroundColor(ctx.resolveColor(theme.messageArea.backgroundColor))
+            setBackgroundColor(ctx.color(theme.messageArea.backgroundColor))
         }
         view!!.findViewById<PlaceholderView>(R.id.place_holder).apply {
             setProgressColor(
-                ctx.resolveColor(
+                ctx.color(
                     theme.chatArea.progressViewsColor
                 )
             )
             setPlaceholderColor(
-                contrastColor(
-                    ctx.resolveColor(
-                        theme.messageArea.backgroundColor
-                    )
-                )
+                ctx.color(
+                    theme.messageArea.backgroundColor
+                ).contrastColor()
             )
         }
     }
@@ -305,7 +304,7 @@ internal class ChatsFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        context.trackScreen(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.CHATS_LIST)
+        context.sendEvent(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.CHATS_LIST)
         // Views and the adapter must exist before reloadChats, since the loading handlers cast
         // chatsRV.adapter.
         setupViews()
@@ -385,7 +384,7 @@ internal class ChatsFragment :
         // Near the top, the list scrolls up to reveal the new chat; otherwise a tap-to-scroll
         // indicator is shown. The threshold is 300dp, e.g. 600px at density 2. With no context the
         // threshold is 0, and since the offset is never negative, the indicator branch runs.
-        if (chatsRV.computeVerticalScrollOffset() < (context?.dpToPx(300f) ?: 0f)) {
+        if (chatsRV.computeVerticalScrollOffset() < (context?.convertDpToPx(300f) ?: 0f)) {
             chatsRV.smoothScrollToPosition(0)
         } else {
             // Posted so visibility is checked after the item inserted at the top has been laid

@@ -14,12 +14,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.emoji.widget.EmojiAppCompatTextView
 import com.synevik.library.R
 import com.synevik.library.chat.message.MessageType
-import com.synevik.library.core.chat.message.getActionsFor
+import com.synevik.library.chat.message.getActionsFor
 import com.synevik.library.bottomsheet.HcBottomSheetDialog
-import com.synevik.library.ui.extensions.colorOf
-import com.synevik.library.ui.extensions.hide
-import com.synevik.library.ui.extensions.resolve
-import com.synevik.library.ui.extensions.setMarkdown
+import com.synevik.library.extensions.colorOf
+import com.synevik.library.extensions.hide
+import com.synevik.library.extensions.color
+import com.synevik.library.extensions.setMarkdown
 import com.synevik.library.e.text.MarkdownColors
 
 /**
@@ -68,16 +68,16 @@ class MenuModels private constructor(
         } else {
             summary.typeface = summaryTypeface
             summary.setTextColor(summary.colorOf(summaryColor))
-            val colors = MarkdownColors {
-                linkColor = iconColor
-                codeColor = iconColor
-                codeBgColor = iconColor
-                quoteBlockColor = iconColor
-            }
+            val colors = MarkdownColors.Builder()
+                .setLinkColor(iconColor)
+                .setCodeColor(iconColor)
+                .setCodeBgColor(iconColor)
+                .setQuoteBlockColor(iconColor)
+                .build()
             summary.setMarkdown(menu.summary, colors)
         }
 
-        menuContainer.setBackgroundColor(menuContainer.context.resolve(backgroundColor))
+        menuContainer.setBackgroundColor(menuContainer.context.color(backgroundColor))
         // Cleared first so the list holds exactly one row per menu item, in list order.
         menuList.removeAllViews()
         for (item in menu.menuItems) {
@@ -240,7 +240,7 @@ class MenuModels private constructor(
              */
             fun build(): MenuData {
                 if (menuItems.isEmpty()) {
-                    menuItems.addAll(menuType.getActionsFor(withDefaults))
+                    menuItems.addAll(getActionsFor(menuType, withDefaults))
                 }
                 return MenuData(this)
             }

@@ -53,7 +53,7 @@ class MarkupParser {
         // Segments that are blank after trimming are dropped.
         return pairs
             .map { ChatMessage2(it.first, it.second) }
-            .filterNot { it.text.isBlank() || "([\\\\n]*)".toRegex().matches(it.text) }
+            .filterNot { it.value.isBlank() || "([\\\\n]*)".toRegex().matches(it.value) }
     }
 
     inner class ParserRule(val pattern: Pattern, val type: MessageType)

@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.synevik.library.core.extensions.getMimeType
-import com.synevik.library.core.extensions.isNetworkAvailable
+import com.synevik.library.extensions.getMimeType
+import com.synevik.library.extensions.hasNetworkConnection
 import com.synevik.library.network.api.ChatApi
 import com.synevik.library.repository.models.chat_list_item.NChatData
 import com.synevik.library.repository.models.remote.messages.NMessage
@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
  * Sends chat messages, keeps them queued while there is no network connection
  * and uploads attached files through WorkManager before sending them.
  */
-class MessagesSender(
+internal class MessagesSender(
     context: Context,
     private val api: ChatApi,
     private val sender: String
@@ -176,7 +176,7 @@ class MessagesSender(
     }
 
     private fun isConnected(): Boolean {
-        return isNetworkAvailable(appContext)
+        return appContext.hasNetworkConnection
     }
 
     fun sendText(ackNumber: Int?, text: String?, subject: String? = null, internal: Boolean = false) {
@@ -262,7 +262,7 @@ class MessagesSender(
 
             val uploadInfo = uploadInfoByFileName[fileName]
             if (uploadInfo != null) {
-                message.setFile(uploadInfo)
+                message.file = uploadInfo
                 enqueueMessage(message)
             } else if (workIdsByFileName[fileName] == null) {
                 val workId =
@@ -338,6 +338,19 @@ class MessagesSender(
         } else {
             Log.i("HCMessagesSender", "Upload worker not found")
         }
+    }
+
+    /**
+     * Drops everything queued for the current user: messages not sent yet, running uploads and
+     * their bookkeeping. Listeners stay registered.
+     */
+    fun clear() {
+        workIdsByFileName.keys.toList().forEach { cancelUpload(it) }
+        pendingMessages.clear()
+        messagesByUuid.clear()
+        messageIdsByFileName.clear()
+        uploadInfoByFileName.clear()
+        attachmentsByUuid.clear()
     }
 
     private fun buildMessage(
@@ -444,7 +457,7 @@ class MessagesSender(
                 messageIdsByFileName[originalFilename]?.map { uuid -> messagesByUuid[uuid] }
                     ?.map { message -> message ?: Message2() }
                     ?.map { message ->
-                        message.setFile(uploadInfo)
+                        message.file = uploadInfo
                         message
                     }
                     ?.forEach { message -> enqueueMessage(message) }

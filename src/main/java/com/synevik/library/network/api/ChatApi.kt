@@ -34,7 +34,7 @@ internal interface ChatApi {
      * updateDevice and sendDeviceEvent.
      */
     @POST("api/v2/devices")
-    fun registerDevice(@Body body: HashMap<String, Any>): Deferred<NDeviceResponse>
+    fun registerDevice(@Body body: @JvmSuppressWildcards Map<String, Any?>): Deferred<NDeviceResponse>
 
     @GET("api/v2/ping")
     fun ping(): Deferred<String>
@@ -45,7 +45,7 @@ internal interface ChatApi {
     @PATCH("api/v2/devices/{deviceId}")
     fun updateDevice(
         @Path("deviceId") deviceId: Int,
-        @Body body: HashMap<String, Any>
+        @Body body: @JvmSuppressWildcards Map<String, Any?>
     ): Deferred<NDeviceResponse>
 
     /**
@@ -61,7 +61,7 @@ internal interface ChatApi {
     @POST("api/v2/devices/{deviceId}/events")
     fun sendDeviceEvent(
         @Path("deviceId") deviceId: Int,
-        @Body body: HashMap<String, Any>
+        @Body body: @JvmSuppressWildcards Map<String, Any?>
     ): Deferred<Response<Unit>>
 
     /**
@@ -100,6 +100,12 @@ internal interface ChatApi {
     /**
      * Each query map entry becomes a query parameter, with the value converted to a string.
      */
+    /**
+     * One page of the customer's chats, as a raw response.
+     */
+    @GET("new-api/customer/chat")
+    fun getChatMessages(@QueryMap params: Map<String, Any>): Deferred<Response<Unit>>
+
     @GET("new-api/customer/chat/{id}/messages")
     fun getChatMessages(
         @Path("id") id: Int,

@@ -17,8 +17,8 @@ internal class DeviceAuthInterceptor(
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
-        val deviceId = customerRepository.getDeviceId()
-        val token = secureRepository.lastUserToken?.token
+        val deviceId = customerRepository.deviceId
+        val token = secureRepository.getLastUserToken()?.token
         val header =
             "Bearer device=\"${deviceId}\" secret=\"${token}\""
         val request = original.newBuilder()

@@ -14,7 +14,7 @@ internal class DomainInterceptor(private val domainRepository: DomainStore) : In
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
-        val domain = domainRepository.getDomain()
+        val domain = domainRepository.domain
             ?: throw IOException("wrong domain")
 
 

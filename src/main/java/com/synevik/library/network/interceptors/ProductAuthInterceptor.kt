@@ -15,8 +15,8 @@ internal class ProductAuthInterceptor(
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
-        val productId = secureRepository.registrationData?.id ?: 0
-        val secret = secureRepository.registrationData?.secret ?: ""
+        val productId = secureRepository.getRegistrationData()?.id ?: 0
+        val secret = secureRepository.getRegistrationData()?.secret ?: ""
         val header =
             "Bearer product=\"${productId}\" secret=\"${secret}\""
         val request = original.newBuilder()

@@ -5,7 +5,7 @@ package com.synevik.library.utils.file_picker
 import android.content.ContentResolver
 import android.os.Bundle
 
-import com.synevik.library.data.models.files.FileBucket
+import com.synevik.library.core.models.media.MediaBucket
 import com.synevik.library.data.models.files.FileType
 import com.synevik.library.data.models.files.MediaFile
 import com.synevik.library.utils.file_picker.bucket.BucketsCallback
@@ -14,7 +14,7 @@ import com.synevik.library.utils.file_picker.bucket.BucketsCallback
  * Starts a MediaLoaderTask with these args. The buckets arrive through callback, not as a return
  * value.
  */
-fun loadFiles(contentResolver: ContentResolver, args: Bundle, callback: (List<FileBucket>) -> Unit) {
+fun loadFiles(contentResolver: ContentResolver, args: Bundle, callback: (List<MediaBucket>) -> Unit) {
     MediaLoaderTask(contentResolver, args, callback).execute()
 }
 

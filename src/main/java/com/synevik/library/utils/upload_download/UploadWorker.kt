@@ -9,8 +9,8 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.synevik.library.chat.ChatSessionRepository
 import com.synevik.library.core.SyneVik
-import com.synevik.library.extensions.files.asRequestBody
-import com.synevik.library.extensions.files.getMimeType
+import com.synevik.library.extensions.asRequestBody
+import com.synevik.library.extensions.getMimeType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -18,8 +18,8 @@ import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.io.File
 import java.net.URLDecoder
 import java.net.URLEncoder

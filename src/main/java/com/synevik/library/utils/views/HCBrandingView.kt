@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.core.options.design.HCTheme
-import com.synevik.library.extensions.isDark
-import com.synevik.library.extensions.resolveColor
+import com.synevik.library.extensions.isLightColor
+import com.synevik.library.extensions.color
 
 /**
  * Branding footer inflated from layout_hc_branding_view in every constructor. Call
@@ -36,7 +36,7 @@ class HCBrandingView : LinearLayout {
     }
 
     fun setBrandingTheme(theme: HCTheme) {
-        val isMessageAreaColorDark = context.resolveColor(theme.messageArea.backgroundColor).isDark
+        val isMessageAreaColorDark = !context.color(theme.messageArea.backgroundColor).isLightColor()
 
         // A dark message area always gets the light icon, whatever the branding setting. The dark
         // icon is used only on a light background when branding is not LIGHT.

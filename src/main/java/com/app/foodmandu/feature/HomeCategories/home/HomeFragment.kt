@@ -205,7 +205,7 @@ class HomeFragment : MasterFragment<BaseView, BasePresenter<BaseView>>(),
         })
     }
 
-    private val shakeHttpService = ShakeHttpService()
+    val shakeHttpService = ShakeHttpService()
 
     /**
      * get home data from sever

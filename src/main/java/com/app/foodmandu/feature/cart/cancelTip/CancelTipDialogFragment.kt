@@ -62,7 +62,7 @@ class CancelTipDialogFragment(
         view?.findViewById<BoldTextView>(R.id.txvTitle)?.text = title
     }
 
-    override fun populateData(dataList: MutableList<CancelTipFeedback>?) {
+    override fun populateData(dataList: List<CancelTipFeedback>?) {
         // Refills the same list instance the adapter holds instead of replacing it, and clears
         // every selection; null or empty input leaves no tags.
         tagList?.clear()

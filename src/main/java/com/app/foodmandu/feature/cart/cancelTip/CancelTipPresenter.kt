@@ -17,7 +17,7 @@ class CancelTipPresenter(val view: CancelTipView?) {
   fun cancelTip(orderId: String?, tagList: List<CancelTipFeedback>?, otherReason: String?) {
     // On success the response goes straight to the view. On failure only the error message is
     // passed, and it may be null.
-    getSubscription(interactor.cancelTip(buildRequest(orderId, tagList, otherReason)))?.subscribe({
+    interactor.cancelTip(buildRequest(orderId, tagList, otherReason)).getSubscription()?.subscribe({
       view?.onCancelSuccess(it)
     }, {
       view?.onCancelFailure(it.message)

@@ -11,7 +11,7 @@ class CheckoutPresenter: BasePresenter<CheckoutView>() {
         // disposable joins compositeDisposable.
         ifViewAttached { view ->
             view.showLoading()
-            getSubscription(interactor.checkoutConfiguration(cartId, addressId))?.subscribe({
+            interactor.checkoutConfiguration(cartId, addressId).getSubscription()?.subscribe({
                 view.hideLoading()
                 view.populateData(it)
             }, {

@@ -35,7 +35,7 @@ public class CartSaveHelper {
         // The local food and cart records are written only while logged out. A logged-in user
         // still gets the cartSaved callback.
         if (!Util.getLoginStatus()) {
-            String Id = mFood.getFoodId();
+            int Id = mFood.getFoodId();
             String name = mFood.getName();
             double price = mFood.getPrice();
             String description = mFood.getDescription();
@@ -49,7 +49,7 @@ public class CartSaveHelper {
             String instruction = specialInstruction;
             double mTotalPrice = price * food_quantity;
             String mRestaurantId = mRestaurant.getRestaurantId();
-            int mServiceCharge = mRestaurant.getServiceCharge();
+            String mServiceCharge = mRestaurant.getServiceCharge();
             // The minimum order amount is a string and must parse as a number too.
             float mMinimumOrder = Float.parseFloat(mRestaurant.getMinimumOrderAmount());
 

@@ -14,7 +14,7 @@ class FeedbackRepository {
         return Single.create { event ->
             val feedback = RateFeedBack.get()
             val qaFeedbacks = QaFeedback.getAll()
-            event.onSuccess(RateFeedBack(feedback.title, qaFeedbacks))
+            event.onSuccess(RateFeedBack(feedback?.title, qaFeedbacks))
         }
     }
 

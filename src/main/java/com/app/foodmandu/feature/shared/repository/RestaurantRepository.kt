@@ -64,7 +64,7 @@ class RestaurantRepository {
                                 // NumberFormatException, which is caught below.
                                 val totalItem = Integer.parseInt(totalItems)
                                 val category = Category(categoryId, itemType, totalItem, true, hidden, categoryDesc, icon, url)
-                                category.gridViewAvailable = gridViewAvailable
+                                category.setGridViewAvailable(gridViewAvailable)
                                 category.defaultView = defaultView
                                 categories.add(category)
                                 // items is optional. A category without it still appears in
@@ -109,12 +109,12 @@ class RestaurantRepository {
                                             viewAllFoods.add(foodMenu)
                                         }
                                         // Set only when the category has at least one item.
-                                        category.foodMenus = foodMenus
+                                        category.foodMenus = ArrayList(foodMenus)
                                     }
                                 }
                             }
                         }
-                        event.onSuccess(FoodMenuVM(viewAllFoods, categories, searchedList))
+                        event.onSuccess(FoodMenuVM(ArrayList(viewAllFoods), ArrayList(categories), ArrayList(searchedList)))
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         // The emitted error carries no message. The cause is only printed.

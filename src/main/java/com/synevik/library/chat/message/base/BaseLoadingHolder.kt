@@ -7,15 +7,15 @@ import com.synevik.library.R
 import com.synevik.library.messages.sender.MessagesSender
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.extensions.views.hide
-import com.synevik.library.extensions.views.setVisibleOrGone
-import com.synevik.library.extensions.views.show
+import com.synevik.library.extensions.hide
+import com.synevik.library.extensions.setVisibleOrGone
+import com.synevik.library.extensions.show
 import com.synevik.library.chat.message.ChatMessage
 import com.synevik.library.chat.message.MessageGroupPosition
 import com.synevik.library.chat.messages.MessagesListener
 import com.synevik.library.utils.views.HCCircularProgressBar
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 internal abstract class BaseLoadingHolder(
     view: View,
@@ -52,13 +52,13 @@ internal abstract class BaseLoadingHolder(
      * reports an upload under the attachment name.
      */
     fun updateUploadState() {
-        val isUploadMessage = message?.attachment?.path != null
-        val isOutgoingMessage = message?.isOutgoing
+        val isUploadMessage = getMessage()?.attachment?.path != null
+        val isOutgoingMessage = getMessage()?.isOutgoing
         Log.d("HCBaseLoadingHolder", "isUpload: $isOutgoingMessage")
         if (!isUploadMessage) {
             progressContainer.hide()
         } else {
-            val fileName = message?.attachment?.name
+            val fileName = getMessage()?.attachment?.name
             val isUploading = presenter.hasUpload(fileName)
             progressContainer.setVisibleOrGone(isUploading)
             cancelButton.setVisibleOrGone(isUploading)
@@ -79,7 +79,7 @@ internal abstract class BaseLoadingHolder(
     fun resetState() {
         progressContainer.hide()
         presenter.removeMessageState(this)
-        message?.isOutgoing = false
+        getMessage()?.isOutgoing = false
     }
 
     override fun bind(message: ChatMessage, isLastMessage: Boolean, groupPosition: MessageGroupPosition) {
@@ -90,11 +90,11 @@ internal abstract class BaseLoadingHolder(
         cancelButton.setOnClickListener {
             // The message is read at click time, so the upload cancelled is the currently bound
             // one.
-            presenter.cancelUpload(this@BaseLoadingHolder.message?.attachment?.name)
+            presenter.cancelUpload(this@BaseLoadingHolder.getMessage()?.attachment?.name)
         }
     }
 
-    override fun getListenerId(): Int = viewType
+    override val listenerId: Int get() = viewType
 
     /**
      * Success and failure both end in the same reset.

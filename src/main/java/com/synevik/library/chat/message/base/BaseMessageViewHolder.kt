@@ -15,18 +15,18 @@ import com.synevik.library.chat.list.ChatParticipant
 import com.synevik.library.chat.message.ChatMessage
 import com.synevik.library.chat.message.MessageGroupPosition
 import com.synevik.library.chat.messages.MessagesListener
-import com.synevik.library.common.extensions.colorOf
-import com.synevik.library.common.extensions.formatDate
-import com.synevik.library.common.extensions.hide
-import com.synevik.library.common.extensions.isToday
-import com.synevik.library.common.extensions.isYesterday
-import com.synevik.library.common.extensions.makeInvisible
-import com.synevik.library.common.extensions.resolveColor
-import com.synevik.library.common.extensions.setAvatar
-import com.synevik.library.common.extensions.setVisibleOrGone
-import com.synevik.library.common.extensions.show
-import com.synevik.library.common.extensions.tintWithColorRes
-import com.synevik.library.common.image.getImageUrl
+import com.synevik.library.extensions.colorOf
+import com.synevik.library.extensions.formatDate
+import com.synevik.library.extensions.hide
+import com.synevik.library.extensions.isToday
+import com.synevik.library.extensions.isYesterday
+import com.synevik.library.extensions.makeInvisible
+import com.synevik.library.extensions.color
+import com.synevik.library.extensions.setAvatar
+import com.synevik.library.extensions.setVisibleOrGone
+import com.synevik.library.extensions.show
+import com.synevik.library.extensions.tintWithColorRes
+import com.synevik.library.image.getImageUrl
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.views.HCRoundCornerLayout
 import com.synevik.library.utils.views.avatar_view.HCAvatarView
@@ -223,7 +223,7 @@ internal abstract class BaseMessageViewHolder(
         val color = when {
             author == null || author.avatarColor == 0 ->
                 chatAreaTheme.avatarTheme?.avatarPlaceholderBackgroundColor?.let {
-                    resolveColor(itemView.context, it)
+                    itemView.context.color(it)
                 } ?: -0xbe7b0d
             else -> author.avatarColor
         }

@@ -167,7 +167,7 @@ class HCUser private constructor(
     fun toHashMap(): HashMap<String, Any?> {
         // `user_id`, `name`, `email` and `company` are always sent, even as null; `phone` and
         // `custom_data` only when non-null.
-        val attributes: HashMap<String, Any?> = hashMapOf(
+        val attributes: HashMap<String, Any?> = hashMapOf<String, Any?>(
             "user_id" to userId,
             "name" to name,
             "email" to email,
@@ -181,7 +181,7 @@ class HCUser private constructor(
             }
         }
 
-        val data: HashMap<String, Any?> = hashMapOf(
+        val data: HashMap<String, Any?> = hashMapOf<String, Any?>(
             "attributes" to attributes,
             "type" to "customer"
         ).apply {
@@ -217,7 +217,7 @@ class HCUser private constructor(
          * Create HCUser from a map of params; the known keys are removed
          * from the map and all remaining entries become custom data
          */
-        fun from(data: MutableMap<String, String>): HCUser {
+        fun from(data: MutableMap<String, String?>): HCUser {
             val name = data["name"]
             data.remove("name")
 

@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import com.synevik.library.utils.extensions.getIntOrNull
+import com.synevik.library.extensions.getIntOrNull
 import com.synevik.library.repository.models.remote.messages.NBroadcast
 import com.synevik.library.repository.models.remote.messages.NFile
 import com.synevik.library.repository.models.remote.messages.NMessage

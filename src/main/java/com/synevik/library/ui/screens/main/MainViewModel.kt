@@ -33,7 +33,7 @@ internal class MainViewModel(
     fun buildChatState(chatId: Int? = null, name: String? = null, isBroadcast: Boolean? = null): ChatState {
         // Without a token the list is hidden and no chat id is set, so the activity opens a chat
         // straight away.
-        return if (repository.secureRepository.token == null) {
+        return if (repository.secureRepository.getLastUserToken() == null) {
             ChatState(
                 showChatList = false,
                 name = null,

@@ -9,10 +9,10 @@ import com.synevik.library.chat.activity.BaseChatActivity
 import com.synevik.library.chat.fragment.ChatFragment
 import com.synevik.library.chat.fragment.ChatFragment.ChatFragmentHost
 import com.synevik.library.chatlist.viewmodel.ChatsFragment
-import com.synevik.library.chatlist.viewmodel.ChatsNavigator
-import com.synevik.library.utils.extensions.addFragment
-import com.synevik.library.utils.extensions.findFragment
-import com.synevik.library.utils.extensions.resolveColor
+import com.synevik.library.chatlist.viewmodel.ChatsFragment.ChatsNavigator
+import com.synevik.library.extensions.addFragment
+import com.synevik.library.extensions.findFragment
+import com.synevik.library.extensions.color
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 internal class SyneVikMainActivity : BaseChatActivity(R.layout.activity_hc_chat), ChatsNavigator, ChatFragmentHost {
@@ -54,7 +54,7 @@ internal class SyneVikMainActivity : BaseChatActivity(R.layout.activity_hc_chat)
         window
             .decorView
             .setBackgroundColor(
-                this.resolveColor(
+                this.color(
                     viewModel.options.theme.messageArea.backgroundColor
                 )
             )
@@ -79,27 +79,49 @@ internal class SyneVikMainActivity : BaseChatActivity(R.layout.activity_hc_chat)
         viewModel.refreshChats()
     }
 
+    /**
+     * A chat picked in the chats list: opened on top of the list with its assignee.
+     */
     override fun openChat(
         chatId: Int?,
-        messageId: Int?,
-        isNewChat: Boolean,
-        isFromPush: Boolean,
-        replaceChat: Boolean,
-        customerId: Int?,
-        isFromChatsList: Boolean,
-        fileUri: Uri?,
-        text: String?,
-        animate: Boolean,
-        flags: Int,
+        assigneeId: Int?,
+        isUrgent: Boolean,
+        forceNew: Boolean,
+        isArchived: Boolean,
+        groupId: Int?,
+        markRead: Boolean,
+        uri: Uri?,
+        message: String?,
+        withGreeting: Boolean,
+        unreadCount: Int
+    ) = openChatFragment(
+        chatId = chatId,
+        isNewChat = forceNew,
+        customerId = assigneeId,
+        isFromChatsList = true,
+        fileUri = uri,
+        text = message
+    )
+
+    private fun openChatFragment(
+        chatId: Int?,
+        messageId: Int? = null,
+        isNewChat: Boolean = false,
+        isFromPush: Boolean = false,
+        replaceChat: Boolean = false,
+        customerId: Int? = null,
+        isFromChatsList: Boolean = false,
+        fileUri: Uri? = null,
+        text: String? = null,
+        animate: Boolean = true,
+        flags: Int = 0,
     ) {
         val fragment = ChatFragment.newInstance(
             chatId = chatId,
-            messageId = messageId,
-            isNewChat = isNewChat,
-            replaceChat = replaceChat,
-            customerId = customerId,
-            openedFromChatList = isFromChatsList,
-            flags = flags
+            agentId = customerId,
+            isUserHaveChats = isFromChatsList,
+            mediaUri = fileUri,
+            mediaText = text
         )
 
         supportFragmentManager.addFragment(
@@ -123,11 +145,11 @@ internal class SyneVikMainActivity : BaseChatActivity(R.layout.activity_hc_chat)
     private fun showChatScreen(state: MainViewModel.ChatState) {
         // With no chat shown, the list is added first, then a chat on top if the list is hidden or
         // a chat id is known.
-        if (supportFragmentManager.findFragment("HcChatFragment") == null) {
+        if (supportFragmentManager.findFragment<ChatFragment>("HcChatFragment") == null) {
             showChatsList()
 
             if (!state.showChatList || state.chatId != null) {
-                openChat(
+                openChatFragment(
                     chatId = state.chatId,
                     replaceChat = state.replaceChat,
                     isFromChatsList = state.showChatList,
@@ -138,7 +160,7 @@ internal class SyneVikMainActivity : BaseChatActivity(R.layout.activity_hc_chat)
             // A chat is already shown: pop it before opening the requested one, which is always
             // marked as opened from the list.
             supportFragmentManager.popBackStack()
-            openChat(
+            openChatFragment(
                 chatId = state.chatId,
                 isFromChatsList = true,
                 animate = false
@@ -148,7 +170,7 @@ internal class SyneVikMainActivity : BaseChatActivity(R.layout.activity_hc_chat)
 
     private fun showChatsList() {
         // Skipped when present, so repeated intents never add a second list.
-        if (supportFragmentManager.findFragment("HCChatsListFragment") == null) {
+        if (supportFragmentManager.findFragment<ChatsFragment>("HCChatsListFragment") == null) {
             supportFragmentManager.addFragment(
                 R.id.fragment_container,
                 ChatsFragment.newInstance(),
@@ -161,7 +183,7 @@ internal class SyneVikMainActivity : BaseChatActivity(R.layout.activity_hc_chat)
 
     private fun updateLastVisibleTag() {
         // Glide adds its own headless fragment, which is skipped here
-        viewModel.handleChatTag(
+        viewModel.setCurrentScreen(
             supportFragmentManager.fragments.lastOrNull {
                 it.tag != "com.bumptech.glide.manager"
             }?.tag ?: "HCChatsListFragment"

@@ -15,18 +15,18 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageButton
 
 import com.synevik.library.R
-import com.synevik.library.common.extensions.hide
-import com.synevik.library.common.extensions.hideAnimated
-import com.synevik.library.common.extensions.isToday
-import com.synevik.library.common.extensions.isYesterday
-import com.synevik.library.common.extensions.loadAvatar
-import com.synevik.library.common.extensions.openFile
-import com.synevik.library.common.extensions.sendEvent
-import com.synevik.library.common.extensions.setVisibleOrInvisible
-import com.synevik.library.common.extensions.showAnimated
-import com.synevik.library.common.extensions.showToast
-import com.synevik.library.common.extensions.toDetailedStrDate
-import com.synevik.library.common.extensions.toTimeString
+import com.synevik.library.extensions.hide
+import com.synevik.library.extensions.hideAnimated
+import com.synevik.library.extensions.isToday
+import com.synevik.library.extensions.isYesterday
+import com.synevik.library.extensions.loadAvatar
+import com.synevik.library.extensions.openFile
+import com.synevik.library.extensions.sendEvent
+import com.synevik.library.extensions.setVisibleOrInvisible
+import com.synevik.library.extensions.showAnimated
+import com.synevik.library.extensions.toast
+import com.synevik.library.extensions.toDetailedStrDate
+import com.synevik.library.extensions.toTimeString
 import com.synevik.library.core.SyneVik
 import com.synevik.library.chat.attachment.Attachment
 import com.synevik.library.utils.upload_download.FileDownloader
@@ -45,15 +45,15 @@ open class HCImagePreviewerActivity : AppCompatActivity(R.layout.activity_hc_ima
      */
     private val downloaderLazy = lazy {
         FileDownloader(this@HCImagePreviewerActivity).apply {
-            setListener(object : FileDownloader.DownloadListener {
+            listener = (object : FileDownloader.DownloadListener {
                 override fun onDownloadComplete(uri: Uri, mimeType: String) {
                     this@HCImagePreviewerActivity.openFile(uri, mimeType = mimeType)
                 }
 
                 override fun onForeignDownloadComplete() {
-                    this@HCImagePreviewerActivity.showToast(
-                        messageRes = R.string.hc_download_loading_complete,
-                        color = Color.parseColor("#FF1D1D26")
+                    this@HCImagePreviewerActivity.toast(
+                        textRes = R.string.hc_download_loading_complete,
+                        backgroundColor = Color.parseColor("#FF1D1D26")
                     )
                 }
             })
@@ -93,7 +93,7 @@ open class HCImagePreviewerActivity : AppCompatActivity(R.layout.activity_hc_ima
     ) {
         super.onCreate(savedInstanceState)
 
-        sendEvent(SyneVik.Event.SCREEN_OPENED, screen = SyneVik.Screen.IMAGE_PREVIEW)
+        sendEvent(SyneVik.Event.SCREEN_OPENED, screenType = SyneVik.Screen.IMAGE_PREVIEW)
 
         findViewById<PhotoView>(R.id.photo_view).setOnClickListener {
             toggleBars()
@@ -130,7 +130,7 @@ open class HCImagePreviewerActivity : AppCompatActivity(R.layout.activity_hc_ima
 
     override fun onDestroy() {
         super.onDestroy()
-        sendEvent(SyneVik.Event.SCREEN_CLOSED, screen = SyneVik.Screen.IMAGE_PREVIEW)
+        sendEvent(SyneVik.Event.SCREEN_CLOSED, screenType = SyneVik.Screen.IMAGE_PREVIEW)
 
         // This goes through the lazy delegate, so it builds a downloader even if sharing was never
         // used.
@@ -145,9 +145,9 @@ open class HCImagePreviewerActivity : AppCompatActivity(R.layout.activity_hc_ima
         val model = extras.getParcelable<Attachment?>("model")
 
         if (model == null) {
-            showToast(
-                messageRes = R.string.hc_error_handler_unknown,
-                color = Color.parseColor("#FF1D1D26")
+            toast(
+                textRes = R.string.hc_error_handler_unknown,
+                backgroundColor = Color.parseColor("#FF1D1D26")
             )
             finish()
         } else {
@@ -172,11 +172,11 @@ open class HCImagePreviewerActivity : AppCompatActivity(R.layout.activity_hc_ima
         imageUrl?.let {
             sendEvent(
                 SyneVik.Event.ON_IMAGE_URL,
-                params = hashMapOf("HC_URL" to it),
+                eventData = hashMapOf("HC_URL" to it),
             )
         }
 
-        findViewById<PhotoView>(R.id.photo_view).loadAvatar(imageUrl)
+        imageUrl?.let { findViewById<PhotoView>(R.id.photo_view).loadAvatar(it) }
 
         findViewById<AppCompatImageButton>(R.id.action_share).run {
             val hideShareIcon = imageUrl == null || imageUrl?.matches("^\\/(\\w*\\/)*(.*)\\..*".toRegex()) != true
@@ -229,7 +229,7 @@ open class HCImagePreviewerActivity : AppCompatActivity(R.layout.activity_hc_ima
 
     companion object {
         @JvmStatic
-        fun start(context: Context, model: Attachment) {
+        internal fun start(context: Context, model: Attachment) {
             // The "model" key must match the one read in readIntentModel.
             val intent = Intent(context, HCImagePreviewerActivity::class.java).apply {
                 putExtra("model", model)

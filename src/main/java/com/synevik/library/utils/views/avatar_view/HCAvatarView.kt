@@ -101,20 +101,18 @@ open class HCAvatarView : AppCompatImageView {
         if (canvasSize == 0) return
 
         val options = AvatarDrawable.AvatarOptions().apply {
-            setAvatarDrawable(drawable)
-            setPlaceholderText(placeholderText)
-            setSize(max(width, height).toFloat())
-            setTextColor(textColor)
-            setTextSize(
-                (if (textSize <= 0) size.toFloat() / 3 else textSize) * textSizePercentage
-            )
-            setBorderColor(borderColor)
-            setBackgroundColor(backgroundPlaceholderColor)
-            setBorderWidth(borderWidth)
-            setBackgroundGradient(backgroundGradient)
-            setAvatarGradient(avatarGradient)
-            setTypeface(textTypeface)
-            setIconScale(iconDrawableScale)
+            avatarDrawable = drawable
+            placeholderText = this@HCAvatarView.placeholderText
+            size = max(width, height).toFloat()
+            textColor = this@HCAvatarView.textColor
+            textSize = (if (this@HCAvatarView.textSize <= 0) size / 3 else this@HCAvatarView.textSize) * textSizePercentage
+            borderColor = this@HCAvatarView.borderColor
+            backgroundColor = backgroundPlaceholderColor
+            borderWidth = this@HCAvatarView.borderWidth
+            backgroundGradient = this@HCAvatarView.backgroundGradient
+            avatarGradient = this@HCAvatarView.avatarGradient
+            typeface = textTypeface
+            iconScale = iconDrawableScale
         }
 
         AvatarDrawable(options).draw(canvas)

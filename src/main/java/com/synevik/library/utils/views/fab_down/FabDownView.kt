@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.extensions.dp
+import com.synevik.library.extensions.convertDpToPx
 import com.synevik.library.extensions.hide as hideView
 import com.synevik.library.extensions.isVisible
 import com.synevik.library.extensions.setVisibleOrGone
@@ -114,7 +114,7 @@ class FabDownView : LinearLayout {
      */
     fun attachToRecyclerView(recyclerView: RecyclerView, callback: (() -> Unit)? = null) {
         // The show/hide threshold is 100 dp of accumulated scroll.
-        val threshold = context.dp(100f)
+        val threshold = context.convertDpToPx(100f)
         recyclerView.addOnScrollListener(ScrollListener(threshold) { show ->
             setShown(show)
         })

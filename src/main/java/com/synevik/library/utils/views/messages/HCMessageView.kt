@@ -168,15 +168,15 @@ class HCMessageView : LinearLayout {
 
             when {
                 item.type.isImage -> {
-                    addView(ImageMessageView(context, item.text, canCollapse, isNextText, textListener))
+                    addView(ImageMessageView(context, item.value, canCollapse, isNextText, textListener))
                 }
                 item.type.isVideo -> {
-                    addView(VideoMessageView(context, item.text, canCollapse, isNextText, textSize, typeface, textListener))
+                    addView(VideoMessageView(context, item.value, canCollapse, isNextText, textSize, typeface, textListener))
                 }
                 else -> {
                     // Colours and text size are read when the child is built. setOnlyEmoji and
                     // setTheme have to run before setParts to take effect.
-                    addView(TextMessageView(context, item.text, onlyEmoji, colorText, linkColor, codeColor, codeBgColor, quoteBlockColor, if (onlyEmoji) emojiTextSize else textSize, typeface, textListener))
+                    addView(TextMessageView(context, item.value, onlyEmoji, colorText, linkColor, codeColor, codeBgColor, quoteBlockColor, if (onlyEmoji) emojiTextSize else textSize, typeface, textListener))
                 }
             }
         }
@@ -251,7 +251,7 @@ class HCMessageView : LinearLayout {
         fun onImageClick(url: String)
         fun onImageLongClick()
         fun onVideoClick(video: VideoPreviewModel?)
-        fun onVideoPreviewRequest(url: String?, contents: (preview: VideoPreviewModel?) -> Unit)
+        fun onVideoPreviewRequest(url: String?, contents: (preview: VideoPreviewModel) -> Unit)
         fun onLinkClick(url: String)
         fun onEmailClick(email: String)
         fun onPhoneClick(phone: String)

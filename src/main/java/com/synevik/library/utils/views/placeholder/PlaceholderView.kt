@@ -7,8 +7,8 @@ import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import androidx.emoji.widget.EmojiAppCompatTextView
 import com.synevik.library.R
-import com.synevik.library.common.extensions.hide
-import com.synevik.library.common.extensions.show
+import com.synevik.library.extensions.hide
+import com.synevik.library.extensions.show
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
 
 /**

@@ -8,10 +8,11 @@ import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.common.extensions.dpToPx
-import com.synevik.library.common.extensions.hideKeyboard
-import com.synevik.library.common.extensions.resolveColor
-import com.synevik.library.common.extensions.showMessage
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.convertDpToPx
+import com.synevik.library.extensions.hideKeyboard
+import com.synevik.library.extensions.color
+import com.synevik.library.extensions.toast
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.views.pre_chat_form.model.PreChatItem
@@ -67,7 +68,7 @@ class PreChatView : LinearLayout, PreChatAdapter.AdapterListener {
         this.theme = theme
 
         theme.preChatTheme.backgroundColor?.let {
-            setBackgroundColor(resolveColor(context, it))
+            setBackgroundColor(context.color(it))
         }
     }
 
@@ -76,7 +77,7 @@ class PreChatView : LinearLayout, PreChatAdapter.AdapterListener {
     }
 
     override fun onSubmit() {
-        hideKeyboard(context)
+        context.hideKeyboard()
         // Validation stops at the first failing item in list order. Only one error message
         // appears, and nothing reaches the listener.
         items.forEach {
@@ -119,12 +120,12 @@ class PreChatView : LinearLayout, PreChatAdapter.AdapterListener {
                 val message = context.getString(R.string.hc_pre_chat_error_pattern, valueName)
                 val backgroundColor: Int? = theme.preChatTheme
                     .backgroundColor?.let {
-                        resolveColor(context, it)
+                        context.color(it)
                     }
-                context.showMessage(
-                    message = message,
+                context.toast(
+                    text = message,
 
-                    background = backgroundColor
+                    backgroundColor = backgroundColor
                 )
                 return false
             }
@@ -143,12 +144,12 @@ class PreChatView : LinearLayout, PreChatAdapter.AdapterListener {
             val message = context.getString(R.string.hc_pre_chat_error_required, valueName)
             val backgroundColor: Int? = theme.preChatTheme
                 .backgroundColor?.let {
-                    resolveColor(context, it)
+                    context.color(it)
                 }
-            context.showMessage(
-                message = message,
+            context.toast(
+                text = message,
 
-                background = backgroundColor
+                backgroundColor = backgroundColor
             )
             return false
         }
@@ -163,7 +164,7 @@ class PreChatView : LinearLayout, PreChatAdapter.AdapterListener {
          * 10dp above every item, including the title row at position 0.
          */
         override fun getTopSpacing(position: Int): Int {
-            return recyclerView.context.dpToPx(10)
+            return recyclerView.context.convertDpToPixel(10)
         }
 
         override fun getBottomSpacing(position: Int): Int {

@@ -20,8 +20,9 @@ import androidx.core.view.children
 
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.extensions.ColorResolver
-import com.synevik.library.extensions.ColorUtils2
+import com.synevik.library.extensions.color
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.contrastColor
 
 /**
  * Card with a title and three rating faces. action receives 1, 2 or 3 for poor, average and great,
@@ -52,17 +53,17 @@ class RatingView(
 
     var cardRadius = 4
 
-    private val cardBackgroundColor: Int = ColorResolver.resolveColor(context, theme.additionalMessagesBackgroundColor)
-    private val titleTextColor = ColorUtils2.contrastColor(cardBackgroundColor)
-    private val itemTextColor = ColorUtils2.contrastColor(cardBackgroundColor)
+    private val cardBackgroundColor: Int = context.color(theme.additionalMessagesBackgroundColor)
+    private val titleTextColor = cardBackgroundColor.contrastColor()
+    private val itemTextColor = cardBackgroundColor.contrastColor()
     /**
      * Indexed by the item's position in the row, so this order must match the three items added in
      * createRatingRow.
      */
     private val ratingColors = arrayOf(
-        ColorResolver.resolveColor(context, R.color.hc_color_rate_poor),
-        ColorResolver.resolveColor(context, R.color.hc_color_rate_average),
-        ColorResolver.resolveColor(context, R.color.hc_color_rate_grate)
+        context.color(R.color.hc_color_rate_poor),
+        context.color(R.color.hc_color_rate_average),
+        context.color(R.color.hc_color_rate_grate)
     )
 
     /**
@@ -85,8 +86,8 @@ class RatingView(
             orientation = LinearLayout.VERTICAL
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
-            ColorResolver.dpToPx(context, mainContainerPaddingHorizontal).let {
-                ColorResolver.dpToPx(context, mainContainerPaddingVertical).let { verticalPadding ->
+            context.convertDpToPixel(mainContainerPaddingHorizontal).let {
+                context.convertDpToPixel(mainContainerPaddingVertical).let { verticalPadding ->
                     setPadding(it, verticalPadding, it, verticalPadding)
                 }
             }
@@ -96,8 +97,8 @@ class RatingView(
         }
 
     private fun createTitleView(): AppCompatTextView {
-        val marginHorizontalInPx = ColorResolver.dpToPx(context, titleMarginHorizontal)
-        val marginVerticalInPx = ColorResolver.dpToPx(context, titleContainerMarginVertical)
+        val marginHorizontalInPx = context.convertDpToPixel(titleMarginHorizontal)
+        val marginVerticalInPx = context.convertDpToPixel(titleContainerMarginVertical)
 
         return AppCompatTextView(context).apply {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
@@ -114,10 +115,10 @@ class RatingView(
     private fun initCard() =
         addView(
             CardView(context).apply {
-                radius = ColorResolver.dpToPx(context, cardRadius).toFloat()
+                radius = context.convertDpToPixel(cardRadius).toFloat()
                 layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
-                    val marginHorizontal = ColorResolver.dpToPx(context, marginHorizontal)
-                    val marginVertical = ColorResolver.dpToPx(context, marginVertical)
+                    val marginHorizontal = context.convertDpToPixel(marginHorizontal)
+                    val marginVertical = context.convertDpToPixel(marginVertical)
                     setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical)
                 }
                 setCardBackgroundColor(cardBackgroundColor)
@@ -140,8 +141,8 @@ class RatingView(
                 weight = 1f
             }
 
-            ColorResolver.dpToPx(context, buttonsContainerPaddingHorizontal).let {
-                ColorResolver.dpToPx(context, buttonsContainerPaddingVertical).let { verticalPadding ->
+            context.convertDpToPixel(buttonsContainerPaddingHorizontal).let {
+                context.convertDpToPixel(buttonsContainerPaddingVertical).let { verticalPadding ->
                     setPadding(it, verticalPadding, it, verticalPadding)
                 }
             }
@@ -161,8 +162,8 @@ class RatingView(
             layoutParams = params
             gravity = Gravity.CENTER_HORIZONTAL
 
-            val iconSize = ColorResolver.dpToPx(context, iconSize)
-            val iconContainerSize = ColorResolver.dpToPx(context, iconContainerSize)
+            val iconSize = context.convertDpToPixel(iconSize)
+            val iconContainerSize = context.convertDpToPixel(iconContainerSize)
 
             val imageView = AppCompatImageView(context).apply {
                 // The 70 dp icon sits at the bottom of a 75 dp box, which leaves room above it for
@@ -195,7 +196,7 @@ class RatingView(
             addView(iconTextView)
 
             (iconTextView.layoutParams as MarginLayoutParams).apply {
-                setMargins(0, ColorResolver.dpToPx(context, 6), 0, 0)
+                setMargins(0, context.convertDpToPixel(6), 0, 0)
             }
         }
 

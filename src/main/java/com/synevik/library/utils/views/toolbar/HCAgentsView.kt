@@ -13,11 +13,11 @@ import androidx.annotation.RequiresApi
 import com.synevik.library.R
 import com.synevik.library.chat.list.ChatParticipant
 import com.synevik.library.core.options.design.HCTheme
-import com.synevik.library.ui.extensions.colorOf
-import com.synevik.library.ui.extensions.getPx
-import com.synevik.library.ui.extensions.loadAvatar
-import com.synevik.library.ui.extensions.makeInitials
-import com.synevik.library.ui.extensions.show
+import com.synevik.library.extensions.colorOf
+import com.synevik.library.extensions.getPx
+import com.synevik.library.extensions.loadAvatar
+import com.synevik.library.extensions.makeInitials
+import com.synevik.library.extensions.show
 import com.synevik.library.utils.views.avatar_view.HCAvatarView
 
 class HCAgentsView : FrameLayout {
@@ -356,12 +356,12 @@ class HCAgentsView : FrameLayout {
         textSize: Float,
     ) {
         val avatarView = view.findViewById<HCAvatarView>(R.id.hc_avatar)
-        avatarView.setTextColor(colorOf(view, textColor))
-        avatarView.setBackgroundPlaceholderColor(colorOf(view, placeholderColor))
-        avatarView.setTextSizePercentage(textSize)
+        avatarView.textColor = view.colorOf(textColor)
+        avatarView.backgroundPlaceholderColor = view.colorOf(placeholderColor)
+        avatarView.textSizePercentage = textSize
 
-        avatarView.setPlaceholderText(name)
-        avatarView.setBorderColor(colorOf(view, badgeColor))
+        avatarView.placeholderText = name
+        avatarView.borderColor = view.colorOf(badgeColor)
         avatarView.show()
 
         if (!avatarUrl.isNullOrBlank()) {

@@ -11,15 +11,18 @@ import androidx.annotation.RequiresApi
 import com.synevik.library.R
 import com.synevik.library.chat.list.ChatParticipant
 import com.synevik.library.core.options.design.HCTheme
-import com.synevik.library.extensions.ColorResolver
-import com.synevik.library.extensions.ColorUtils2
-import com.synevik.library.helpers.extensions.colorOf
-import com.synevik.library.helpers.extensions.hide
-import com.synevik.library.helpers.extensions.setVisibleOrGone
-import com.synevik.library.helpers.extensions.setVisibleOrInvisible
-import com.synevik.library.helpers.extensions.show
-import com.synevik.library.helpers.extensions.tintColor
+import com.synevik.library.extensions.colorOf
+import com.synevik.library.extensions.hide
+import com.synevik.library.extensions.setVisibleOrGone
+import com.synevik.library.extensions.setVisibleOrInvisible
+import com.synevik.library.extensions.show
+import com.synevik.library.extensions.tintColor
 import kotlinx.android.synthetic.main.layout_hc_toolbar.view.*
+import com.synevik.library.extensions.isLightColor
+import com.synevik.library.extensions.setSystemBarLight
+import com.synevik.library.extensions.setStatusBarColor
+import com.synevik.library.extensions.contrastColor
+import com.synevik.library.extensions.contrastColorWithAlpha
 
 internal class HCToolbarView : LinearLayout {
     private var unreadCount = 0
@@ -110,30 +113,28 @@ internal class HCToolbarView : LinearLayout {
 
         val mainColor = colorOf(hcTheme.mainColor)
         if (enforcingIconsColour) {
-            val pureColor = ColorUtils2.iconColorFor(mainColor)
+            val pureColor = mainColor.contrastColorWithAlpha()
             action_back.tintColor(pureColor)
             action_close.tintColor(pureColor)
         }
 
         val textColor = when {
-            enforcingIconsColour -> ColorUtils2.textColorFor(mainColor)
+            enforcingIconsColour -> mainColor.contrastColor()
             else -> colorOf(toolbar.agentsTextColor)
         }
         info_text.setTextColor(textColor)
         toolbar_title.setTextColor(textColor)
 
         val needsLightStatusBar =
-            toolbar.isStatusBarLight && !hcTheme.usesCustomMainColor() || ColorUtils2.isLightColor(
-                colorOf(hcTheme.mainColor)
-            )
+            toolbar.isStatusBarLight && !hcTheme.usesCustomMainColor() || colorOf(hcTheme.mainColor).isLightColor()
 
         if (needsLightStatusBar) {
-            context?.let { ColorResolver.setLightStatusBar(it) }
+            context?.let { it.setSystemBarLight() }
         }
 
         toolbar.statusBarColor?.let { statusBarColor ->
             val color = colorOf(statusBarColor)
-            context?.let { ColorResolver.setStatusBarColor(it, color) }
+            context?.let { it.setStatusBarColor(color) }
         }
         toolbar.backgroundColor?.let { backgroundColor ->
             val color = colorOf(backgroundColor)

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.ColorRes
 import com.synevik.library.R
-import com.synevik.library.extensions.ColorResolver
-import com.synevik.library.helpers.extensions.getPx
+import com.synevik.library.extensions.getPx
 import com.synevik.library.utils.views.avatar_view.HCOnlineView
+import com.synevik.library.extensions.convertDpToPixel
 
 internal class OnlineAvatarsController(
     parentView: FrameLayout
@@ -46,9 +46,9 @@ internal class OnlineAvatarsController(
             null
         ) as HCOnlineView
         agentOnlineView.setColorResources(
-            baseColor = baseColor,
-            accentColor = accentColor,
-            onlineBgColor = onlineBgColor
+            borderColor = baseColor,
+            fillColor = accentColor,
+            outlineColor = onlineBgColor
         )
         agentOnlineView.tag = "HCOnliner"
 
@@ -67,7 +67,7 @@ internal class OnlineAvatarsController(
 
             currentLayoutParams.setMargins(
                 horizontalMargin,
-                ColorResolver.dpToPx(agentOnlineView.context, 0),
+                agentOnlineView.context.convertDpToPixel(0),
                 0,
                 0
             )

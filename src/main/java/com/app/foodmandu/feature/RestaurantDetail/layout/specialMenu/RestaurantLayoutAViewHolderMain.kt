@@ -28,7 +28,7 @@ class RestaurantLayoutAViewHolderMain(
         // Item clicks end here and trigger nothing further.
         val listener = object : OnViewClickListener {
 
-            override fun onClick(position: Int?) {
+            override fun onClick(position: Int) {
 
             }
         }

@@ -6,21 +6,19 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import coil.annotation.ExperimentalCoilApi
 import coil.api.clear
 import coil.drawable.CrossfadeDrawable
 import coil.target.PoolableViewTarget
 import coil.transition.TransitionTarget
 import com.synevik.library.R
-import com.synevik.library.common.extensions.getPx
-import com.synevik.library.common.extensions.scaleValue
+import com.synevik.library.extensions.getPx
+import com.synevik.library.extensions.scaleValue
 import android.widget.ImageView
 
 /**
  * Coil target that fixes the ImageView width to the max message width. Its height comes from
  * scaleValue applied to the image size.
  */
-@ExperimentalCoilApi
 class ResizeTarget(override val view: ImageView) : PoolableViewTarget<ImageView>,
     TransitionTarget<ImageView>, DefaultLifecycleObserver {
 
@@ -36,7 +34,7 @@ class ResizeTarget(override val view: ImageView) : PoolableViewTarget<ImageView>
         if (drawable != null) {
             val context = view.context
             val maxWidth =
-                getPx(context, R.dimen.hc_max_message_elements_wight)
+                context.getPx(R.dimen.hc_max_message_elements_wight)
             val imageWidth: Float
             val imageHeight: Float
 

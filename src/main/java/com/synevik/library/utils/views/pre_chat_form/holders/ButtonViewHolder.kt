@@ -2,9 +2,9 @@ package com.synevik.library.utils.views.pre_chat_form.holders
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.synevik.library.common.extensions.tintDrawable
+import com.synevik.library.extensions.tintDrawable
 import com.synevik.library.core.options.design.HCTheme
-import com.synevik.library.utils.views.pre_chat_form.AdapterListener
+import com.synevik.library.utils.views.pre_chat_form.PreChatAdapter.AdapterListener
 
 /**
  * Applies the theme's button styling and routes every tap on the whole row to submitting the form.

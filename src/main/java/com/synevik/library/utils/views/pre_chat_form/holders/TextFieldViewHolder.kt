@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.common.extensions.colorOf
-import com.synevik.library.common.extensions.setVisibleOrGone
+import com.synevik.library.extensions.colorOf
+import com.synevik.library.extensions.setVisibleOrGone
 import com.synevik.library.core.options.design.HCPreChatTheme
 import com.synevik.library.core.options.design.HCTheme
-import com.synevik.library.utils.views.pre_chat_form.AdapterListener
+import com.synevik.library.utils.views.pre_chat_form.PreChatAdapter.AdapterListener
 import com.synevik.library.utils.views.pre_chat_form.model.PreChatItem
 
 internal class TextFieldViewHolder(itemView: View, private val theme: HCTheme): RecyclerView.ViewHolder(itemView) {

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.common.extensions.colorOf
+import com.synevik.library.extensions.colorOf
 import com.synevik.library.core.options.design.HCTheme
 
 internal class WelcomeViewHolder(itemView: View, private val theme: HCTheme): RecyclerView.ViewHolder(itemView) {

@@ -3,7 +3,7 @@ package com.synevik.library.utils.views.pre_chat_form.model
 import androidx.annotation.StringRes
 import com.google.gson.annotations.SerializedName
 
-internal class PreChatItem {
+class PreChatItem {
   enum class ItemType constructor(val value: Int) {
     /**
      * Gson maps the JSON strings to these constants; the numeric value is a separate code used

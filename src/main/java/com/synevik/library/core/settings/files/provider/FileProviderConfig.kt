@@ -1,0 +1,16 @@
+package com.synevik.library.core.settings.files.provider
+
+/**
+ * File picker settings: whether GIF images are offered.
+ */
+object FileProviderConfig {
+
+    @Volatile
+    private var gifEnabled: Boolean = true
+
+    fun isGifEnabled(): Boolean = gifEnabled
+
+    fun setGifEnabled(enabled: Boolean) {
+        gifEnabled = enabled
+    }
+}

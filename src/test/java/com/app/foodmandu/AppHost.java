@@ -1,0 +1,106 @@
+package com.app.foodmandu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+
+/**
+ * Runs the app as a device would: the stand-in backend on this machine, a device location, the
+ * launcher intent, and the main looper pumped while the network answers.
+ */
+public final class AppHost {
+    private static StandInServer server;
+
+    private AppHost() {
+    }
+
+    /** The stand-in backend, started once per test JVM on port 443 of this machine. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            server = StandInServer.start(443, System.getProperty("standin.keystore"),
+                    System.getProperty("standin.keystorePassword"));
+        }
+        server.setMaintenance(false);
+        return server;
+    }
+
+    /** Grants location and puts the device at the given point, as its GPS reports it. */
+    public static void placeDevice(double lat, double lng) {
+        // On a device the VM is Dalvik; Retrofit then answers on the main thread, as in the app.
+        System.setProperty("java.vm.name", "Dalvik");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** Opens the app from its launcher intent. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(launcher);
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().visible().get();
+    }
+
+    /** Lets the main looper run, with the clock moving, until the condition holds. */
+    public static boolean pumpUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Pumps until the activity starts another one, and returns that intent (or null). */
+    public static Intent nextStarted(Activity from, long timeoutMillis) {
+        Intent[] next = new Intent[1];
+        pumpUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMillis);
+        return next[0];
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
