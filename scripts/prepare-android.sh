@@ -2,9 +2,9 @@
 # Build step run by Maven (generate-sources): unpacks the AAR libraries, copies the sources that
 # compile (src/main/java less the listed ones), makes R with aapt, writes Robolectric's
 # test_config.properties and the stand-in server's TLS key and hosts file.
-# Usage: prepare-android.sh <target dir> <excluded-sources list> <jetifier class path>
+# Usage: prepare-android.sh <target dir> <excluded-sources list> <jetifier class path> <stand-in address>
 set -euo pipefail
-target="$1"; excluded="$2"; jetifier="$3"; base="$(pwd)"
+target="$1"; excluded="$2"; jetifier="$3"; address="$4"; base="$(pwd)"
 framework=/usr/share/android-framework-res/framework-res.apk
 
 # 1. AARs: classes into target/classes, resources and package names for aapt.
@@ -68,4 +68,4 @@ if [ ! -f "$standin/keystore.p12" ]; then
   keytool -importcert -noprompt -alias standin -file "$standin/standin.cer" -keystore "$standin/truststore.p12" \
     -storetype PKCS12 -storepass standin >/dev/null 2>&1
 fi
-echo "127.0.0.1 app.example shop.example socket.tracking.example localhost" > "$standin/hosts"
+printf "%s app.example shop.example socket.tracking.example\n127.0.0.1 localhost\n" "$address" > "$standin/hosts"

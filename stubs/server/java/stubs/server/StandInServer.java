@@ -39,6 +39,9 @@ import javax.net.ssl.SSLContext;
  * and all state live in {@link Backend}; this class does transport, routing keys and maintenance.
  */
 public final class StandInServer {
+    /** The loopback address it listens on; the build's hosts file maps the code's host names to it. */
+    static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
+
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -72,7 +75,7 @@ public final class StandInServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
 
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, port), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             ExecutorService executor = Executors.newFixedThreadPool(8);
             https.setExecutor(executor);
@@ -128,7 +131,7 @@ public final class StandInServer {
             System.exit(2);
         }
         StandInServer standIn = start(443, keystore, password);
-        System.out.println("stand-in backend listening on https://127.0.0.1:" + standIn.getPort());
+        System.out.println("stand-in backend listening on https://" + ADDRESS + ":" + standIn.getPort());
         Thread.currentThread().join();
     }
 

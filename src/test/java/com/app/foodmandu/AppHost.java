@@ -7,16 +7,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +68,45 @@ public final class AppHost {
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
+        // The device's geocoder names the place.
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, "Durbar Marg, Riverton");
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        ShadowGeocoder geocoder = Shadow.extract(new Geocoder(app));
+        geocoder.setFromLocation(Collections.singletonList(address));
+    }
+
+    /** Runs the app from its launcher through the location chooser (current location, Continue). */
+    public static Activity reachMain() throws ClassNotFoundException {
+        server();
+        placeDevice(27.7172, 85.3240);
+        Activity chooser = start(nextStarted(launch(), 20000));
+        pumpUntil(() -> false, 1500);
+        chooser.findViewById(R.id.id_goto_home).performClick();
+        return start(nextStarted(chooser, 20000));
+    }
+
+    /** The texts of the visible TextViews below the view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** The requests the stand-in has handled since the given count. */
+    public static List<String> requestsSince(int count) {
+        List<String> log = server().getRequestLog();
+        return log.subList(count, log.size());
     }
 
     /** Opens the app from its launcher intent. */
