@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -109,11 +113,27 @@ public final class AppHost {
         return log.subList(count, log.size());
     }
 
-    /** Opens the app from its launcher intent. */
+    /** Opens the app from its launcher intent, its manifest's content providers installed first. */
     public static Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        installProviders(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(launcher);
+    }
+
+    /** Creates the content providers the manifest declares, as the system does for a process. */
+    @SuppressWarnings("unchecked")
+    private static void installProviders(Application app) throws ClassNotFoundException {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(
+                        (Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates, starts and resumes the activity the intent names. */

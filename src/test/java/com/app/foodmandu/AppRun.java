@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Starts the program (README): the stand-in backend, then the app from its launcher intent on a
@@ -43,10 +39,8 @@ public class AppRun {
 
         View root = current.getWindow().getDecorView();
         System.out.println("Current activity: " + current.getClass().getName());
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
         System.out.println("Texts on screen:");
-        for (String text : texts) {
+        for (String text : AppHost.texts(root)) {
             System.out.println("  " + text);
         }
         File png = new File("target/screenshot.png");
@@ -59,23 +53,5 @@ public class AppRun {
             throw new IllegalStateException(e);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                texts.add(text.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }

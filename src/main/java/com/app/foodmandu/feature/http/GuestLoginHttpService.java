@@ -73,7 +73,7 @@ public class GuestLoginHttpService {
         if (isLogoutAction)
             Util.showProgressDialog(context.getString(R.string.txtSigningOut), context);
 
-        // Marks a token request as in flight. onSuccess and onFailure clear it first thing.
+        // Marks a token request as in flight. onSuccess, onFailure and onServiceUnavailable clear it.
         FoodManduRestClient.tokenreqRunning = true;
 
         FoodManduRestClient.postLogin("token", params, new AsyncHttpResponseHandler() {
@@ -158,6 +158,7 @@ public class GuestLoginHttpService {
 
             @Override
             public void onServiceUnavailable(String response) {
+                FoodManduRestClient.tokenreqRunning = false;
                 mGuestLoginHttpListener.onServiceUnavailable(response);
             }
 

@@ -26,10 +26,10 @@ class MaintenanceModeActivity : BaseMvpActivity<MaintenanceModeView, Maintenance
 
     override fun onResume() {
         super.onResume()
-        // Any later resume, such as a return from the background, restarts through the splash
-        // screen.
+        // Any later resume, such as a return from the background, checks the server and restarts
+        // through the splash screen once it answers.
         if (isFirstLoad.not()) {
-            reloadApplication()
+            presenter.checkServerAvailability()
         } else {
             isFirstLoad = false
         }
