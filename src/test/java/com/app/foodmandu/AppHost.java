@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -24,8 +23,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -77,8 +74,7 @@ public final class AppHost {
         address.setAddressLine(0, "Durbar Marg, Riverton");
         address.setLatitude(lat);
         address.setLongitude(lng);
-        ShadowGeocoder geocoder = Shadow.extract(new Geocoder(app));
-        geocoder.setFromLocation(Collections.singletonList(address));
+        ChooserTest.ShadowDeviceGeocoder.addresses = Collections.singletonList(address);
     }
 
     /** Runs the app from its launcher through the location chooser (current location, Continue). */
