@@ -404,7 +404,7 @@ final class Backend {
         Map<String, Object> seeMore = obj("action", "Direct", "type", "Layout", "title", "See all",
                 "link", obj("action", "Direct", "type", "Layout", "layoutId", "4"));
         List<Map<String, Object>> layouts = List.of(
-                layout(1, "BANNER", "", "", "2:1", banners, null),
+                layout(1, "BANNER", "", "", "1:2", banners, null),
                 layout(2, "CATEGORIES", "What are you craving?", "", "", List.of(), null),
                 layout(3, "A", "Popular dishes", "Most ordered near you", "", dishes, null),
                 layout(4, "B", "Restaurants near you", "Delivering to your location", "", cards, seeMore),

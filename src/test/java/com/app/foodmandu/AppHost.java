@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,9 +21,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.PendingResults;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStates;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -74,7 +86,7 @@ public final class AppHost {
         address.setAddressLine(0, "Durbar Marg, Riverton");
         address.setLatitude(lat);
         address.setLongitude(lng);
-        ChooserTest.ShadowDeviceGeocoder.addresses = Collections.singletonList(address);
+        ShadowDeviceGeocoder.addresses = Collections.singletonList(address);
     }
 
     /** Runs the app from its launcher through the location chooser (current location, Continue). */
@@ -82,7 +94,7 @@ public final class AppHost {
         server();
         placeDevice(27.7172, 85.3240);
         Activity chooser = start(nextStarted(launch(), 20000));
-        pumpUntil(() -> false, 1500);
+        pumpUntil(() -> texts(chooser.getWindow().getDecorView()).contains("Durbar Marg, Riverton"), 5000);
         chooser.findViewById(R.id.id_goto_home).performClick();
         return start(nextStarted(chooser, 20000));
     }
@@ -168,5 +180,41 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's geocoder: one answer for every Geocoder instance. */
+    @Implements(Geocoder.class)
+    public static class ShadowDeviceGeocoder {
+        static List<Address> addresses = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            return addresses.subList(0, Math.min(max, addresses.size()));
+        }
+    }
+
+    /**
+     * Google Play services, which a device has and this machine lacks, answer the chooser's
+     * location-settings check: satisfied when the device's GPS is on. zzbk is the SettingsApi
+     * behind LocationServices.SettingsApi in play-services-location 17.0.0.
+     */
+    @Implements(className = "com.google.android.gms.internal.location.zzbk")
+    public static class ShadowSettingsApi {
+        @Implementation
+        public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client,
+                LocationSettingsRequest request) {
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.LOCATION_SERVICE);
+            boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            Status status = new Status(gps ? LocationSettingsStatusCodes.SUCCESS
+                    : LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE);
+            return PendingResults.immediatePendingResult(new LocationSettingsResult(status,
+                    new LocationSettingsStates(gps, gps, false, false, false, false)));
+        }
     }
 }

@@ -5,33 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.LocationManager;
 import android.widget.CheckBox;
 
 import com.app.foodmandu.feature.bottomNav.MainActivity;
 import com.app.foodmandu.model.SavedAddressId;
 import com.app.foodmandu.util.LocationPreference;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.PendingResults;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.LocationSettingsStates;
-import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.util.Collections;
 import java.util.List;
 
 /** J3: the location chooser, from the launcher to the home screen. */
@@ -94,41 +78,5 @@ public class ChooserTest {
         AppHost.pumpUntil(() -> AppHost.texts(chooser.getWindow().getDecorView()).contains("Durbar Marg, Riverton")
                 && AppHost.texts(chooser.getWindow().getDecorView()).contains("3 restaurants deliver here"), 5000);
         return chooser;
-    }
-
-    /** The device's geocoder: one answer for every Geocoder instance. */
-    @Implements(Geocoder.class)
-    public static class ShadowDeviceGeocoder {
-        static List<Address> addresses = Collections.emptyList();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            return addresses.subList(0, Math.min(max, addresses.size()));
-        }
-    }
-
-    /**
-     * Google Play services, which a device has and this machine lacks, answer the chooser's
-     * location-settings check: satisfied when the device's GPS is on. zzbk is the SettingsApi
-     * behind LocationServices.SettingsApi in play-services-location 17.0.0.
-     */
-    @Implements(className = "com.google.android.gms.internal.location.zzbk")
-    public static class ShadowSettingsApi {
-        @Implementation
-        public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client,
-                LocationSettingsRequest request) {
-            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.LOCATION_SERVICE);
-            boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            Status status = new Status(gps ? LocationSettingsStatusCodes.SUCCESS
-                    : LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE);
-            return PendingResults.immediatePendingResult(new LocationSettingsResult(status,
-                    new LocationSettingsStates(gps, gps, false, false, false, false)));
-        }
     }
 }

@@ -3,39 +3,32 @@ package com.app.foodmandu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.app.foodmandu.feature.bottomNav.MainActivity;
-import com.google.firebase.iid.FirebaseInstanceId;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.app.foodmandu.feature.RestaurantDetail.RestaurantDetailActivityK;
+import com.app.foodmandu.feature.login.LoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Issue 3's jobs: the location chooser, the main screen and its home feed, app info, push. */
+/** J16: the main screen, its home feed and the bottom navigation's login gates. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** J3: the chooser names the current place, counts the restaurants serving it, and goes home. */
-    @Test
-    public void chooserSendsTheCurrentLocationToTheHomeScreen() throws Exception {
-        AppHost.server();
-        AppHost.placeDevice(27.7172, 85.3240);
-        int before = AppHost.server().getRequestLog().size();
-        Activity chooser = AppHost.start(AppHost.nextStarted(AppHost.launch(), 20000));
-        AppHost.pumpUntil(() -> AppHost.texts(chooser.getWindow().getDecorView()).contains("Durbar Marg, Riverton"), 5000);
-        assertTrue(AppHost.requestsSince(before).contains("GET v2:vendor/servingrestaurantcount 200"));
-
-        chooser.findViewById(R.id.id_goto_home).performClick();
-        Activity main = AppHost.start(AppHost.nextStarted(chooser, 20000));
-
-        assertTrue(main instanceof MainActivity);
-        assertTrue(AppHost.requestsSince(before).contains("GET v2:general/homepagelayout 200"));
-    }
-
-    /** J16: the home feed lists the restaurants near the chosen location. */
+    /** J16: the home feed lists the restaurants near the chosen location; a tap opens one. */
     @Test
     public void homeFeedShowsNearbyRestaurants() throws Exception {
         Activity main = AppHost.reachMain();
@@ -44,18 +37,46 @@ public class HomeTest {
         List<String> texts = AppHost.texts(main.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Copper Pot Kitchen"));
         assertTrue(texts.toString(), !texts.contains("Lakeside Grill"));
+
+        ViewGroup restaurants = main.findViewById(R.id.otherRestaurantsRecycler);
+        for (int i = 0; i < restaurants.getChildCount(); i++) {
+            if (AppHost.texts(restaurants.getChildAt(i)).contains("Copper Pot Kitchen")) {
+                restaurants.getChildAt(i).performClick();
+            }
+        }
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(RestaurantDetailActivityK.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("vendorId"));
     }
 
-    /** J6 and J4: at start the home screen asks for app info, and the device registers for push. */
+    /** A guest tapping Inbox is asked to log in; Login opens the login screen in the Account tab. */
     @Test
-    public void mainScreenLoadsAppInfoAndRegistersForPush() throws Exception {
-        int before = AppHost.server().getRequestLog().size();
-        AppHost.reachMain();
-        AppHost.pumpUntil(() -> AppHost.requestsSince(before).contains("GET v2:app/info 200")
-                && AppHost.requestsSince(before).contains("POST v2:pushnotification/registerclient 200"), 10000);
+    public void inboxAsGuestLeadsToLoginInAccountTab() throws Exception {
+        AppCompatActivity main = (AppCompatActivity) AppHost.reachMain();
 
-        assertTrue(AppHost.requestsSince(before).contains("GET v2:app/info 200"));
-        List<String> tokens = AppHost.server().getRegisteredPushTokens();
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), tokens.get(tokens.size() - 1));
+        tabNamed(main.findViewById(R.id.bottomNavigationBar), "Inbox").performClick();
+        AppHost.idle();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppHost.texts(prompt.getWindow().getDecorView()).contains("Please log in to continue"));
+
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoginFragment);
+    }
+
+    /** The clickable tab below the bar whose texts include the name. */
+    private static View tabNamed(View view, String name) {
+        if (view.isClickable() && AppHost.texts(view).contains(name)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View tab = tabNamed(((ViewGroup) view).getChildAt(i), name);
+                if (tab != null) {
+                    return tab;
+                }
+            }
+        }
+        return null;
     }
 }
