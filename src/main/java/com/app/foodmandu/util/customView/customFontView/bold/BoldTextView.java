@@ -1,13 +1,12 @@
 package com.app.foodmandu.util.customView.customFontView.bold;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.content.res.ResourcesCompat;
 
 import com.app.foodmandu.R;
+import com.app.foodmandu.util.customView.customFontView.AppFonts;
 
 /**
  * TextView in the app's bold (demi) font.
@@ -16,27 +15,16 @@ public class BoldTextView extends AppCompatTextView {
 
     public BoldTextView(Context context) {
         super(context);
-        init(context);
+        AppFonts.apply(this, R.font.avenir_demi);
     }
 
     public BoldTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        AppFonts.apply(this, R.font.avenir_demi);
     }
 
     public BoldTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
-        if (isInEditMode()) return;
-        try {
-            Typeface typeface = ResourcesCompat.getFont(context, R.font.avenir_demi);
-            // keeps a bold/italic style set in XML
-            if (typeface != null) setTypeface(typeface, getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL);
-        } catch (Exception ignored) {
-            // the font could not be loaded: the default typeface stays
-        }
+        AppFonts.apply(this, R.font.avenir_demi);
     }
 }

@@ -1,13 +1,12 @@
 package com.app.foodmandu.util.customView.customFontView.regular;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.core.content.res.ResourcesCompat;
 
 import com.app.foodmandu.R;
+import com.app.foodmandu.util.customView.customFontView.AppFonts;
 
 /**
  * EditText in the app's regular font.
@@ -16,27 +15,16 @@ public class RegularEditText extends AppCompatEditText {
 
     public RegularEditText(Context context) {
         super(context);
-        init(context);
+        AppFonts.apply(this, R.font.avenir_regular);
     }
 
     public RegularEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        AppFonts.apply(this, R.font.avenir_regular);
     }
 
     public RegularEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
-        if (isInEditMode()) return;
-        try {
-            Typeface typeface = ResourcesCompat.getFont(context, R.font.avenir_regular);
-            // keeps a bold/italic style set in XML
-            if (typeface != null) setTypeface(typeface, getTypeface() != null ? getTypeface().getStyle() : Typeface.NORMAL);
-        } catch (Exception ignored) {
-            // the font could not be loaded: the default typeface stays
-        }
+        AppFonts.apply(this, R.font.avenir_regular);
     }
 }
