@@ -36,12 +36,12 @@ import stubs.server.StandInServer.Request;
 final class Backend {
 
     /** Who may call an endpoint: anyone, any issued token (guest or user), or a user token. */
-    private enum Access { NONE, TOKEN, USER }
+    enum Access { NONE, TOKEN, USER }
 
-    private record Endpoint(String method, Access access, BiFunction<Request, Session, Response> fn) { }
+    record Endpoint(String method, Access access, BiFunction<Request, Session, Response> fn) { }
 
     /** An issued access token; userId is null for a guest. */
-    private record Session(Integer userId, long expiresAtMillis) { }
+    record Session(Integer userId, long expiresAtMillis) { }
 
     /** HTTP status and JSON body. */
     record Response(int status, String body) {
@@ -62,15 +62,22 @@ final class Backend {
     private static final String COLOR_OK = "#2E7D32";
     private static final String COLOR_NONE = "#D32F2F";
 
-    private final JsonObject data;
+    final JsonObject data;
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
-    private final List<JsonObject> accounts = new ArrayList<>();
+    final List<JsonObject> accounts = new ArrayList<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** Unused refresh tokens and their user id, -1 for a guest. */
     private final Map<String, Integer> refreshTokens = new ConcurrentHashMap<>();
     private final Set<String> pushTokens = Collections.synchronizedSet(new LinkedHashSet<>());
     private final Set<String> answeredPrompts = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
+    /** The areas' endpoints and state; each may call on the others. */
+    final Discovery discovery;
+    final Carts carts;
+    final Accounts accountPages;
+    final Checkout checkout;
+    final Orders orders;
+    final Extras extras;
 
     Backend(JsonObject data) {
         this.data = data;
@@ -86,6 +93,17 @@ final class Backend {
         endpoints.put("v2:order/feedbackpromptchoice", new Endpoint("POST", Access.USER, this::promptChoice));
         endpoints.put("v2:vendor/servingrestaurantcount", new Endpoint("GET", Access.TOKEN, this::servingCount));
         endpoints.put("v2:", new Endpoint("GET", Access.TOKEN, (r, s) -> Response.ok(Map.of())));
+        discovery = new Discovery(this);
+        carts = new Carts(this);
+        accountPages = new Accounts(this);
+        checkout = new Checkout(this);
+        orders = new Orders(this);
+        extras = new Extras(this);
+    }
+
+    /** Adds an endpoint; the area classes (Discovery, Carts, Accounts, ...) register theirs through it. */
+    void route(String route, String method, Access access, BiFunction<Request, Session, Response> fn) {
+        endpoints.put(route, new Endpoint(method, access, fn));
     }
 
     Response handle(Request request) {
@@ -197,7 +215,7 @@ final class Backend {
                 "as:full_name", account == null ? "" : fullName(account), ".expires", expires));
     }
 
-    private String randomToken() {
+    String randomToken() {
         byte[] bytes = new byte[32];
         random.nextBytes(bytes);
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
@@ -207,19 +225,19 @@ final class Backend {
         return Response.json(400, obj("error", error, "error_description", description));
     }
 
-    private JsonObject accountByEmail(String email) {
+    JsonObject accountByEmail(String email) {
         synchronized (accounts) {
             return accounts.stream().filter(a -> str(a, "email").equalsIgnoreCase(email.trim())).findFirst().orElse(null);
         }
     }
 
-    private JsonObject accountById(int userId) {
+    JsonObject accountById(int userId) {
         synchronized (accounts) {
             return accounts.stream().filter(a -> a.get("userId").getAsInt() == userId).findFirst().orElse(null);
         }
     }
 
-    private static String fullName(JsonObject account) {
+    static String fullName(JsonObject account) {
         return (str(account, "firstName") + " " + str(account, "lastName")).trim();
     }
 
@@ -324,12 +342,12 @@ final class Backend {
     }
 
     /** Query LocationLat/Lng, else the Meta-LocationLat/Lng headers; null when unknown or 0,0. */
-    private static double[] requestLocation(Request r) {
+    static double[] requestLocation(Request r) {
         double[] point = coordinates(r.param("LocationLat"), r.param("LocationLng"));
         return point != null ? point : coordinates(r.header("Meta-LocationLat"), r.header("Meta-LocationLng"));
     }
 
-    private static double[] coordinates(String lat, String lng) {
+    static double[] coordinates(String lat, String lng) {
         try {
             double la = Double.parseDouble(lat.trim());
             double lo = Double.parseDouble(lng.trim());
@@ -340,19 +358,19 @@ final class Backend {
     }
 
     /** The nearest city whose radius covers the point, or null. */
-    private JsonObject cityAt(double[] point) {
+    JsonObject cityAt(double[] point) {
         return objects("cities").filter(c -> distanceKm(point[0], point[1], c) <= c.get("radiusKm").getAsDouble())
                 .min(Comparator.comparingDouble(c -> distanceKm(point[0], point[1], c))).orElse(null);
     }
 
     /** Restaurants delivering to the point, nearest first. */
-    private List<JsonObject> nearby(double lat, double lng) {
+    List<JsonObject> nearby(double lat, double lng) {
         return objects("restaurants").filter(v -> distanceKm(lat, lng, v) <= v.get("deliveryRadiusKm").getAsDouble())
                 .sorted(Comparator.comparingDouble(v -> distanceKm(lat, lng, v))).collect(Collectors.toList());
     }
 
     /** Haversine distance in kilometres to a place with lat and lng. */
-    private static double distanceKm(double lat, double lng, JsonObject place) {
+    static double distanceKm(double lat, double lng, JsonObject place) {
         double lat2 = place.get("lat").getAsDouble();
         double dLat = Math.toRadians(lat2 - lat);
         double dLng = Math.toRadians(place.get("lng").getAsDouble() - lng);
@@ -434,14 +452,14 @@ final class Backend {
         return m;
     }
 
-    private static Map<String, Object> item(JsonObject vendor, int order, String type, String title, String subtitle1,
+    static Map<String, Object> item(JsonObject vendor, int order, String type, String title, String subtitle1,
                                             String subtitle2, String image, Map<String, Object> link) {
         return obj("title", title, "subtitle1", subtitle1, "subtitle2", subtitle2, "subtitle3", "", "type", type,
                 "image", image, "displayOrder", order, "featured", true, "vendorId", vendor.get("id").getAsInt(),
                 "logo", str(vendor, "logo"), "link", link);
     }
 
-    private static Map<String, Object> link(String type, int vendorId, Integer menuId) {
+    static Map<String, Object> link(String type, int vendorId, Integer menuId) {
         Map<String, Object> m = obj("action", "Direct", "type", type, "vendorId", vendorId);
         if (menuId != null) {
             m.put("menuId", menuId);
@@ -449,7 +467,7 @@ final class Backend {
         return m;
     }
 
-    private Map<String, Object> vendorRow(JsonObject v, int order, double km, boolean favorite) {
+    Map<String, Object> vendorRow(JsonObject v, int order, double km, boolean favorite) {
         String open = str(v, "openingTime");
         String close = str(v, "closingTime");
         int id = v.get("id").getAsInt();
@@ -465,7 +483,7 @@ final class Backend {
     }
 
     /** "HH:mm" opening and closing times in data.json's timeZone; "24:00" is the end of the day. */
-    private boolean isOpenNow(String open, String close) {
+    boolean isOpenNow(String open, String close) {
         LocalTime now = LocalTime.now(ZoneId.of(str(data, "timeZone").isEmpty() ? "UTC" : str(data, "timeZone")));
         int minute = now.getHour() * 60 + now.getMinute();
         int from = minutes(open, 0);
@@ -473,19 +491,19 @@ final class Backend {
         return from <= to ? minute >= from && minute < to : minute >= from || minute < to;
     }
 
-    private static int minutes(String hhmm, int fallback) {
+    static int minutes(String hhmm, int fallback) {
         String[] parts = hhmm.split(":");
         return parts.length < 2 ? fallback : Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
     }
 
     // ----- JSON helpers -----
 
-    private Stream<JsonObject> objects(String arrayName) {
+    Stream<JsonObject> objects(String arrayName) {
         return StreamSupport.stream(data.getAsJsonArray(arrayName).spliterator(), false).map(JsonElement::getAsJsonObject);
     }
 
     /** An ordered JSON object from key, value pairs. */
-    private static Map<String, Object> obj(Object... keysAndValues) {
+    static Map<String, Object> obj(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             m.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -494,12 +512,12 @@ final class Backend {
     }
 
     /** The value as text ("" when absent); numbers keep their data.json spelling. */
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static int num(JsonObject o, String key) {
+    static int num(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
