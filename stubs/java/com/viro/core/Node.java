@@ -34,4 +34,30 @@ public class Node {
     public void setClickListener(ClickListener clickListener) {
         this.clickListener = clickListener;
     }
+
+    public ClickListener getClickListener() {
+        return clickListener;
+    }
+
+    public Vector getPosition() {
+        return position;
+    }
+
+    public List<Node> getChildNodes() {
+        return children;
+    }
+
+    /** This node or the first node below it, depth first, that has a click listener. */
+    Node firstClickable() {
+        if (clickListener != null) {
+            return this;
+        }
+        for (Node child : children) {
+            Node hit = child.firstClickable();
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
 }

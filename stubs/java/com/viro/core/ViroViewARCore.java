@@ -1,4 +1,4 @@
-// Stand-in for the Viro AR renderer (not served by the registry): the ARCore-backed view; without ARCore its startup always fails, reported on the main thread.
+// Stand-in for the Viro AR renderer (not served by the registry): the ARCore-backed view; its startup succeeds, reported on the main thread as the renderer does.
 package com.viro.core;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class ViroViewARCore extends ViroView {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onFailure(StartupError.ARCORE_UNAVAILABLE, "ARCore is not available in this build");
+                listener.onSuccess();
             }
         });
     }

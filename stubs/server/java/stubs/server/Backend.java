@@ -107,7 +107,12 @@ final class Backend {
     }
 
     Response handle(Request request) {
-        Endpoint endpoint = endpoints.get(request.route);
+        // A path served under two methods registers the second as "METHOD route".
+        Endpoint endpoint = endpoints.getOrDefault(request.method + " " + request.route, endpoints.get(request.route));
+        if (endpoint == null) {
+            // A route registered with a trailing "/{}" takes one path segment (read it with lastSegment).
+            endpoint = endpoints.get(request.route.replaceAll("/[^/]*$", "/{}"));
+        }
         if (endpoint == null) {
             return Response.message(404, "No HTTP resource was found");
         }
@@ -122,6 +127,11 @@ final class Backend {
             }
         }
         return endpoint.fn.apply(request, session);
+    }
+
+    /** The last path segment of the request's route, e.g. the id of "v2:order/x/90001". */
+    static String lastSegment(Request r) {
+        return r.route.substring(r.route.lastIndexOf('/') + 1);
     }
 
     String maintenanceMessage() {
@@ -427,7 +437,11 @@ final class Backend {
                 layout(3, "A", "Popular dishes", "Most ordered near you", "", dishes, null),
                 layout(4, "B", "Restaurants near you", "Delivering to your location", "", cards, seeMore),
                 layout(5, "NEARBY", "On the map", "", "", List.of(), null),
-                layout(6, "D", "All restaurants", vendors.size() + " restaurants for you", "", cards, null));
+                layout(6, "D", "All restaurants", vendors.size() + " restaurants for you", "", cards, null),
+                // The festival's live concert (J46), opened by its link type.
+                layout(7, "A", "Tastyhub Fest", "", "", List.of(item(vendors.get(0), 1, "FoodFest2021",
+                        str(data.getAsJsonObject("liveConcert"), "title"), "", "", str(data.getAsJsonObject("liveConcert"), "image"),
+                        obj("action", "Direct", "type", "FoodFest2021"))), null));
 
         List<Map<String, Object>> categories = new ArrayList<>();
         for (JsonObject c : objects("categories").collect(Collectors.toList())) {
@@ -436,7 +450,10 @@ final class Backend {
             if (!members.isEmpty()) {
                 categories.add(obj("id", c.get("id").getAsInt(), "displayOrder", categories.size() + 1,
                         "title", str(c, "title"), "icon", str(c, "icon"), "menuIcon", str(c, "icon"), "featured", true,
-                        "vendors", members, "placements", List.of("HOME", "MENU"), "sliders", List.of()));
+                        "vendors", members, "placements", List.of("HOME", "MENU"), "sliders", vendors.stream()
+                                .filter(v -> members.contains(v.get("id").getAsInt()))
+                                .map(v -> obj("vendorId", v.get("id").getAsInt(), "image", str(v, "banner")))
+                                .collect(Collectors.toList())));
             }
         }
         return Response.ok(obj("layouts", layouts, "categories", categories, "vendors", rows));

@@ -50,6 +50,8 @@ public final class StandInServer {
     private final Backend backend;
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private volatile boolean maintenance;
+    /** The rider-tracking socket.io stand-in, started with this server. */
+    private Tracking tracking;
 
     private StandInServer(HttpsServer server, ExecutorService executor, Backend backend) {
         this.server = server;
@@ -81,7 +83,10 @@ public final class StandInServer {
             https.setExecutor(executor);
             StandInServer standIn = new StandInServer(https, executor, new Backend(data));
             https.createContext("/", standIn::handle);
+            // Branch's link server, named api2.branch.io in the hosts file.
+            https.createContext("/v1/", new stubs.branch.BranchStandIn(data.getAsJsonArray("branchLinks"))::handle);
             https.start();
+            standIn.tracking = Tracking.start(standIn.backend.orders, keystorePath, keystorePassword);
             return standIn;
         } catch (IOException | java.security.GeneralSecurityException e) {
             throw new IllegalStateException("stand-in server failed to start on port " + port, e);
@@ -98,6 +103,7 @@ public final class StandInServer {
     }
 
     public void stop() {
+        tracking.stop();
         server.stop(0);
         executor.shutdownNow();
     }
@@ -150,7 +156,12 @@ public final class StandInServer {
         }
         requestLog.add(exchange.getRequestMethod() + " " + route + " " + response.status());
         byte[] body = response.body().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type",
+                (response.body().startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
+        if (response.status() / 100 == 3) {
+            // A redirect's body is the address it points to.
+            exchange.getResponseHeaders().set("Location", response.body());
+        }
         exchange.sendResponseHeaders(response.status(), body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

@@ -44,6 +44,9 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.synevik.library.di.KoinModulesKt;
+
+import stubs.chat.ChatServer;
 import stubs.server.StandInServer;
 
 /**
@@ -52,6 +55,8 @@ import stubs.server.StandInServer;
  */
 public final class AppHost {
     private static StandInServer server;
+    private static Application providersInstalledFor;
+    private static ChatServer chat;
 
     private AppHost() {
     }
@@ -64,6 +69,15 @@ public final class AppHost {
         }
         server.setMaintenance(false);
         return server;
+    }
+
+    /** The chat stand-in (SyneVik REST and socket.io), started once per test JVM. */
+    public static synchronized ChatServer chat() {
+        if (chat == null) {
+            chat = ChatServer.start(StandInServer.defaultDataFile(), System.getProperty("standin.keystore"),
+                    System.getProperty("standin.keystorePassword"));
+        }
+        return chat;
     }
 
     /** Grants location and puts the device at the given point, as its GPS reports it. */
@@ -99,6 +113,79 @@ public final class AppHost {
         return start(nextStarted(chooser, 20000));
     }
 
+    /**
+     * Logs the test account in through the app's own login screen in the Account tab of the main
+     * screen, and returns the main activity once it shows the account summary.
+     */
+    public static androidx.appcompat.app.AppCompatActivity logIn() throws ClassNotFoundException {
+        return logIn("test.user@example.com", "secret123");
+    }
+
+    /** As {@link #logIn()}, with another account. */
+    public static androidx.appcompat.app.AppCompatActivity logIn(String email, String password)
+            throws ClassNotFoundException {
+        androidx.appcompat.app.AppCompatActivity main = (androidx.appcompat.app.AppCompatActivity) reachMain();
+        clickText(main.findViewById(R.id.bottomNavigationBar), "Account");
+        idle();
+        ((TextView) main.findViewById(R.id.emailEditText)).setText(email);
+        ((TextView) main.findViewById(R.id.passwordEditText)).setText(password);
+        main.findViewById(R.id.loginButton).performClick();
+        if (!pumpUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof com.app.foodmandu.feature.login.AccountFragment, 20000)) {
+            throw new IllegalStateException("login did not reach the account summary");
+        }
+        return main;
+    }
+
+    /** Opens, from the main screen's home feed, the restaurant whose row shows the name. */
+    public static Activity openRestaurant(Activity main, String name) throws ClassNotFoundException {
+        clickText(main.findViewById(R.id.bottomNavigationBar), "Home");
+        pumpUntil(() -> texts(main.findViewById(R.id.otherRestaurantsRecycler)).contains(name), 10000);
+        clickText(main.findViewById(R.id.otherRestaurantsRecycler), name);
+        return start(shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * Through the app's screens, adds the dish of the restaurant (quantity times) to the logged-in
+     * user's basket from the main screen of {@link #logIn()}, opens the basket from the
+     * restaurant's cart bar and returns that activity (CartActivityNew) once it shows the totals.
+     */
+    public static Activity fillBasket(Activity main, String restaurant, String dish, int quantity)
+            throws ClassNotFoundException {
+        androidx.fragment.app.FragmentActivity detail = (androidx.fragment.app.FragmentActivity) openRestaurant(main, restaurant);
+        pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains(dish), 10000);
+        clickText(detail.getWindow().getDecorView(), dish);
+        pumpUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("cart_dialog") != null, 5000);
+        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment)
+                detail.getSupportFragmentManager().findFragmentByTag("cart_dialog")).getDialog();
+        // ButterKnife takes one click per main-looper turn.
+        for (int i = 1; i < quantity; i++) {
+            dialog.findViewById(R.id.img_plus).performClick();
+            idle();
+        }
+        dialog.findViewById(R.id.btn_add_to_cart).performClick();
+        pumpUntil(() -> detail.findViewById(R.id.lytCartBar).getVisibility() == View.VISIBLE, 10000);
+        detail.findViewById(R.id.btn_checkout).performClick();
+        Activity basket = start(nextStarted(detail, 10000));
+        pumpUntil(() -> texts(basket.getWindow().getDecorView()).contains("Grand Total"), 10000);
+        return basket;
+    }
+
+    /** Clicks the innermost clickable view below the given one whose texts include the text. */
+    public static boolean clickText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !texts(view).contains(text)) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return view.isClickable() && view.performClick();
+    }
+
     /** The texts of the visible TextViews below the view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -123,10 +210,39 @@ public final class AppHost {
 
     /** Opens the app from its launcher intent, its manifest's content providers installed first. */
     public static Activity launch() throws ClassNotFoundException {
+        return launch(null);
+    }
+
+    /**
+     * Opens the app as a tap on the link does (the activity whose intent filter takes it), or from
+     * its launcher intent when the link is null. Each launch starts as a new process: providers
+     * installed once per application, Branch's process-wide session not begun.
+     */
+    public static Activity launch(android.net.Uri link) throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
-        installProviders(app);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return start(launcher);
+        if (app != providersInstalledFor) {
+            providersInstalledFor = app;
+            // The chat SDK's init provider loads its Koin modules afresh, as in a new process.
+            for (org.koin.core.module.Module module : List.of(KoinModulesKt.getRepositoryModule(),
+                    KoinModulesKt.getNetworkModule(), KoinModulesKt.getCustomerModule(), KoinModulesKt.getStorageModule(),
+                    KoinModulesKt.getSerializationModule(), KoinModulesKt.getVideoModule(), KoinModulesKt.getDomainModule())) {
+                module.setLoaded(false);
+            }
+            installProviders(app);
+        }
+        try {
+            java.lang.reflect.Method shutDown = io.branch.referral.Branch.class.getDeclaredMethod("shutDown");
+            shutDown.setAccessible(true);
+            shutDown.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (link != null) {
+            intent = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
+        return start(intent);
     }
 
     /** Creates the content providers the manifest declares, as the system does for a process. */
@@ -195,6 +311,17 @@ public final class AppHost {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             return addresses.subList(0, Math.min(max, addresses.size()));
+        }
+    }
+
+    /** Play services' fused location answers with the device's last GPS fix. */
+    @Implements(com.google.android.gms.location.FusedLocationProviderClient.class)
+    public static class ShadowFusedLocation {
+        @Implementation
+        public com.google.android.gms.tasks.Task<Location> getLastLocation() {
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.LOCATION_SERVICE);
+            return com.google.android.gms.tasks.Tasks.forResult(lm.getLastKnownLocation(LocationManager.GPS_PROVIDER));
         }
     }
 

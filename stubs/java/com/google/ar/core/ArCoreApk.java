@@ -1,11 +1,9 @@
-// Stand-in for ARCore (not served by the registry): this build has no AR runtime, so every device reports
-// UNSUPPORTED_DEVICE_NOT_CAPABLE and an install request fails as not compatible.
+// Stand-in for ARCore (not served by the registry): the device it runs on reports AR as supported and
+// ARCore as installed, so an install request has nothing to install.
 package com.google.ar.core;
 
 import android.app.Activity;
 import android.content.Context;
-
-import com.google.ar.core.exceptions.UnavailableDeviceNotCompatibleException;
 
 public final class ArCoreApk {
     private static final ArCoreApk INSTANCE = new ArCoreApk();
@@ -18,16 +16,16 @@ public final class ArCoreApk {
     }
 
     public Availability checkAvailability(Context context) {
-        return Availability.UNSUPPORTED_DEVICE_NOT_CAPABLE;
+        return Availability.SUPPORTED_INSTALLED;
     }
 
-    public InstallStatus requestInstall(Activity activity, boolean userRequestedInstall)
-            throws UnavailableDeviceNotCompatibleException {
-        throw new UnavailableDeviceNotCompatibleException();
+    public InstallStatus requestInstall(Activity activity, boolean userRequestedInstall) {
+        return InstallStatus.INSTALLED;
     }
 
     public enum Availability {
-        UNSUPPORTED_DEVICE_NOT_CAPABLE(false, false);
+        UNSUPPORTED_DEVICE_NOT_CAPABLE(false, false),
+        SUPPORTED_INSTALLED(false, true);
 
         private final boolean transientState;
         private final boolean supported;

@@ -317,7 +317,7 @@ internal class ChatSessionRepository(
         chatId: Int,
         isClosedByUser: Boolean
     ): Response<Unit> = withContext(Dispatchers.IO) {
-        requestChatStatusUpdate(isClosedByUser, chatId)
+        ChatStatusCoroutine(this@ChatSessionRepository, isClosedByUser, chatId).run()
     }
 
     suspend fun refreshApplicationSettings() = withContext(Dispatchers.IO) {
@@ -328,8 +328,8 @@ internal class ChatSessionRepository(
         isForceLogout: Boolean,
         isUserIdPassed: Boolean,
         payload: HashMap<String, Any?>
-    ): HCUser = withContext(Dispatchers.IO) {
-        requestCustomerUpdate(isForceLogout, isUserIdPassed, payload)
+    ): HCUser? = withContext(Dispatchers.IO) {
+        fetchDevice(isForceLogout, isUserIdPassed, payload)
     }
 
     fun disconnectSocket() {

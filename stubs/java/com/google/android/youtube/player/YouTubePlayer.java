@@ -4,6 +4,12 @@ package com.google.android.youtube.player;
 public interface YouTubePlayer {
     void loadVideo(String videoId);
 
+    void cueVideo(String videoId);
+
+    boolean isPlaying();
+
+    void setPlayerStateChangeListener(PlayerStateChangeListener listener);
+
     interface Provider {
         void initialize(String developerKey, OnInitializedListener listener);
     }
@@ -12,5 +18,23 @@ public interface YouTubePlayer {
         void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
 
         void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    interface PlayerStateChangeListener {
+        void onLoading();
+
+        void onLoaded(String videoId);
+
+        void onAdStarted();
+
+        void onVideoStarted();
+
+        void onVideoEnded();
+
+        void onError(ErrorReason reason);
+    }
+
+    enum ErrorReason {
+        INTERNAL_ERROR
     }
 }

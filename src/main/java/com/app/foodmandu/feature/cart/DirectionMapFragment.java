@@ -184,7 +184,6 @@ public class DirectionMapFragment extends MasterFragment implements PlaceSelecti
         super.onViewCreated(view, savedInstanceState);
         Prefs.remove("prefs_Latitude");
         Prefs.remove("prefs_Longitude");
-        Prefs.clear();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class SplashScreenActivity extends GodFatherActivity implements GuestLogi
         } else if (type.equalsIgnoreCase("Item")) {
             mIntent = new Intent(SplashScreenActivity.this, RestaurantDetailActivityK.class)
                     .putExtra(RestaurantDetailActivityK.Companion.getVENDOR_ID(), referringParams.optString("VendorId"))
-                    .putExtra(RestaurantDetailActivityK.Companion.getFOOD_ID(), Integer.parseInt(referringParams.optString("Id")));
+                    .putExtra(RestaurantDetailActivityK.Companion.getFOOD_ID(), Long.parseLong(referringParams.optString("Id")));
 
         } else if (type.equalsIgnoreCase("Category")) {
         }

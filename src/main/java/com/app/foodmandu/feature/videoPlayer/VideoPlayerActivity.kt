@@ -4,11 +4,12 @@ import android.os.Bundle
 
 import com.app.foodmandu.R
 import com.app.foodmandu.feature.base.BaseMvpActivity
+import com.app.foodmandu.model.liveStreaming.LiveStreaming
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerFragment
 
-class VideoPlayerActivity : BaseMvpActivity<VideoPlayerView, VideoPlayerPresenter>() {
+class VideoPlayerActivity : BaseMvpActivity<VideoPlayerView, VideoPlayerPresenter>(), VideoPlayerView {
 
     override fun createPresenter(): VideoPlayerPresenter {
         return VideoPlayerPresenter()
@@ -24,7 +25,17 @@ class VideoPlayerActivity : BaseMvpActivity<VideoPlayerView, VideoPlayerPresente
         // Read the id before setupPlayer, because the listener loads whatever videoId holds once
         // initialisation succeeds.
         getArgs()
-        setupPlayer()
+        // The stream comes from the live concert info; the player is set up once it has started.
+        presenter.getStreamingData()
+    }
+
+    override fun onStreamingData(liveStreaming: LiveStreaming) {
+        if (liveStreaming.hasStarted) {
+            videoId = liveStreaming.streamId
+            setupPlayer()
+        } else {
+            warningDialog(liveStreaming.notStartedMessage)
+        }
     }
 
     private fun getArgs() {

@@ -14,6 +14,7 @@ import com.synevik.library.chat.list.TypingState
 import com.synevik.library.chat.message.ChatMessage
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.chat.ChatSessionRepository
+import com.synevik.library.chat.RatingCoroutine
 import com.synevik.library.messages.sender.Message2
 import com.synevik.library.messages.sender.MessagesSender
 import com.synevik.library.chat.socket.SocketRepository
@@ -401,7 +402,7 @@ internal class ChatViewModel(
     fun rateChat(rating: Int) {
         launch {
             try {
-                repository.fetchChatPage(chatId, rating)
+                RatingCoroutine(repository, chatId, rating).run()
                 modeLiveData.value = ChatStatus.RATING to false
             } catch (error: Exception) {
                 error.printStackTrace()

@@ -74,7 +74,7 @@ internal interface ChatApi {
     fun markBroadcastOpened(@Path("broadcastId") broadcastId: Int): Deferred<Response<Unit>>
 
     @GET("new-api/customer/chat")
-    fun getChats(@QueryMap params: Map<String, Any>): Deferred<NChatsResponse>
+    fun getChats(@QueryMap params: @JvmSuppressWildcards Map<String, Any>): Deferred<NChatsResponse>
 
     @GET("new-api/customer/chat/{id}")
     fun getChat(@Path("id") id: Int): Deferred<NChatResponse>
@@ -104,18 +104,18 @@ internal interface ChatApi {
      * One page of the customer's chats, as a raw response.
      */
     @GET("new-api/customer/chat")
-    fun getChatMessages(@QueryMap params: Map<String, Any>): Deferred<Response<Unit>>
+    fun getChatMessages(@QueryMap params: @JvmSuppressWildcards Map<String, Any>): Deferred<Response<Unit>>
 
     @GET("new-api/customer/chat/{id}/messages")
     fun getChatMessages(
         @Path("id") id: Int,
-        @QueryMap params: Map<String, Any>
+        @QueryMap params: @JvmSuppressWildcards Map<String, Any>
     ): Deferred<NMessagesResponse>
 
     @PUT("new-api/customer/chat/{chatId}")
     fun updateChat(
         @Path("chatId") chatId: Int,
-        @Body body: Map<String, Any>
+        @Body body: @JvmSuppressWildcards Map<String, Any>
     ): Deferred<Response<Unit>>
 
     @Multipart
@@ -128,7 +128,7 @@ internal interface ChatApi {
     @GET("new-api/customer/broadcast-chat/{id}/messages")
     fun getBroadcastMessages(
         @Path("id") id: Int,
-        @QueryMap params: Map<String, Any>
+        @QueryMap params: @JvmSuppressWildcards Map<String, Any>
     ): Deferred<NMessagesResponse>
 
     @GET("new-api/customer/unread-chats")

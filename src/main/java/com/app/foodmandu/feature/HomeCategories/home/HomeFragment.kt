@@ -50,6 +50,7 @@ import com.app.foodmandu.feature.bottomNav.MainActivity
 import com.app.foodmandu.feature.cart.DirectionMapFragment
 import com.app.foodmandu.feature.http.HomeCategoriesHttpService
 import com.app.foodmandu.feature.http.ShakeHttpService
+import com.app.foodmandu.feature.videoPlayer.VideoPlayerActivity
 import com.app.foodmandu.feature.http.VersionHttpService
 import com.app.foodmandu.feature.orderHistory.orderHistoryDetail.OrderHistoryDetailFragment
 import com.app.foodmandu.feature.shared.base.BasePresenter
@@ -184,9 +185,10 @@ class HomeFragment : MasterFragment<BaseView, BasePresenter<BaseView>>(),
     }
 
     private fun init() {
-        // Tapping the shake animation replays it.
+        // Tapping the shake animation replays it and opens the shake game.
         lottieAnimationView.setOnClickListener {
             lottieAnimationView.playAnimation()
+            ShakeClickListener(this).onClick(it)
         }
         imgBookmark?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -1326,9 +1328,9 @@ class HomeFragment : MasterFragment<BaseView, BasePresenter<BaseView>>(),
                         "ORDER_HISTORY_DETAIL_FRAGMENT"
                     )
                 }
-                // This type is accepted and ignored, so it does not reach the "No link type
-                // matched" log.
+                // The festival's live concert.
                 link.type.equals("FoodFest2021", true) -> {
+                    startActivity(Intent(context, VideoPlayerActivity::class.java))
                 }
                 link.type.equals("OrderList", true) -> {
                     navigateToOrderHistory()

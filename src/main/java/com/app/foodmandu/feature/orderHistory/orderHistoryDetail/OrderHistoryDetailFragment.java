@@ -757,6 +757,8 @@ public class OrderHistoryDetailFragment extends MasterFragment<OrderHistoryDetai
     @Override
     public void showItemInBaskedUI(@Nullable ShoppingCart existingCart) {
         if (existingCart == null) {
+            // No basket for this restaurant yet: reorder straight away, after the confirmation.
+            doReorder();
             return;
         }
 

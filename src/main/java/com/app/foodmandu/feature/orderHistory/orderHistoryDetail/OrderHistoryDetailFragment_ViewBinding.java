@@ -197,10 +197,8 @@ public class OrderHistoryDetailFragment_ViewBinding implements Unbinder {
     target.lytReorder = Utils.findRequiredViewAsType(source, R.id.lytReorder, "field 'lytReorder'", RelativeLayout.class);
     target.lytOverlay = Utils.findRequiredViewAsType(source, R.id.lytOverlay, "field 'lytOverlay'", FrameLayout.class);
     target.txtOverlay = Utils.findRequiredViewAsType(source, R.id.txtOverlay, "field 'txtOverlay'", TextView.class);
-    // This id is a literal rather than an R.id constant. The same literal is passed to
-    // findRequiredView and castView, so both calls must be kept identical if it ever changes.
-    view = Utils.findRequiredView(source, 2131427886, "field 'imgBookmark' and method 'onImgBookmarkClicked'");
-    target.imgBookmark = Utils.castView(view, 2131427886, "field 'imgBookmark'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgBookmark, "field 'imgBookmark' and method 'onImgBookmarkClicked'");
+    target.imgBookmark = Utils.castView(view, R.id.imgBookmark, "field 'imgBookmark'", ImageView.class);
     imgBookmarkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -208,11 +206,10 @@ public class OrderHistoryDetailFragment_ViewBinding implements Unbinder {
         target.onImgBookmarkClicked();
       }
     });
-    // This is bound by literal id like imgBookmark above. It has no click handler.
-    target.txvTitleBar = Utils.findRequiredViewAsType(source, 2131428805, "field 'txvTitleBar'", TextView.class);
-    // This is also bound by literal id, and it is passed identically to both calls.
-    view = Utils.findRequiredView(source, 2131427905, "field 'imgHome' and method 'onHomeClicked'");
-    target.imgHome = Utils.castView(view, 2131427905, "field 'imgHome'", ImageView.class);
+    // It has no click handler.
+    target.txvTitleBar = Utils.findRequiredViewAsType(source, R.id.txvTitleBar, "field 'txvTitleBar'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.imgHome, "field 'imgHome' and method 'onHomeClicked'");
+    target.imgHome = Utils.castView(view, R.id.imgHome, "field 'imgHome'", ImageView.class);
     imgHomeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,0 +1,279 @@
+package com.app.foodmandu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.app.foodmandu.feature.cart.CartActivityNew;
+import com.app.foodmandu.feature.delBoyTracking.LocationUpdatesService;
+import com.app.foodmandu.feature.delBoyTracking.MapActivity;
+import com.app.foodmandu.feature.feedback.FeedbackActivity;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** J33-J38, J41: order history, an order's details, tracking, cancelling, tip, reorder, rating. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    /** J33: the history lists the account's orders; the bookmark filter and the restaurant filter narrow it. */
+    @Test
+    public void historyListsAndFiltersOrders() throws Exception {
+        AppCompatActivity main = history();
+        View decor = main.getWindow().getDecorView();
+        assertTrue(AppHost.texts(decor).toString(), AppHost.texts(decor).containsAll(List.of("#TH-90004", "Processing", "Dumpling House")));
+
+        main.findViewById(R.id.imgBookMark).performClick();
+        AppHost.pumpUntil(() -> AppHost.texts(decor).contains("#TH-90002") && !AppHost.texts(decor).contains("#TH-90004"), 10000);
+        assertTrue(AppHost.texts(decor).toString(), AppHost.texts(decor).contains("#TH-90002"));
+        assertFalse(AppHost.texts(decor).contains("#TH-90001"));
+        main.findViewById(R.id.imgBookMark).performClick();
+        AppHost.pumpUntil(() -> AppHost.texts(decor).contains("#TH-90001"), 10000);
+
+        main.findViewById(R.id.imgFilter).performClick();
+        Intent filterIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity filter = AppHost.start(filterIntent);
+        View list = filter.findViewById(R.id.recyclerView);
+        AppHost.pumpUntil(() -> AppHost.texts(list).contains("Dumpling House"), 10000);
+        AppHost.clickText(list, "Dumpling House");
+        filter.findViewById(R.id.txt_done).performClick();
+        shadowOf(main).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppHost.pumpUntil(() -> AppHost.texts(decor).contains("#TH-90001") && !AppHost.texts(decor).contains("#TH-90004"), 10000);
+        assertTrue(AppHost.texts(decor).toString(), AppHost.texts(decor).contains("#TH-90001"));
+        assertFalse(AppHost.texts(decor).contains("#TH-90003"));
+    }
+
+    /** J33: a date range narrows the history; an end date before the start is refused. */
+    @Test
+    public void historyFilteredByDateRange() throws Exception {
+        AppCompatActivity main = history();
+        View decor = main.getWindow().getDecorView();
+        main.findViewById(R.id.imgFilter).performClick();
+        Intent filterIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity filter = AppHost.start(filterIntent);
+        AppHost.pumpUntil(() -> AppHost.texts(filter.findViewById(R.id.recyclerView)).contains("Dumpling House"), 10000);
+        filter.findViewById(R.id.edtStartDate).performClick();
+        pickDate(2026, Calendar.DECEMBER, 1);
+        filter.findViewById(R.id.edtEndDate).performClick();
+        pickDate(2026, Calendar.NOVEMBER, 25);
+        assertTrue(dialogShowing("Start date cannot come after end date"));
+        filter.findViewById(R.id.edtEndDate).performClick();
+        pickDate(2026, Calendar.DECEMBER, 10);
+        assertEquals("12/10/2026", ((TextView) filter.findViewById(R.id.edtEndDate)).getText().toString());
+        filter.findViewById(R.id.txt_done).performClick();
+        shadowOf(main).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppHost.pumpUntil(() -> AppHost.texts(decor).contains("#TH-90002") && !AppHost.texts(decor).contains("#TH-90001"), 10000);
+        assertTrue(AppHost.texts(decor).toString(), AppHost.texts(decor).contains("#TH-90002"));
+        assertFalse(AppHost.texts(decor).contains("#TH-90003"));
+    }
+
+    /** J34: a row opens the order's details: status, rider, items and totals; the order is bookmarked. */
+    @Test
+    public void detailsShowStatusRiderItemsAndTotals() throws Exception {
+        View detail = details(history(), "#TH-90003");
+        List<String> texts = AppHost.texts(detail);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Your order is on the way", "Bikash Thapa",
+                "Dal Bhat Set", "Rs. 700.00", "SUB TOTAL", "Rs. 860.00", "Need help with this order?")));
+        int before = AppHost.server().getRequestLog().size();
+        detail.findViewById(R.id.imgBookmark).performClick();
+        assertTrue(AppHost.pumpUntil(() -> AppHost.requestsSince(before).contains("POST v2:order/bookmark 200"), 5000));
+    }
+
+    /** J35: Track opens the map, where the rider's marker follows the positions the tracking service sends. */
+    @Test
+    public void trackingMovesTheRiderMarker() throws Exception {
+        AppCompatActivity main = history();
+        details(main, "#TH-90003").findViewById(R.id.btnTrackOrder).performClick();
+        Intent mapIntent = AppHost.nextStarted(main, 5000);
+        assertEquals(MapActivity.class.getName(), mapIntent.getComponent().getClassName());
+        bindServicesAsTheSystemDoes(mapIntent.getIntExtra("ID", 0));
+        AppHost.start(mapIntent);
+
+        AppHost.pumpUntil(() -> DeviceMaps.latest() != null && !DeviceMaps.latest().markers().isEmpty(), 15000);
+        LatLng first = DeviceMaps.latest().markers().get(0).getPosition();
+        // Between Copper Pot Kitchen (27.715, 85.312) and the Office address (27.69, 85.34).
+        assertTrue(first.toString(), first.latitude <= 27.715 && first.latitude >= 27.69 && first.longitude >= 85.312);
+        assertTrue(AppHost.pumpUntil(() -> DeviceMaps.latest().markers().size() == 1
+                && DeviceMaps.latest().markers().get(0).getPosition().latitude < first.latitude, 10000));
+    }
+
+    /** J36: cancelling needs a reason; with one, the stand-in cancels the order and the details say so. */
+    @Test
+    public void cancelOrderWithReason() throws Exception {
+        AppCompatActivity main = history();
+        View detail = details(main, "#TH-90004");
+        detail.findViewById(R.id.btnCancelOrder).performClick();
+        AppHost.idle();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.btnSubmitCancelOrder).performClick();
+        assertEquals(View.VISIBLE, reasons.findViewById(R.id.txtSelectReason).getVisibility());
+
+        int before = AppHost.server().getRequestLog().size();
+        RadioGroup group = reasons.findViewById(R.id.rdgCancelReason);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (((RadioButton) group.getChildAt(i)).getText().toString().equals("Ordered by mistake")) {
+                ((RadioButton) group.getChildAt(i)).setChecked(true);
+            }
+        }
+        reasons.findViewById(R.id.btnSubmitCancelOrder).performClick();
+        assertTrue(AppHost.pumpUntil(() -> dialogShowing("Your order #TH-90004 has been cancelled."), 10000));
+        tapInDialog("OK");
+        AppHost.pumpUntil(() -> AppHost.texts(detail).contains("Your order was cancelled"), 10000);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("Ordered by mistake"));
+        assertTrue(AppHost.requestsSince(before).contains("POST v2:order/cancelorderbyreason 200"));
+    }
+
+    /** J37: the tip of an order on its way is cancelled with a reason; without one the dialog asks for it. */
+    @Test
+    public void cancelRiderTip() throws Exception {
+        AppCompatActivity main = history();
+        View detail = details(main, "#TH-90003");
+        AppHost.clickText(detail, "Cancel tip");
+        AppHost.idle();
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppHost.pumpUntil(() -> AppHost.texts(tip).contains("Rider was late"), 5000);
+        tip.findViewById(R.id.btnSubmit).performClick();
+        AppHost.idle();
+        assertTrue(dialogShowing("Please choose or write a reason for cancelling the tip."));
+        tapInDialog("OK");
+
+        AppHost.clickText(tip, "Rider was late");
+        tip.findViewById(R.id.btnSubmit).performClick();
+        AppHost.idle();
+        tapInDialog("Yes");
+        assertTrue(AppHost.pumpUntil(() -> dialogShowing("Your rider tip has been cancelled."), 10000));
+        tapInDialog("OK");
+        AppHost.pumpUntil(() -> AppHost.texts(detail).contains("Tip cancelled"), 10000);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("Rs. 1031.80"));
+    }
+
+    /** J38: Reorder checks the restaurant, puts the order's items in the basket and opens it. */
+    @Test
+    public void reorderFillsTheBasket() throws Exception {
+        AppCompatActivity main = history();
+        View detail = details(main, "#TH-90002");
+        int before = AppHost.server().getRequestLog().size();
+        detail.findViewById(R.id.btnReorder).performClick();
+        assertTrue(AppHost.pumpUntil(() -> dialogShowing("Do you want to reorder the same items?"), 10000));
+        tapInDialog("Yes");
+        Intent basket = AppHost.nextStarted(main, 15000);
+        assertEquals(CartActivityNew.class.getName(), basket.getComponent().getClassName());
+        assertEquals("102", basket.getStringExtra("cartRestaurantid"));
+        List<String> requests = AppHost.requestsSince(before);
+        assertTrue(requests.toString(), requests.contains("GET v2:vendor/getvendordetail 200"));
+        assertEquals(requests.toString(), 2, requests.stream().filter("POST v2:shoppingcart/item 200"::equals).count());
+    }
+
+    /** J41: "Rate this order" in the history sends the stars and answers; a rated order shows its rating. */
+    @Test
+    public void rateAnOrderAndViewAGivenRating() throws Exception {
+        AppCompatActivity main = history();
+        AppHost.clickText(main.findViewById(R.id.recyclerView_past_orders), "Rate this order");
+        Activity rate = AppHost.start(AppHost.nextStarted(main, 5000));
+        assertEquals(FeedbackActivity.class, rate.getClass());
+        View form = rate.getWindow().getDecorView();
+        AppHost.pumpUntil(() -> AppHost.texts(form).contains("Was the package sealed?"), 5000);
+        rate.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppHost.pumpUntil(() -> dialogShowing("Please rate from 1 to 5 stars."), 10000));
+        tapInDialog("OK");
+        ((RatingBar) rate.findViewById(R.id.rtb_delivery_driver_score)).setRating(5);
+        ((TextView) rate.findViewById(R.id.edt_feedback)).setText("Crisp crust");
+        int before = AppHost.server().getRequestLog().size();
+        rate.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppHost.pumpUntil(() -> dialogShowing("Thank you for rating your order."), 10000));
+        assertTrue(AppHost.requestsSince(before).contains("POST v2:order/orderfeedbackwithanswers 200"));
+
+        View detail = details(main, "#TH-90001");
+        detail.findViewById(R.id.lytOrderRating).performClick();
+        AppHost.idle();
+        View given = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        AppHost.pumpUntil(() -> AppHost.texts(given).contains("Hot and on time."), 10000);
+        assertTrue(AppHost.texts(given).toString(), AppHost.texts(given).contains("Was the rider wearing a mask?"));
+    }
+
+    /** Logs in and opens Order history from the Account tab; returns once orders are listed. */
+    static AppCompatActivity history() throws Exception {
+        AppCompatActivity main = AppHost.logIn();
+        main.findViewById(R.id.txvOrderHistory).performClick();
+        AppHost.pumpUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("#TH-90001"), 15000);
+        return main;
+    }
+
+    /** Taps the history row of the order number and returns the details' view once loaded. */
+    static View details(AppCompatActivity main, String orderNumber) {
+        AppHost.clickText(main.findViewById(R.id.recyclerView_past_orders), orderNumber);
+        AppHost.idle();
+        Fragment detail = main.getSupportFragmentManager().findFragmentByTag("ORDER_HISTORY_DETAIL_FRAGMENT");
+        AppHost.pumpUntil(() -> detail.getView() != null && AppHost.texts(detail.getView()).contains(orderNumber), 15000);
+        return detail.getView();
+    }
+
+    /** Binding LocationUpdatesService reaches the service, created as the system does, as a device would. */
+    private static void bindServicesAsTheSystemDoes(int riderId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, LocationUpdatesService.class).putExtra("ID", riderId);
+        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LocationUpdatesService.class), service.onBind(bind));
+    }
+
+    /** Sets the date on the date picker on screen and confirms it. */
+    private static void pickDate(int year, int month, int day) {
+        AppHost.idle();
+        DatePickerDialog picker = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof DatePickerDialog && dialog.isShowing()) {
+                picker = (DatePickerDialog) dialog;
+            }
+        }
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+    }
+
+    /** The dialog on screen, newest first, whose texts include the text (null when none). */
+    private static Dialog dialogWith(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && AppHost.texts(shown.get(i).getWindow().getDecorView()).contains(text)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean dialogShowing(String text) {
+        return dialogWith(text) != null;
+    }
+
+    private static void tapInDialog(String text) {
+        AppHost.clickText(dialogWith(text).getWindow().getDecorView(), text);
+        AppHost.idle();
+    }
+}
