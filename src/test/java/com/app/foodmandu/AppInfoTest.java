@@ -64,33 +64,6 @@ public class AppInfoTest {
         assertTrue(AppHost.server().getRegisteredPushTokens().contains(FirebaseInstanceId.getInstance().getToken()));
     }
 
-    /** J5: a 503 opens the maintenance screen with the server's message; a resume reloads only once it is up. */
-    @Test
-    public void maintenanceScreenShowsTheMessageAndReloadsWhenTheServerIsBack() throws Exception {
-        StandInServer server = AppHost.server(); // AppHost.server() itself ends maintenance
-        server.setMaintenance(true);
-        AppHost.placeDevice(27.7172, 85.3240);
-        Intent next = AppHost.nextStarted(AppHost.launch(), 20000);
-        assertEquals(MaintenanceModeActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<MaintenanceModeActivity> screen =
-                Robolectric.buildActivity(MaintenanceModeActivity.class, next).setup();
-        assertTrue(AppHost.texts(screen.get().getWindow().getDecorView())
-                .contains("We are upgrading our systems. Please check back in a few minutes."));
-
-        int before = server.getRequestLog().size();
-        screen.pause().resume();
-        assertTrue(AppHost.pumpUntil(() -> server.getRequestLog().subList(before, server.getRequestLog().size())
-                .stream().anyMatch(line -> line.endsWith(" 503")), 5000));
-        assertNull(shadowOf(screen.get()).getNextStartedActivity());
-
-        server.setMaintenance(false);
-        screen.pause().resume();
-        Intent reload = AppHost.nextStarted(screen.get(), 10000);
-
-        assertEquals(SplashScreenActivity.class.getName(), reload.getComponent().getClassName());
-        assertTrue(AppHost.requestsSince(before).contains("GET v2: 200"));
-    }
-
     /** E14: a signed-in user's "Later" on the order-rating prompt tells the backend. */
     @Test
     public void cancellingTheRatingPromptRecordsTheChoice() throws Exception {

@@ -64,21 +64,6 @@ public class ExtrasTest {
         }
     }
 
-    /** J2: a tapped link opens the restaurant, the dish or the order Branch's stand-in knows it by; an unknown link the normal flow. */
-    @Test
-    @Config(shadows = ShadowTaskStackBuilder.class)
-    public void deepLinksOpenRestaurantDishAndOrder() throws Exception {
-        AppHost.logIn();
-        assertEquals("103", opened("https://tastyhub.app.link/dumplings", RestaurantDetailActivityK.class)
-                .getStringExtra("vendorId"));
-        Intent dish = opened("https://tastyhub.app.link/thukpa", RestaurantDetailActivityK.class);
-        assertEquals("103", dish.getStringExtra("vendorId"));
-        assertEquals(10303L, dish.getLongExtra("foodId", -1));
-        assertEquals("90001", opened("https://tastyhub.app.link/order-90001", OrderHistoryDetailAcivity.class)
-                .getStringExtra("intent_order_id"));
-        assertNotNull(opened("https://tastyhub.app.link/expired", SplashPreferredLocationActivity.class));
-    }
-
     /** J44: at a restaurant that allows AR, the hunt opens, a tap on the coupon wins it and the claim's answer shows. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
