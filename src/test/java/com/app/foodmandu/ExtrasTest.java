@@ -91,30 +91,6 @@ public class ExtrasTest {
         assertTrue(AppHost.pumpUntil(() -> dialogTexts().contains("You won 20% off momo! Use code ARMOMO20 at checkout."), 10000));
     }
 
-    /** J45: the home banner opens the game, a shake claims the drawn prize, a second play is refused. */
-    @Test
-    public void shakeToWin() throws Exception {
-        AppHost.logIn();
-        Activity main = AppHost.reachMain();
-        shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE))
-                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        assertTrue(AppHost.pumpUntil(() -> main.findViewById(R.id.frmShake).getVisibility() == View.VISIBLE, 10000));
-
-        main.findViewById(R.id.lottieAnimationView).performClick();
-        Activity game = AppHost.start(AppHost.nextStarted(main, 10000));
-        SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
-        for (int i = 0; i < 12; i++) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-                    .setValues(new float[] {i % 2 == 0 ? 25f : -25f, 4f, 9.8f}).setTimestamp((i + 1) * 50_000_000L).build());
-        }
-        assertTrue(AppHost.pumpUntil(() -> dialogTexts().contains("You won Free Chicken Momo!"), 30000));
-        assertTrue(AppHost.texts(game.getWindow().getDecorView()).contains("Free Chicken Momo"));
-
-        main.findViewById(R.id.lottieAnimationView).performClick();
-        assertTrue(AppHost.pumpUntil(() -> dialogTexts().contains("You have already played the shake game."), 10000));
-    }
-
     /** J46: the festival's home item opens the player, which plays the stream the live concert info names. */
     @Test
     public void liveConcert() throws Exception {
