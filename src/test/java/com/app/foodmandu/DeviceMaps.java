@@ -294,7 +294,7 @@ public final class DeviceMaps {
         /** The marker with the title (null when none). */
         public Marker markerTitled(String title) {
             for (MarkerState m : markers) {
-                if (title.equals(m.title)) {
+                if (title.equals(m.title())) {
                     return new Marker(m.delegate);
                 }
             }
@@ -312,15 +312,15 @@ public final class DeviceMaps {
             zzar listener = (zzar) listeners.get("setOnMarkerClickListener");
             if (listener == null || !listener.zza(state.delegate)) {
                 showInfoWindow(state);
-                moveCamera(ObjectWrapper.wrap(cameraUpdate("newLatLng", new Object[]{state.position})), null);
+                moveCamera(ObjectWrapper.wrap(cameraUpdate("newLatLng", new Object[]{state.props.get("Position")})), null);
             }
         }
 
         /** The user taps the open info window of a marker. */
         public void tapInfoWindow(Marker marker) throws Exception {
             MarkerState state = state(marker);
-            if (!state.infoWindowShown) {
-                throw new IllegalStateException("the info window of " + state.title + " is not open");
+            if (!state.infoWindowShown()) {
+                throw new IllegalStateException("the info window of " + state.title() + " is not open");
             }
             zzab listener = (zzab) listeners.get("setOnInfoWindowClickListener");
             if (listener != null) {
@@ -331,7 +331,7 @@ public final class DeviceMaps {
         /** The user taps the map away from any marker: open windows close, the listener hears the point. */
         public void tapMap(LatLng point) throws Exception {
             for (MarkerState m : markers) {
-                m.infoWindowShown = false;
+                m.props.put("InfoWindowShown", false);
             }
             zzaj listener = (zzaj) listeners.get("setOnMapClickListener");
             if (listener != null) {
@@ -387,7 +387,7 @@ public final class DeviceMaps {
 
         private void showInfoWindow(MarkerState shown) {
             for (MarkerState m : markers) {
-                m.infoWindowShown = m == shown && m.title != null;
+                m.props.put("InfoWindowShown", m == shown && m.title() != null);
             }
         }
 
@@ -400,85 +400,51 @@ public final class DeviceMaps {
             throw new IllegalArgumentException("not a marker on this map: " + marker);
         }
 
-        /** What the code set on one marker. */
+        /** What the code set on one marker: its properties by name (Position, Title, Visible, ...), its icon and tag. */
         private final class MarkerState {
             final String id;
             final zzt delegate;
-            LatLng position;
-            String title;
-            String snippet;
+            final Map<String, Object> props = new HashMap<>();
             Object icon;
             Object tag;
-            boolean visible;
-            boolean draggable;
-            boolean infoWindowShown;
-            float zIndex;
-            float alpha;
 
             MarkerState(MarkerOptions options, String id) {
                 this.id = id;
-                position = options.getPosition();
-                title = options.getTitle();
-                snippet = options.getSnippet();
+                props.put("Position", options.getPosition());
+                props.put("Title", options.getTitle());
+                props.put("Snippet", options.getSnippet());
+                props.put("Visible", options.isVisible());
+                props.put("Draggable", options.isDraggable());
+                props.put("ZIndex", options.getZIndex());
+                props.put("Alpha", options.getAlpha());
+                props.put("InfoWindowShown", false);
                 BitmapDescriptor descriptor = options.getIcon();
                 icon = descriptor == null ? null : ObjectWrapper.unwrap(descriptor.zzb());
-                visible = options.isVisible();
-                draggable = options.isDraggable();
-                zIndex = options.getZIndex();
-                alpha = options.getAlpha();
                 delegate = proxy(zzt.class, this::call);
             }
 
+            String title() {
+                return (String) props.get("Title");
+            }
+
+            boolean infoWindowShown() {
+                return (Boolean) props.get("InfoWindowShown");
+            }
+
             private Object call(Object p, Method m, Object[] a) {
-                switch (m.getName()) {
+                String name = m.getName();
+                switch (name) {
                     case "remove":
                         markers.remove(this);
                         return null;
                     case "getId":
                         return id;
-                    case "setPosition":
-                        position = (LatLng) a[0];
-                        return null;
-                    case "getPosition":
-                        return position;
-                    case "setTitle":
-                        title = (String) a[0];
-                        return null;
-                    case "getTitle":
-                        return title;
-                    case "setSnippet":
-                        snippet = (String) a[0];
-                        return null;
-                    case "getSnippet":
-                        return snippet;
-                    case "setDraggable":
-                        draggable = (Boolean) a[0];
-                        return null;
-                    case "isDraggable":
-                        return draggable;
                     case "showInfoWindow":
                         showInfoWindow(this);
                         return null;
                     case "hideInfoWindow":
-                        infoWindowShown = false;
+                        props.put("InfoWindowShown", false);
                         return null;
-                    case "isInfoWindowShown":
-                        return infoWindowShown;
-                    case "setVisible":
-                        visible = (Boolean) a[0];
-                        return null;
-                    case "isVisible":
-                        return visible;
-                    case "setZIndex":
-                        zIndex = (Float) a[0];
-                        return null;
-                    case "getZIndex":
-                        return zIndex;
-                    case "setAlpha":
-                        alpha = (Float) a[0];
-                        return null;
-                    case "getAlpha":
-                        return alpha;
                     case "zzg":
                         icon = ObjectWrapper.unwrap((IObjectWrapper) a[0]);
                         return null;
@@ -490,7 +456,12 @@ public final class DeviceMaps {
                     case "zzj":
                         return a == null ? id.hashCode() : (Object) (a[0] == delegate);
                     default:
-                        return none(m);
+                        if (name.startsWith("set")) {
+                            props.put(name.substring(3), a[0]);
+                            return null;
+                        }
+                        String key = name.substring(name.startsWith("is") ? 2 : 3);
+                        return props.containsKey(key) ? props.get(key) : none(m);
                 }
             }
         }
