@@ -494,7 +494,7 @@ final class Backend {
                 "IsFavorite", favorite, "IsFeatured", v.get("rating").getAsDouble() >= 4.5, "Tags", str(v, "cuisine"),
                 "OpeningHours", open + " - " + close, "OpeningTime", open, "ClosingTime", close, "DisplayOrder", order,
                 "LocationLat", v.get("lat").getAsDouble(), "LocationLng", v.get("lng").getAsDouble(),
-                "VendorClosed", !isOpenNow(open, close), "Distance", km, "VendorMinOrder", v.get("minOrder").getAsDouble(),
+                "VendorClosed", carts.isClosed(v), "Distance", km, "VendorMinOrder", v.get("minOrder").getAsDouble(),
                 "MaxRecurringOrderDate", "", "RecurringOrderAvailableDays", "", "PromoText", str(v, "promoText"),
                 "VendorNotice", "", "VendorNoticeColor", "");
     }

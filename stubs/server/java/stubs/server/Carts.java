@@ -137,8 +137,9 @@ final class Carts {
                 "Cuisine", Backend.str(v, "cuisine"), "VendorCoverImageName", Backend.str(v, "banner"),
                 "VendorLogoImageName", Backend.str(v, "logo"), "MinimumOrderAmount", Backend.str(v, "minOrder"),
                 "IsVendorClosed", closed,
-                "CloseNotice", closed ? Backend.str(v, "name") + " is closed now. Opening hours: "
-                        + Backend.str(v, "openingTime") + " - " + Backend.str(v, "closingTime") : "",
+                "CloseNotice", !closed ? "" : closedOn(v, LocalDateTime.now(zone()).getDayOfWeek())
+                        ? Backend.str(v, "name") + " is closed today." : Backend.str(v, "name") + " is closed now. Opening hours: "
+                        + Backend.str(v, "openingTime") + " - " + Backend.str(v, "closingTime"),
                 "HasDeal", !promo.isEmpty(), "DealDescription", promo,
                 "LocationLat", v.get("lat").getAsDouble(), "LocationLng", v.get("lng").getAsDouble(),
                 "Description", Backend.str(v, "description"), "IsFavouriteVendor", favourite ? 1 : 0,
@@ -298,7 +299,11 @@ final class Carts {
         return Response.ok(cartsOf(s.userId()));
     }
 
-    /** E28. DELETE ShoppingCart/Item: removes a line; a cart left empty goes too. */
+    /**
+     * E28. DELETE ShoppingCart/Item: removes a line and answers with that restaurant's cart, or
+     * [] when the cart is left empty and goes too (the app rebuilds only the carts it is sent and
+     * drops its local line on []).
+     */
     private Response deleteItem(Request r, Session s) {
         int itemId = parseInt(r.param("ShoppingCartItemId"));
         synchronized (this) {
@@ -306,8 +311,9 @@ final class Carts {
                 if (cart.lines.removeIf(l -> l.id == itemId)) {
                     if (cart.lines.isEmpty()) {
                         userCarts(s.userId()).remove(cart.vendorId);
+                        return Response.ok(List.of());
                     }
-                    return Response.ok(cartsOf(s.userId()));
+                    return Response.ok(List.of(cartJson(s.userId(), cart)));
                 }
             }
         }

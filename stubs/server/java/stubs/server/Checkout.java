@@ -545,22 +545,22 @@ final class Checkout {
         JsonObject order = backend.orders.ordersOf(s.userId()).stream()
                 .filter(o -> str(o, "orderNumber").equalsIgnoreCase(orderNumber)).findFirst().orElse(null);
         if (order == null) {
-            return new Response(400, "Order " + orderNumber + " was not found.");
+            return Response.message(400, "Order " + orderNumber + " was not found.");
         }
         int matchId = integer(r.param("MatchId"));
         JsonObject match = todays().stream().filter(m -> num(m, "id") == matchId).findFirst().orElse(null);
         if (match == null) {
-            return new Response(400, "This match is not open for predictions today.");
+            return Response.message(400, "This match is not open for predictions today.");
         }
         int pick = integer(r.param("PredictedTeamId"));
         String choice = pick == num(match.getAsJsonObject("teamA"), "id") ? str(match.getAsJsonObject("teamA"), "name")
                 : pick == num(match.getAsJsonObject("teamB"), "id") ? str(match.getAsJsonObject("teamB"), "name")
                 : match.get("drawId") != null && pick == num(match, "drawId") ? "a draw" : null;
         if (choice == null) {
-            return new Response(400, "Please pick one of the match's options.");
+            return Response.message(400, "Please pick one of the match's options.");
         }
         if (!predictions.add(str(order, "orderNumber") + ":" + matchId)) {
-            return new Response(400, "You have already made a prediction for this match with order " + orderNumber + ".");
+            return Response.message(400, "You have already made a prediction for this match with order " + orderNumber + ".");
         }
         return Response.ok(obj("MsgType", "SUCCESS", "MsgText", "Your prediction of " + choice + " is saved. Good luck!"));
     }

@@ -105,8 +105,13 @@ public final class AppHost {
 
     /** Runs the app from its launcher through the location chooser (current location, Continue). */
     public static Activity reachMain() throws ClassNotFoundException {
+        return reachMain(27.7172, 85.3240);
+    }
+
+    /** As {@link #reachMain()}, with the device at the given point. */
+    public static Activity reachMain(double lat, double lng) throws ClassNotFoundException {
         server();
-        placeDevice(27.7172, 85.3240);
+        placeDevice(lat, lng);
         Activity chooser = start(nextStarted(launch(), 20000));
         pumpUntil(() -> texts(chooser.getWindow().getDecorView()).contains("Durbar Marg, Riverton"), 5000);
         chooser.findViewById(R.id.id_goto_home).performClick();

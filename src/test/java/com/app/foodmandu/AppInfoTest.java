@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.app.foodmandu.feature.maintenanceMode.MaintenanceModeActivity;
 import com.app.foodmandu.feature.splash.SplashScreenActivity;
+import com.app.foodmandu.http.FoodManduRestClient;
 import com.app.foodmandu.model.AppInfo;
 import com.app.foodmandu.model.UserCredentials;
 import com.app.foodmandu.util.Util;
@@ -25,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -62,6 +65,45 @@ public class AppInfoTest {
         AppHost.pumpUntil(() -> AppHost.requestsSince(before).contains("POST v2:pushnotification/registerclient 200"), 10000);
 
         assertTrue(AppHost.server().getRegisteredPushTokens().contains(FirebaseInstanceId.getInstance().getToken()));
+    }
+
+    /** J5: a 503 opens the maintenance screen with the server's message; a resume reloads only once it is up. */
+    @Test
+    public void maintenanceScreenShowsTheMessageAndReloadsWhenTheServerIsBack() throws Exception {
+        StandInServer server = AppHost.server(); // AppHost.server() itself ends maintenance
+        server.setMaintenance(true);
+        AppHost.placeDevice(27.7172, 85.3240);
+        Intent next = AppHost.nextStarted(AppHost.launch(), 20000);
+        assertEquals(MaintenanceModeActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MaintenanceModeActivity> screen =
+                Robolectric.buildActivity(MaintenanceModeActivity.class, next).setup();
+        assertTrue(AppHost.texts(screen.get().getWindow().getDecorView())
+                .contains("We are upgrading our systems. Please check back in a few minutes."));
+        aWhileLater();
+
+        int before = server.getRequestLog().size();
+        screen.pause().resume();
+        assertTrue(AppHost.pumpUntil(() -> server.getRequestLog().subList(before, server.getRequestLog().size())
+                .stream().anyMatch(line -> line.endsWith(" 503")), 5000));
+        aWhileLater();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+
+        server.setMaintenance(false);
+        screen.pause().resume();
+        Intent reload = AppHost.nextStarted(screen.get(), 10000);
+
+        assertEquals(SplashScreenActivity.class.getName(), reload.getComponent().getClassName());
+        assertTrue(AppHost.requestsSince(before).contains("GET v2: 200"));
+    }
+
+    /**
+     * The user comes back a while later: what the app started has ended (the finished splash's
+     * location fallback, token requests). The screen's check runs off the main thread, where the
+     * client's retry while a token request is in flight cannot post (no Looper).
+     */
+    private static void aWhileLater() {
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(AppHost.pumpUntil(() -> !FoodManduRestClient.tokenreqRunning, 10000));
     }
 
     /** E14: a signed-in user's "Later" on the order-rating prompt tells the backend. */

@@ -14,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,8 @@ import com.synevik.library.core.Callback;
 import com.synevik.library.core.HCFirebaseMessagingService;
 import com.synevik.library.core.SyneVik;
 import com.synevik.library.core.models.user.HCUser;
+import com.synevik.library.e.text.TextLinkifier;
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity;
 import com.synevik.library.utils.upload_download.UploadWorker;
 
 import org.junit.Test;
@@ -81,6 +85,19 @@ public class ChatTest {
         send(chat, "It is late", seen);
         assertTrue(AppHost.chat().getRequestLog().stream().anyMatch(l -> l.matches("POST new-api/customer/chat/\\d+/messages 200")));
         assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.contains("I got your message \"It is late\"")));
+    }
+
+    /** C4, C5: a broadcast to the restaurant's customers is in my chats; a reply to it reaches the agent, who answers. */
+    @Test
+    public void broadcastReplyIsAnswered() throws Exception {
+        Activity chat = openChats("#TH-90004");
+        String broadcast = "Green Leaf Cafe now serves breakfast from 7 am. Reply to get its menu.";
+        AppHost.pumpUntil(() -> texts(chat).contains(broadcast), 5000);
+        AppHost.clickText(chat.getWindow().getDecorView(), broadcast);
+        AppHost.pumpUntil(() -> chat.findViewById(R.id.edtMsg) != null, 5000);
+        send(chat, "Send the menu", new ArrayList<>());
+        assertTrue(AppHost.chat().getRequestLog().stream().anyMatch(l -> l.matches("POST new-api/customer/broadcast-chat/\\d+/reply 200")));
+        assertTrue(texts(chat).toString(), texts(chat).stream().anyMatch(t -> t.contains("I got your message \"Send the menu\"")));
     }
 
     /** C4: back from the chat, my chats list shows it with the agent's last message. */
@@ -155,13 +172,37 @@ public class ChatTest {
         assertEquals(reply, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** C8: a tap on a link in a message opens it in the browser; a tap on an image link opens the image's preview. */
+    @Test
+    public void linkOpensAndImageShowsPreview() throws Exception {
+        Activity chat = openChat("#TH-90001");
+        send(chat, "Menu at https://app.example/menu", new ArrayList<>());
+        TextView mine = viewWithText(chat.findViewById(R.id.messages_list), "Menu at https://app.example/menu");
+        Spanned text = (Spanned) mine.getText();
+        text.getSpans(0, text.length(), TextLinkifier.MatchSpan.class)[0].onClick(mine);
+        Intent browser = AppHost.nextStarted(chat, 5000);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://app.example/menu", browser.getDataString());
+
+        type(chat, "https://app.example/gate.png");
+        AppHost.pumpUntil(() -> chat.findViewById(R.id.hc_image) != null, 5000);
+        View image = chat.findViewById(R.id.hc_image);
+        while (!image.hasOnClickListeners()) {
+            image = (View) image.getParent();
+        }
+        image.performClick();
+        Intent preview = AppHost.nextStarted(chat, 5000);
+        assertEquals(HCImagePreviewerActivity.class, Class.forName(preview.getComponent().getClassName()));
+        assertTrue(texts(AppHost.start(preview)).contains("You"));
+    }
+
     /** C9: thanking the agent closes the chat with a rating request; the rating chosen is sent. */
     @Test
     public void closedChatIsRated() throws Exception {
         Activity chat = openChat("#TH-90003");
         send(chat, "Thanks for the help", new ArrayList<>());
         AppHost.pumpUntil(() -> texts(chat).contains("How would you rate this chat?"), 5000);
-        View great = viewWithText(chat.getWindow().getDecorView(), "Great");
+        View great = (View) viewWithText(chat.getWindow().getDecorView(), "Great").getParent();
         ViewGroup row = (ViewGroup) great.getParent();
         float x = (great.getLeft() + great.getRight()) / 2f;
         float y = (great.getTop() + great.getBottom()) / 2f;
@@ -232,8 +273,18 @@ public class ChatTest {
         assertTrue(texts(chat).toString(), texts(chat).contains("How to track your order"));
     }
 
-    /** Logs in, opens the order's details from Order history and taps its chat support; returns the chat screen. */
+    /** Opens the order's chat screen; where the order has chats already, the list's button starts a new one. */
     private static Activity openChat(String orderNumber) throws Exception {
+        Activity chat = openChats(orderNumber);
+        if (chat.findViewById(R.id.edtMsg) == null) {
+            chat.findViewById(R.id.create_chat).performClick();
+            AppHost.idle();
+        }
+        return chat;
+    }
+
+    /** Logs in, opens the order's details from Order history and taps its chat support; returns the chat screen. */
+    private static Activity openChats(String orderNumber) throws Exception {
         AppHost.chat();
         AppCompatActivity main = OrdersTest.history();
         mainScreen = main;
@@ -245,24 +296,23 @@ public class ChatTest {
         AppHost.pumpUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15000);
         Activity chat = AppHost.start(next[0]);
         AppHost.pumpUntil(() -> chat.findViewById(R.id.edtMsg) != null || texts(chat).size() > 1, 5000);
-        if (chat.findViewById(R.id.edtMsg) == null) {
-            // The order has chats already: the list shows, and its button starts a new one.
-            chat.findViewById(R.id.create_chat).performClick();
-            AppHost.idle();
-        }
         return chat;
     }
 
     /** Types and sends the text, then pumps until the agent's answer shows, noting every text seen meanwhile. */
     private static void send(Activity chat, String text, List<String> seen) {
-        ((EditText) chat.findViewById(R.id.edtMsg)).setText(text);
-        View icon = chat.findViewById(R.id.btnSendIcon);
-        (icon.isShown() ? icon : chat.findViewById(R.id.btnSendText)).performClick();
+        type(chat, text);
         AppHost.pumpUntil(() -> {
             seen.addAll(texts(chat));
             return seen.stream().anyMatch(t -> t.contains("\"" + text + "\"") || t.contains("You are welcome"));
         }, 10000);
         AppHost.pumpUntil(() -> false, 500);
+    }
+
+    private static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.edtMsg)).setText(text);
+        View icon = chat.findViewById(R.id.btnSendIcon);
+        (icon.isShown() ? icon : chat.findViewById(R.id.btnSendText)).performClick();
     }
 
     private static String firstName() {
@@ -273,13 +323,13 @@ public class ChatTest {
         return AppHost.texts(activity.getWindow().getDecorView());
     }
 
-    private static View viewWithText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view.getParent() instanceof View ? (View) view.getParent() : view;
+    private static TextView viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.foodmandu.feature.RestaurantDetail.RestaurantDetailActivityK;
 import com.app.foodmandu.feature.augmentedReality.ArActivity;
 import com.app.foodmandu.feature.orderHistory.orderHistoryDetail.OrderHistoryDetailAcivity;
-import com.app.foodmandu.feature.splash.SplashPreferredLocationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +61,61 @@ public class ExtrasTest {
             Context source = ReflectionHelpers.getField(real, "mSourceContext");
             source.startActivities(real.getIntents(), options);
         }
+    }
+
+    /** J2: a tapped restaurant link opens the restaurant Branch's stand-in knows it by. */
+    @Test
+    @Config(shadows = ShadowTaskStackBuilder.class)
+    public void restaurantLinkOpensTheRestaurant() throws Exception {
+        assertEquals("103", opened("https://tastyhub.app.link/dumplings", RestaurantDetailActivityK.class)
+                .getStringExtra("vendorId"));
+    }
+
+    /** J2: a dish link opens its restaurant at the dish. */
+    @Test
+    @Config(shadows = ShadowTaskStackBuilder.class)
+    public void dishLinkOpensTheDish() throws Exception {
+        Intent dish = opened("https://tastyhub.app.link/thukpa", RestaurantDetailActivityK.class);
+        assertEquals("103", dish.getStringExtra("vendorId"));
+        assertEquals(10303L, dish.getLongExtra("foodId", -1));
+    }
+
+    /** J2: an order link opens the order's details. */
+    @Test
+    @Config(shadows = ShadowTaskStackBuilder.class)
+    public void orderLinkOpensTheOrder() throws Exception {
+        assertEquals("90001", opened("https://tastyhub.app.link/order-90001", OrderHistoryDetailAcivity.class)
+                .getStringExtra("intent_order_id"));
+    }
+
+    /** J45: the home banner opens the game, a shake claims the drawn prize, a second play is refused. */
+    @Test
+    public void shakeToWin() throws Exception {
+        AppHost.logIn();
+        // The next start, signed in, shows the game's banner. The device stays where it is: a new
+        // fix would reach the first start's chooser, whose check then races the token refresh.
+        Activity chooser = AppHost.start(AppHost.nextStarted(AppHost.launch(), 20000));
+        AppHost.pumpUntil(() -> AppHost.texts(chooser.getWindow().getDecorView()).contains("Durbar Marg, Riverton"), 5000);
+        chooser.findViewById(R.id.id_goto_home).performClick();
+        Activity main = AppHost.start(AppHost.nextStarted(chooser, 20000));
+        shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        assertTrue(AppHost.pumpUntil(() -> main.findViewById(R.id.frmShake).getVisibility() == View.VISIBLE, 10000));
+
+        main.findViewById(R.id.lottieAnimationView).performClick();
+        Activity game = AppHost.start(AppHost.nextStarted(main, 10000));
+        SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+        for (int i = 0; i < 12; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(new float[] {i % 2 == 0 ? 25f : -25f, 4f, 9.8f}).setTimestamp((i + 1) * 50_000_000L).build());
+        }
+        // The stand-in takes the claim of the drawn prize, which the game shows at its animation's end.
+        assertTrue(AppHost.pumpUntil(() -> AppHost.requestsSince(0).contains("GET v2:foodfest/2020/games/shakegame/claimprize 200")
+                && AppHost.texts(game.getWindow().getDecorView()).contains("Free Chicken Momo"), 20000));
+
+        main.findViewById(R.id.lottieAnimationView).performClick();
+        assertTrue(AppHost.pumpUntil(() -> dialogTexts().contains("You have already played the shake game."), 10000));
     }
 
     /** J44: at a restaurant that allows AR, the hunt opens, a tap on the coupon wins it and the claim's answer shows. */
@@ -108,8 +162,14 @@ public class ExtrasTest {
         return texts;
     }
 
-    /** Opens the app by the link and returns the intent of the screen it then starts, of the given class. */
+    /**
+     * Opens the app by the link and returns the intent of the screen it then starts, of the given
+     * class. One link a test: the splash starts that screen once for Branch's answer and again when
+     * the profile arrives, and started intents are one queue for the whole app.
+     */
     private static Intent opened(String link, Class<? extends Activity> screen) throws ClassNotFoundException {
+        AppHost.server();
+        AppHost.placeDevice(27.7172, 85.3240);
         Activity splash = AppHost.launch(Uri.parse(link));
         Intent[] found = new Intent[1];
         AppHost.pumpUntil(() -> {

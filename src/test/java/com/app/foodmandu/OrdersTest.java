@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** J33-J38, J41: order history, an order's details, tracking, cancelling, tip, reorder, rating. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +57,7 @@ public class OrdersTest {
         main.findViewById(R.id.imgBookMark).performClick();
         AppHost.pumpUntil(() -> AppHost.texts(decor).contains("#TH-90001"), 10000);
 
-        main.findViewById(R.id.imgFilter).performClick();
-        Intent filterIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity filter = AppHost.start(filterIntent);
-        View list = filter.findViewById(R.id.recyclerView);
-        AppHost.pumpUntil(() -> AppHost.texts(list).contains("Dumpling House"), 10000);
-        AppHost.clickText(list, "Dumpling House");
-        filter.findViewById(R.id.txt_done).performClick();
-        shadowOf(main).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        filterHistory(main, filter -> AppHost.clickText(filter.findViewById(R.id.recyclerView), "Dumpling House"));
         AppHost.pumpUntil(() -> AppHost.texts(decor).contains("#TH-90001") && !AppHost.texts(decor).contains("#TH-90004"), 10000);
         assertTrue(AppHost.texts(decor).toString(), AppHost.texts(decor).contains("#TH-90001"));
         assertFalse(AppHost.texts(decor).contains("#TH-90003"));
@@ -74,20 +68,16 @@ public class OrdersTest {
     public void historyFilteredByDateRange() throws Exception {
         AppCompatActivity main = history();
         View decor = main.getWindow().getDecorView();
-        main.findViewById(R.id.imgFilter).performClick();
-        Intent filterIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity filter = AppHost.start(filterIntent);
-        AppHost.pumpUntil(() -> AppHost.texts(filter.findViewById(R.id.recyclerView)).contains("Dumpling House"), 10000);
-        filter.findViewById(R.id.edtStartDate).performClick();
-        pickDate(2026, Calendar.DECEMBER, 1);
-        filter.findViewById(R.id.edtEndDate).performClick();
-        pickDate(2026, Calendar.NOVEMBER, 25);
-        assertTrue(dialogShowing("Start date cannot come after end date"));
-        filter.findViewById(R.id.edtEndDate).performClick();
-        pickDate(2026, Calendar.DECEMBER, 10);
-        assertEquals("12/10/2026", ((TextView) filter.findViewById(R.id.edtEndDate)).getText().toString());
-        filter.findViewById(R.id.txt_done).performClick();
-        shadowOf(main).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        filterHistory(main, filter -> {
+            filter.findViewById(R.id.edtStartDate).performClick();
+            pickDate(2026, Calendar.DECEMBER, 1);
+            filter.findViewById(R.id.edtEndDate).performClick();
+            pickDate(2026, Calendar.NOVEMBER, 25);
+            assertTrue(dialogShowing("Start date cannot come after end date"));
+            filter.findViewById(R.id.edtEndDate).performClick();
+            pickDate(2026, Calendar.DECEMBER, 10);
+            assertEquals("12/10/2026", ((TextView) filter.findViewById(R.id.edtEndDate)).getText().toString());
+        });
         AppHost.pumpUntil(() -> AppHost.texts(decor).contains("#TH-90002") && !AppHost.texts(decor).contains("#TH-90001"), 10000);
         assertTrue(AppHost.texts(decor).toString(), AppHost.texts(decor).contains("#TH-90002"));
         assertFalse(AppHost.texts(decor).contains("#TH-90003"));
@@ -232,6 +222,17 @@ public class OrdersTest {
         Fragment detail = main.getSupportFragmentManager().findFragmentByTag("ORDER_HISTORY_DETAIL_FRAGMENT");
         AppHost.pumpUntil(() -> detail.getView() != null && AppHost.texts(detail.getView()).contains(orderNumber), 15000);
         return detail.getView();
+    }
+
+    /** Opens the history's filter screen, waits for its restaurants, lets the steps choose, and applies the filter. */
+    private static void filterHistory(AppCompatActivity main, Consumer<Activity> steps) throws Exception {
+        main.findViewById(R.id.imgFilter).performClick();
+        Intent filterIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity filter = AppHost.start(filterIntent);
+        AppHost.pumpUntil(() -> AppHost.texts(filter.findViewById(R.id.recyclerView)).contains("Dumpling House"), 10000);
+        steps.accept(filter);
+        filter.findViewById(R.id.txt_done).performClick();
+        shadowOf(main).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
     }
 
     /** Binding LocationUpdatesService reaches the service, created as the system does, as a device would. */

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.foodmandu.feature.RestaurantDetail.menuList.RestaurantDetailFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,5 +61,46 @@ public class RestaurantTest {
         AppHost.idle();
         List<String> texts = AppHost.texts(search.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Chicken Curry") && !texts.contains("Dal Bhat Set"));
+    }
+
+    /** J22: a restaurant closed every day (closedDays in data.json) shows the closed notice. */
+    @Test
+    public void closedRestaurantShowsNotice() throws Exception {
+        Activity detail = AppHost.openRestaurant(AppHost.reachMain(28.21, 83.985), "Harbour Bakery");
+        AppHost.pumpUntil(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("Cinnamon Roll"), 10000);
+        List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("    Harbour Bakery is closed today."));
+    }
+
+    /** J23, J25: a dish's heart marks it; reopened, the restaurant lists it under My Favourites. */
+    @Test
+    public void favouriteDishListedInFavourites() throws Exception {
+        Activity main = AppHost.logIn();
+        FragmentActivity detail = (FragmentActivity) AppHost.openRestaurant(main, "Copper Pot Kitchen");
+        AppHost.pumpUntil(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("Dal Bhat Set"), 10000);
+        AppHost.clickText(detail.findViewById(R.id.tabLayout), "Drinks");
+        AppHost.pumpUntil(() -> AppHost.texts(detail.findViewById(R.id.viewPager)).contains("Masala Tea"), 5000);
+        AppHost.clickText(detail.findViewById(R.id.viewPager), "Masala Tea");
+        AppHost.pumpUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("cart_dialog") != null, 5000);
+        int before = AppHost.requestsSince(0).size();
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("cart_dialog")).getDialog()
+                .findViewById(R.id.img_fav).performClick();
+        AppHost.pumpUntil(() -> AppHost.requestsSince(before).contains("POST v2:product/updateuserfavorite 200"), 10000);
+        detail.finish();
+
+        FragmentActivity again = (FragmentActivity) AppHost.openRestaurant(main, "Copper Pot Kitchen");
+        AppHost.pumpUntil(() -> favourites(again) != null && AppHost.texts(favourites(again)).contains("Masala Tea"), 10000);
+        List<String> texts = AppHost.texts(favourites(again));
+        assertTrue(texts.toString(), texts.contains("Masala Tea") && !texts.contains("Dal Bhat Set"));
+    }
+
+    /** The view of the restaurant's "My Favourites" page, once made. */
+    private static android.view.View favourites(FragmentActivity detail) {
+        for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RestaurantDetailFragment && "My Favourites".equals(((RestaurantDetailFragment) f).getTitle())) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 }

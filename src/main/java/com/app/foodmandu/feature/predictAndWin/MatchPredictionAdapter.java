@@ -19,7 +19,7 @@ import com.app.foodmandu.R;
 import com.app.foodmandu.model.Match;
 import com.app.foodmandu.model.listener.MatchPredictionClickListener;
 import com.app.foodmandu.util.customView.CircleTransform;
-import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

@@ -29,15 +29,15 @@ internal class TextMessageHolder(
             showContextMenu()
         }
 
-        override fun onLinkClick(phone: String) {
+        override fun onPhoneClick(phone: String) {
             getListener().onCancel(phone, message.broadcast?.type, message.broadcast?.broadcastId)
         }
 
-        override fun onEmailClick(link: String) {
+        override fun onLinkClick(link: String) {
             getListener().onRetry(link, message.broadcast?.type, message.broadcast?.broadcastId)
         }
 
-        override fun onPhoneClick(email: String) {
+        override fun onEmailClick(email: String) {
             getListener().sendAttachment(email, message.broadcast?.type, message.broadcast?.broadcastId)
         }
 

@@ -99,6 +99,7 @@ internal class SyneVikMainActivity : BaseChatActivity(R.layout.activity_hc_chat)
         isNewChat = forceNew,
         customerId = assigneeId,
         isFromChatsList = true,
+        isBroadcastChat = isArchived,
         fileUri = uri,
         text = message
     )
@@ -111,6 +112,7 @@ internal class SyneVikMainActivity : BaseChatActivity(R.layout.activity_hc_chat)
         replaceChat: Boolean = false,
         customerId: Int? = null,
         isFromChatsList: Boolean = false,
+        isBroadcastChat: Boolean = false,
         fileUri: Uri? = null,
         text: String? = null,
         animate: Boolean = true,
@@ -119,6 +121,7 @@ internal class SyneVikMainActivity : BaseChatActivity(R.layout.activity_hc_chat)
         val fragment = ChatFragment.newInstance(
             chatId = chatId,
             agentId = customerId,
+            isBroadcastChat = isBroadcastChat,
             isUserHaveChats = isFromChatsList,
             mediaUri = fileUri,
             mediaText = text

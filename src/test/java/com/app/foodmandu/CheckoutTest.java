@@ -1,0 +1,213 @@
+package com.app.foodmandu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.foodmandu.feature.cart.reviewAndConfirm.CartConfirmFragment;
+import com.app.foodmandu.feature.predictAndWin.MatchPredictionActivity;
+import com.app.foodmandu.feature.webview.PaymentViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+/** J29-J32, J39: check out a basket, place it cash on delivery or pay online, the success screen, predict and win. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    // Each test fills the basket of its own restaurant (or adds another dish): baskets are kept for the test JVM.
+
+    /** From the logged-in main screen, fills a basket through the restaurant screen and taps the basket's Continue. */
+    private static AppCompatActivity openCheckout(AppCompatActivity main, String restaurant, String dish, int quantity)
+            throws Exception {
+        AppCompatActivity cart = (AppCompatActivity) AppHost.fillBasket(main, restaurant, dish, quantity);
+        if (dialogTexts().contains("Not interested")) {
+            AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not interested");
+            AppHost.idle();
+        }
+        cart.findViewById(R.id.btn_continue).performClick();
+        await(cart, () -> texts(cart).contains("Payment method") && texts(cart).contains("Today"));
+        return cart;
+    }
+
+    /** Clicks the row of the horizontal list that shows the text, scrolling it into view. */
+    private static void pick(AppCompatActivity cart, int list, String text) {
+        RecyclerView recycler = cart.findViewById(list);
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            recycler.scrollToPosition(i);
+            AppHost.idle();
+            RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(i);
+            if (row != null && AppHost.texts(row.itemView).contains(text)) {
+                row.itemView.performClick();
+                AppHost.idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + AppHost.texts(recycler));
+    }
+
+    /** Picks the payment method, continues and waits for the review screen. */
+    private static void continueWith(AppCompatActivity cart, String payment) {
+        pick(cart, R.id.paymentsRecycler, payment);
+        cart.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.btn_continue).performClick();
+        await(cart, () -> cart.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CartConfirmFragment
+                && ((RecyclerView) cart.findViewById(R.id.subTotal_recyclerView)).getChildCount() > 0);
+    }
+
+    private static void await(AppCompatActivity activity, BooleanSupplier condition) {
+        if (!AppHost.pumpUntil(condition, 20000)) {
+            List<String> log = AppHost.requestsSince(0).stream().filter(l -> !l.contains(":img/")).collect(Collectors.toList());
+            throw new AssertionError(activity.getSupportFragmentManager().findFragmentById(R.id.container) + " "
+                    + texts(activity) + " dialog " + dialogTexts() + " requests " + log.subList(Math.max(0, log.size() - 12), log.size()));
+        }
+    }
+
+    private static List<String> texts(Activity activity) {
+        return AppHost.texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? List.of() : AppHost.texts(dialog.getWindow().getDecorView());
+    }
+
+    /**
+     * J29: the checkout screen offers the user's addresses, the dates and slots and the payment
+     * methods; another address, tomorrow's 12:30 PM slot and cash on delivery pass the stand-in's
+     * validation and the review screen shows them; there a coupon the stand-in does not know is refused.
+     */
+    @Test
+    public void checkoutValidatesAddressSlotAndPayment() throws Exception {
+        AppCompatActivity cart = openCheckout(AppHost.logIn(), "Copper Pot Kitchen", "Chicken Curry", 1);
+        assertTrue(texts(cart).toString(), texts(cart).containsAll(List.of("Home", "Office", "As soon as possible", "Cash on delivery")));
+
+        int before = AppHost.requestsSince(0).size();
+        pick(cart, R.id.rcvDeliveryAddress, "Office");
+        AppHost.pumpUntil(() -> AppHost.requestsSince(before).contains("GET v2:checkout/checkoutconfig 200"), 10000);
+        pick(cart, R.id.rcvDeliveryDate, "Tomorrow");
+        pick(cart, R.id.rcvDeliveryTime, "12:30 PM");
+        continueWith(cart, "Cash on delivery");
+        String review = String.join(" ", texts(cart));
+        assertTrue(review, review.contains("Floor 3, 40 Market Street") && review.contains("12:30 PM"));
+        assertTrue(AppHost.requestsSince(before).contains("POST v2:checkout/validate 200"));
+
+        ((EditText) cart.findViewById(R.id.edtCouponReward)).setText("NOPE");
+        cart.findViewById(R.id.btn_coupon_reward).performClick();
+        await(cart, () -> dialogTexts().contains("The coupon code NOPE is not valid."));
+    }
+
+    /** J28, J29: a basket under the restaurant's minimum is refused at Continue. */
+    @Test
+    public void basketUnderMinimumIsRefused() throws Exception {
+        AppCompatActivity cart = (AppCompatActivity) AppHost.fillBasket(AppHost.logIn(), "Blue Door Pizzeria", "Garlic Bread", 1);
+        cart.findViewById(R.id.btn_continue).performClick();
+        await(cart, () -> dialogTexts().contains("The minimum order amount is Rs. 500.00. Please add more items."));
+    }
+
+    /**
+     * J30, J32, J39: with the coupon, a rider tip and the no-call option the order is placed cash
+     * on delivery; the success screen shows its number, the order history lists it, and one
+     * prediction a match is taken for it.
+     */
+    @Test
+    public void placeOrderCashOnDeliveryAndPredict() throws Exception {
+        AppCompatActivity main = AppHost.logIn();
+        AppCompatActivity cart = openCheckout(main, "Dumpling House", "Steamed Chicken Momo", 2);
+        int before = AppHost.requestsSince(0).size();
+        continueWith(cart, "Cash on delivery");
+        ((EditText) cart.findViewById(R.id.edtCouponReward)).setText("WELCOME50");
+        cart.findViewById(R.id.btn_coupon_reward).performClick();
+        await(cart, () -> texts(cart).contains("Remove"));
+        cart.findViewById(R.id.txvTipOp1).performClick();
+        cart.findViewById(R.id.lytConfirmWithoutCall).performClick();
+        AppHost.idle(); // ButterKnife takes one click per main-looper turn.
+        cart.findViewById(R.id.btn_confirm).performClick();
+        await(cart, () -> dialogTexts().contains("Thank you! Your order has been placed."));
+
+        Dialog successDialog = ShadowDialog.getLatestDialog();
+        List<String> success = dialogTexts();
+        String orderNumber = success.stream().filter(t -> t.startsWith("#TH-")).findFirst().orElse("");
+        assertFalse(success.toString(), orderNumber.isEmpty());
+        assertTrue(success.toString(), success.contains("Rate us"));
+        assertTrue(AppHost.requestsSince(before).toString(), AppHost.requestsSince(before).contains("POST v2:checkout/checkoutorders 200"));
+        AppHost.clickText(main.findViewById(R.id.bottomNavigationBar), "Account");
+        AppHost.idle();
+        main.findViewById(R.id.txvOrderHistory).performClick();
+        await(main, () -> texts(main).contains(orderNumber));
+
+        // Predict and win, as the success screen reaches it.
+        successDialog.findViewById(R.id.txtPredict).performClick();
+        Intent predict = shadowOf(cart).getNextStartedActivityForResult().intent;
+        assertEquals(MatchPredictionActivity.class.getName(), predict.getComponent().getClassName());
+        for (String expected : new String[] {"is saved. Good luck!", "You have already made a prediction for this match"}) {
+            AppCompatActivity matches = (AppCompatActivity) AppHost.start(predict);
+            await(matches, () -> texts(matches).stream().anyMatch(t -> t.startsWith("Who will win ")));
+            String question = texts(matches).stream().filter(t -> t.startsWith("Who will win ")).findFirst().get();
+            AppHost.clickText(matches.findViewById(R.id.recycler_match_list), question.substring(13, question.indexOf(" vs ")));
+            AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+            await(matches, () -> String.join(" ", dialogTexts()).contains(expected));
+        }
+    }
+
+    /** J31: a FonePay payment runs up to the gateway, which takes no money, and ends as "not paid"; no order is placed. */
+    @Test
+    public void fonePayEndsUnpaid() throws Exception {
+        AppCompatActivity cart = openCheckout(AppHost.logIn(), "Copper Pot Kitchen", "Dal Bhat Set", 1);
+        int before = AppHost.requestsSince(0).size();
+        continueWith(cart, "FonePay");
+        cart.findViewById(R.id.btn_confirm).performClick();
+        Intent started = AppHost.nextStarted(cart, 20000);
+        assertEquals(PaymentViewActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity payment = AppHost.start(started);
+        browse(payment.findViewById(R.id.lytWebView));
+        assertTrue(payment.isFinishing());
+        shadowOf(cart).receiveResult(started, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        await(cart, () -> dialogTexts().contains("Payment failed. Please try again."));
+        assertFalse(AppHost.requestsSince(before).stream().anyMatch(l -> l.startsWith("POST v2:checkout/checkoutorders")));
+    }
+
+    /**
+     * Does what the device's browser engine does with the page the WebView was given: requests it
+     * and hands the address it redirects to to the page's client.
+     */
+    private static void browse(WebView webView) throws Exception {
+        ShadowWebView shadow = shadowOf(webView);
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.getResponseCode();
+        Uri redirect = Uri.parse(connection.getHeaderField("Location"));
+        connection.disconnect();
+        shadow.getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            @Override public Uri getUrl() { return redirect; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return true; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+    }
+}
