@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.foodmandu.feature.cart.reviewAndConfirm.CartConfirmFragment;
 import com.app.foodmandu.feature.predictAndWin.MatchPredictionActivity;
+import com.app.foodmandu.feature.webview.ImePaymentViewActivity;
 import com.app.foodmandu.feature.webview.PaymentViewActivity;
 
 import org.junit.Test;
@@ -175,12 +176,23 @@ public class CheckoutTest {
     /** J31: a FonePay payment runs up to the gateway, which takes no money, and ends as "not paid"; no order is placed. */
     @Test
     public void fonePayEndsUnpaid() throws Exception {
-        AppCompatActivity cart = openCheckout(AppHost.logIn(), "Copper Pot Kitchen", "Dal Bhat Set", 1);
+        endsUnpaid("Copper Pot Kitchen", "Dal Bhat Set", "FonePay", PaymentViewActivity.class);
+    }
+
+    /** J31: an IME Pay payment, through its own configuration (E38) and screen, ends the same way. */
+    @Test
+    public void imePayEndsUnpaid() throws Exception {
+        endsUnpaid("Dumpling House", "Veg Jhol Momo", "IME Pay", ImePaymentViewActivity.class);
+    }
+
+    private static void endsUnpaid(String restaurant, String dish, String method, Class<? extends Activity> screen)
+            throws Exception {
+        AppCompatActivity cart = openCheckout(AppHost.logIn(), restaurant, dish, 1);
         int before = AppHost.requestsSince(0).size();
-        continueWith(cart, "FonePay");
+        continueWith(cart, method);
         cart.findViewById(R.id.btn_confirm).performClick();
         Intent started = AppHost.nextStarted(cart, 20000);
-        assertEquals(PaymentViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(screen.getName(), started.getComponent().getClassName());
 
         Activity payment = AppHost.start(started);
         browse(payment.findViewById(R.id.lytWebView));
