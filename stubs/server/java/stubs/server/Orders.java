@@ -400,14 +400,14 @@ final class Orders {
         return backend.objects("restaurants").filter(v -> num(v, "id") == num(order, "vendorId")).findFirst().orElse(null);
     }
 
-    /** The menu entry of an order item, or null. */
+    /** The menu entry of an order item, or the item itself (its name and price as ordered) once off the menu. */
     JsonObject dish(JsonObject vendor, JsonObject item) {
         for (JsonElement e : vendor.getAsJsonArray("menu")) {
             if (num(e.getAsJsonObject(), "id") == num(item, "productId")) {
                 return e.getAsJsonObject();
             }
         }
-        return null;
+        return item;
     }
 
     List<JsonObject> items(JsonObject order) {

@@ -160,9 +160,7 @@ public final class AppHost {
         androidx.fragment.app.FragmentActivity detail = (androidx.fragment.app.FragmentActivity) openRestaurant(main, restaurant);
         pumpUntil(() -> texts(detail.getWindow().getDecorView()).contains(dish), 10000);
         clickText(detail.getWindow().getDecorView(), dish);
-        pumpUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("cart_dialog") != null, 5000);
-        android.app.Dialog dialog = ((androidx.fragment.app.DialogFragment)
-                detail.getSupportFragmentManager().findFragmentByTag("cart_dialog")).getDialog();
+        android.app.Dialog dialog = dialog(detail, "cart_dialog");
         // ButterKnife takes one click per main-looper turn.
         for (int i = 1; i < quantity; i++) {
             dialog.findViewById(R.id.img_plus).performClick();
@@ -174,6 +172,13 @@ public final class AppHost {
         Activity basket = start(nextStarted(detail, 10000));
         pumpUntil(() -> texts(basket.getWindow().getDecorView()).contains("Grand Total"), 10000);
         return basket;
+    }
+
+    /** Waits for the activity's dialog fragment with the tag and returns its dialog, once shown. */
+    public static android.app.Dialog dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
+        pumpUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 10000);
+        idle();
+        return ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /** Clicks the innermost clickable view below the given one whose texts include the text. */

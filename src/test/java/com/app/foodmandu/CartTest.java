@@ -18,8 +18,8 @@ import java.util.List;
 public class CartTest {
 
     /**
-     * J25, J28: two of a dish added; the basket shows the line and the stand-in's totals; a dish
-     * from the recommendations dialog added.
+     * J25, J28, J26: two of a dish added; the basket shows the line and the stand-in's totals; a
+     * dish from the recommendations dialog added, then swiped away.
      */
     @Test
     public void addedItemShowsInBasketWithTotals() throws Exception {
@@ -34,10 +34,7 @@ public class CartTest {
         assertTrue(AppHost.requestsSince(before).contains("POST v2:shoppingcart/item 200"));
 
         // The stand-in recommends the dishes not in the basket; one added from its dialog.
-        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) basket).getSupportFragmentManager();
-        AppHost.pumpUntil(() -> fm.findFragmentByTag("BASKET_DIALOG_FRAGMENT") != null, 10000);
-        android.app.Dialog offer = ((androidx.fragment.app.DialogFragment) fm.findFragmentByTag("BASKET_DIALOG_FRAGMENT")).getDialog();
-        AppHost.idle();
+        android.app.Dialog offer = AppHost.dialog((androidx.fragment.app.FragmentActivity) basket, "BASKET_DIALOG_FRAGMENT");
         android.view.ViewGroup rows = offer.findViewById(R.id.recycler_recommendation_menu);
         List<String> offered = AppHost.texts(offer.getWindow().getDecorView());
         assertTrue(offered.toString(), offered.contains("Goes well with your order")
@@ -53,6 +50,14 @@ public class CartTest {
         // 700 + 420, delivery 50, 10% off above Rs 1000.
         assertTrue(texts.toString(), texts.contains("Chicken Curry") && texts.contains("Rs. 1120.00") && texts.contains("Rs. 1058.00"));
         assertTrue(AppHost.requestsSince(before).contains("GET v2:shoppingcart/recommendationshown 200"));
+
+        // Swiped away and confirmed: the stand-in deletes the line and the basket drops it.
+        swipeAway(basket.findViewById(R.id.recyclerView), "Chicken Curry");
+        tapInDialog("Yes");
+        AppHost.pumpUntil(() -> !AppHost.texts(basket.findViewById(R.id.recyclerView)).contains("Chicken Curry"), 10000);
+        assertEquals("Chicken Curry removed from your basket", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.texts(basket.findViewById(R.id.recyclerView)).contains("Dal Bhat Set")
+                && AppHost.requestsSince(before).contains("DELETE v2:shoppingcart/item 200"));
     }
 
     // Each test fills the basket of another restaurant: the stand-in keeps carts for the test JVM.
@@ -118,10 +123,7 @@ public class CartTest {
         AppHost.nextStarted(main, 15000);
 
         detail.findViewById(R.id.btnReorder).performClick();
-        AppHost.pumpUntil(() -> main.getSupportFragmentManager().findFragmentByTag("ExistingItemsDialogFragment") != null, 10000);
-        android.app.Dialog existing = ((androidx.fragment.app.DialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("ExistingItemsDialogFragment")).getDialog();
-        AppHost.idle();
+        android.app.Dialog existing = AppHost.dialog(main, "ExistingItemsDialogFragment");
         List<String> texts = AppHost.texts(existing.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Items already in your basket", "Steamed Chicken Momo", "Thukpa")));
         int before = AppHost.requestsSince(0).size();
@@ -134,6 +136,37 @@ public class CartTest {
         AppHost.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.sweetConfirm).performClick();
         AppHost.pumpUntil(basket::isFinishing, 10000);
+    }
+
+    /** J28 (through J38's reorder): a dish no longer on the menu is named in the unavailable-items dialog. */
+    @Test
+    public void reorderNamesUnavailableItems() throws Exception {
+        androidx.appcompat.app.AppCompatActivity main = OrdersTest.history();
+        androidx.recyclerview.widget.RecyclerView orders = main.findViewById(R.id.recyclerView_past_orders);
+        orders.scrollToPosition(orders.getAdapter().getItemCount() - 1);
+        AppHost.idle();
+        OrdersTest.details(main, "#TH-90000").findViewById(R.id.btnReorder).performClick();
+        tapInDialog("Yes");
+        androidx.fragment.app.FragmentActivity basket = (androidx.fragment.app.FragmentActivity) AppHost.start(AppHost.nextStarted(main, 15000));
+        List<String> texts = AppHost.texts(AppHost.dialog(basket, "UnavailableItemsDialogFragment").getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Unavailable items in Lakeside Grill", "Smoked Trout"))
+                && !texts.contains("Grilled Fish"));
+        assertTrue(AppHost.texts(basket.findViewById(R.id.recyclerView)).contains("Grilled Fish"));
+    }
+
+    /** Swipes the list's row that shows the text to the left, as a finger does. */
+    private static void swipeAway(androidx.recyclerview.widget.RecyclerView list, String text) {
+        android.view.View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = AppHost.texts(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : row;
+        }
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, action, list.getWidth() * (1 - i / 10f), y, 0));
+        }
     }
 
     /** Taps the text in the newest dialog on screen that shows it. */
@@ -151,8 +184,6 @@ public class CartTest {
 
     private static android.app.Dialog openEdit(androidx.fragment.app.FragmentActivity basket, String dish) {
         AppHost.clickText(basket.findViewById(R.id.recyclerView), dish);
-        AppHost.pumpUntil(() -> basket.getSupportFragmentManager().findFragmentByTag("cart_edit_dialog") != null, 5000);
-        return ((androidx.fragment.app.DialogFragment) basket.getSupportFragmentManager()
-                .findFragmentByTag("cart_edit_dialog")).getDialog();
+        return AppHost.dialog(basket, "cart_edit_dialog");
     }
 }

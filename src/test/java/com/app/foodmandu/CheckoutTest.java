@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,12 +22,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.foodmandu.feature.cart.reviewAndConfirm.CartConfirmFragment;
 import com.app.foodmandu.feature.predictAndWin.MatchPredictionActivity;
+import com.app.foodmandu.feature.webview.CyberSourcePaymentViewActivity;
 import com.app.foodmandu.feature.webview.ImePaymentViewActivity;
 import com.app.foodmandu.feature.webview.PaymentViewActivity;
+
+import com.esewa.android.sdk.payment.ESewaPaymentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,9 +47,23 @@ import java.util.stream.Collectors;
 
 /** J29-J32, J39: check out a basket, place it cash on delivery or pay online, the success screen, predict and win. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CheckoutTest.PostingWebView.class)
 public class CheckoutTest {
 
     // Each test fills the basket of its own restaurant (or adds another dish): baskets are kept for the test JVM.
+
+    /** The device's WebView: keeps the address and form that postUrl sends, as it keeps loadUrl's address. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl;
+        byte[] postedForm;
+
+        @Implementation
+        protected void postUrl(String url, byte[] form) {
+            postedUrl = url;
+            postedForm = form;
+        }
+    }
 
     /** From the logged-in main screen, fills a basket through the restaurant screen and taps the basket's Continue. */
     private static AppCompatActivity openCheckout(AppCompatActivity main, String restaurant, String dish, int quantity)
@@ -176,17 +200,59 @@ public class CheckoutTest {
     /** J31: a FonePay payment runs up to the gateway, which takes no money, and ends as "not paid"; no order is placed. */
     @Test
     public void fonePayEndsUnpaid() throws Exception {
-        endsUnpaid("Copper Pot Kitchen", "Dal Bhat Set", "FonePay", PaymentViewActivity.class);
+        endsUnpaid("Copper Pot Kitchen", "Dal Bhat Set", "FonePay", PaymentViewActivity.class, "Payment failed. Please try again.");
     }
 
     /** J31: an IME Pay payment, through its own configuration (E38) and screen, ends the same way. */
     @Test
     public void imePayEndsUnpaid() throws Exception {
-        endsUnpaid("Dumpling House", "Veg Jhol Momo", "IME Pay", ImePaymentViewActivity.class);
+        endsUnpaid("Dumpling House", "Veg Jhol Momo", "IME Pay", ImePaymentViewActivity.class, "Payment failed. Please try again.");
     }
 
-    private static void endsUnpaid(String restaurant, String dish, String method, Class<? extends Activity> screen)
-            throws Exception {
+    /** J31: a card payment posts its form to the NIC Asia card page (E39), which takes no money: "not paid". */
+    @Test
+    public void cardEndsUnpaid() throws Exception {
+        endsUnpaid("Dumpling House", "Thukpa", "Card", CyberSourcePaymentViewActivity.class, "Payment failed. Please try again.");
+    }
+
+    /** J31: eSewa's SDK (E40's configuration) cannot take the payment and says so; no order is placed. */
+    @Test
+    public void eSewaEndsUnpaid() throws Exception {
+        endsUnpaid("Copper Pot Kitchen", "Veg Korma", "eSewa", ESewaPaymentActivity.class,
+                "eSewa payment is not available in this build");
+    }
+
+    /** J31: the Melderel wallet (E35) refuses the payment; its checkout shows why and no order is placed. */
+    @Test
+    public void melderelEndsUnpaid() throws Exception {
+        AppCompatActivity cart = openCheckout(AppHost.logIn(), "Dumpling House", "Paneer Momo", 1);
+        int before = AppHost.requestsSince(0).size();
+        continueWith(cart, "Melderel");
+        cart.findViewById(R.id.btn_confirm).performClick();
+        await(cart, () -> dialogTexts().contains("Pay with wallet"));
+        AlertDialog wallet = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> fields = new java.util.ArrayList<>();
+        collect(wallet.getWindow().getDecorView(), fields);
+        fields.get(0).setText("9812345678");
+        fields.get(1).setText("1234");
+        wallet.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(cart, () -> String.join(" ", dialogTexts()).contains("Your wallet balance is not enough to pay Rs "));
+        assertTrue(AppHost.requestsSince(before).contains("POST other:api/v2/payment/initiate 400"));
+        assertFalse(AppHost.requestsSince(before).stream().anyMatch(l -> l.startsWith("POST v2:checkout/checkoutorders")));
+    }
+
+    private static void collect(View view, List<EditText> fields) {
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
+    }
+
+    private static void endsUnpaid(String restaurant, String dish, String method, Class<? extends Activity> screen,
+            String notPaid) throws Exception {
         AppCompatActivity cart = openCheckout(AppHost.logIn(), restaurant, dish, 1);
         int before = AppHost.requestsSince(0).size();
         continueWith(cart, method);
@@ -195,21 +261,29 @@ public class CheckoutTest {
         assertEquals(screen.getName(), started.getComponent().getClassName());
 
         Activity payment = AppHost.start(started);
-        browse(payment.findViewById(R.id.lytWebView));
+        if (payment.findViewById(R.id.lytWebView) != null) {
+            browse(payment.findViewById(R.id.lytWebView));
+        }
         assertTrue(payment.isFinishing());
         shadowOf(cart).receiveResult(started, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
-        await(cart, () -> dialogTexts().contains("Payment failed. Please try again."));
+        await(cart, () -> dialogTexts().contains(notPaid));
         assertFalse(AppHost.requestsSince(before).stream().anyMatch(l -> l.startsWith("POST v2:checkout/checkoutorders")));
     }
 
     /**
      * Does what the device's browser engine does with the page the WebView was given: requests it
-     * and hands the address it redirects to to the page's client.
+     * (posting the form it was given) and hands the address it redirects to to the page's client.
      */
     private static void browse(WebView webView) throws Exception {
-        ShadowWebView shadow = shadowOf(webView);
-        HttpURLConnection connection = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();
+        PostingWebView shadow = Shadow.extract(webView);
+        String page = shadow.postedUrl != null ? shadow.postedUrl : shadow.getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
         connection.setInstanceFollowRedirects(false);
+        if (shadow.postedForm != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(shadow.postedForm);
+        }
         connection.getResponseCode();
         Uri redirect = Uri.parse(connection.getHeaderField("Location"));
         connection.disconnect();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /** J33-J38, J41: order history, an order's details, tracking, cancelling, tip, reorder, rating. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,11 +218,13 @@ public class OrdersTest {
 
     /** Taps the history row of the order number and returns the details' view once loaded. */
     static View details(AppCompatActivity main, String orderNumber) {
-        AppHost.clickText(main.findViewById(R.id.recyclerView_past_orders), orderNumber);
-        AppHost.idle();
-        Fragment detail = main.getSupportFragmentManager().findFragmentByTag("ORDER_HISTORY_DETAIL_FRAGMENT");
-        AppHost.pumpUntil(() -> detail.getView() != null && AppHost.texts(detail.getView()).contains(orderNumber), 15000);
-        return detail.getView();
+        AppHost.pumpUntil(() -> AppHost.clickText(main.findViewById(R.id.recyclerView_past_orders), orderNumber), 15000);
+        Supplier<View> detail = () -> {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("ORDER_HISTORY_DETAIL_FRAGMENT");
+            return fragment == null ? null : fragment.getView();
+        };
+        AppHost.pumpUntil(() -> detail.get() != null && AppHost.texts(detail.get()).contains(orderNumber), 15000);
+        return detail.get();
     }
 
     /** Opens the history's filter screen, waits for its restaurants, lets the steps choose, and applies the filter. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.app.foodmandu.feature.RestaurantDetail.menuList.RestaurantDetailFragment;
@@ -81,10 +80,9 @@ public class RestaurantTest {
         AppHost.clickText(detail.findViewById(R.id.tabLayout), "Drinks");
         AppHost.pumpUntil(() -> AppHost.texts(detail.findViewById(R.id.viewPager)).contains("Masala Tea"), 5000);
         AppHost.clickText(detail.findViewById(R.id.viewPager), "Masala Tea");
-        AppHost.pumpUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("cart_dialog") != null, 5000);
+        android.app.Dialog dialog = AppHost.dialog(detail, "cart_dialog");
         int before = AppHost.requestsSince(0).size();
-        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("cart_dialog")).getDialog()
-                .findViewById(R.id.img_fav).performClick();
+        dialog.findViewById(R.id.img_fav).performClick();
         AppHost.pumpUntil(() -> AppHost.requestsSince(before).contains("POST v2:product/updateuserfavorite 200"), 10000);
         detail.finish();
 
