@@ -49,7 +49,11 @@ public class AccountTest {
     public void logInFromAccountTabShowsSummary() throws Exception {
         int before = AppHost.server().getRequestLog().size();
         AppCompatActivity main = AppHost.logIn();
-        AppHost.pumpUntil(() -> screen(main).contains("test.user@example.com"), 10000);
+        AppHost.pumpUntil(() -> { // The login registers the push token once any token request in flight has ended.
+            List<String> requests = AppHost.requestsSince(before);
+            return screen(main).contains("test.user@example.com") && requests.subList(requests.lastIndexOf("POST token 200"),
+                    requests.size()).contains("POST v2:pushnotification/registerclient 200");
+        }, 10000);
 
         List<String> texts = screen(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("Asha Rai  (120 rewards)", "9800000001",
