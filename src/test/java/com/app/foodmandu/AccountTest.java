@@ -234,7 +234,7 @@ public class AccountTest {
     }
 
     /** The map picker opened over the form: the user pans to the point and taps finish. */
-    private static void pickOnMap(AppCompatActivity main, LatLng point, String placeName) throws Exception {
+    static void pickOnMap(AppCompatActivity main, LatLng point, String placeName) throws Exception {
         assertTrue(container(main) + " " + screen(main), AppHost.pumpUntil(() -> container(main) instanceof DirectionMapFragment
                 && DeviceMaps.of(mapOf(main)) != null && DeviceMaps.of(mapOf(main)).camera().zoom == 16, 10000));
         DeviceMaps.of(mapOf(main)).drag(point);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.location.Address;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.foodmandu.feature.cart.CartDeliverToFragment;
-import com.app.foodmandu.feature.cart.DirectionMapFragment;
 import com.app.foodmandu.feature.cart.reviewAndConfirm.CartConfirmFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -47,7 +44,7 @@ public class DeliverToTest {
         int before = AppHost.requestsSince(0).size();
 
         row(cart, "Add new address").performClick();
-        pickOnMap(cart, new LatLng(27.76, 85.36), "3 Hill Road, Riverton");
+        AccountTest.pickOnMap(cart, new LatLng(27.76, 85.36), "3 Hill Road, Riverton");
         View form = top(cart).requireView();
         ((EditText) form.findViewById(R.id.edt_address_direction)).setText("Blue gate, second floor");
         form.findViewById(R.id.btn_save).performClick();
@@ -69,7 +66,7 @@ public class DeliverToTest {
         View edit = top(cart).requireView();
         ((EditText) edit.findViewById(R.id.edt_address_title)).setText("Studio Flat");
         edit.findViewById(R.id.preview_to_map).performClick();
-        pickOnMap(cart, new LatLng(27.705, 85.33), "9 Temple Road, Riverton");
+        AccountTest.pickOnMap(cart, new LatLng(27.705, 85.33), "9 Temple Road, Riverton");
         edit.findViewById(R.id.btn_save).performClick();
         await(cart, () -> !(top(cart) instanceof CartDeliverToFragment) && texts(cart).contains("9 Temple Road, Riverton"));
         assertTrue(texts(cart).toString(), texts(cart).contains("Studio Flat") && !texts(cart).contains("Studio")
@@ -100,20 +97,6 @@ public class DeliverToTest {
         top(cart).requireView().findViewById(R.id.btn_continue).performClick();
     }
 
-    /** The map picker the address form opened: the user pans to the point and taps finish. */
-    private static void pickOnMap(AppCompatActivity cart, LatLng point, String placeName) throws Exception {
-        await(cart, () -> top(cart) instanceof DirectionMapFragment && DeviceMaps.of(mapOf(cart)) != null
-                && DeviceMaps.of(mapOf(cart)).camera().zoom == 16);
-        DeviceMaps.of(mapOf(cart)).drag(point);
-        AppHost.idle();
-        Address place = new Address(Locale.US);
-        place.setAddressLine(0, placeName);
-        AppHost.ShadowDeviceGeocoder.addresses = List.of(place);
-        top(cart).requireView().findViewById(R.id.finishButtonRectangle).performClick();
-        await(cart, () -> top(cart) instanceof CartDeliverToFragment);
-        AppHost.idle();
-    }
-
     /** The row of the checkout's address list that shows the text, scrolled into view. */
     private static View row(AppCompatActivity cart, String text) {
         RecyclerView list = cart.findViewById(R.id.rcvDeliveryAddress);
@@ -130,10 +113,6 @@ public class DeliverToTest {
 
     private static Fragment top(AppCompatActivity cart) {
         return cart.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static Fragment mapOf(AppCompatActivity cart) {
-        return top(cart).getChildFragmentManager().findFragmentById(R.id.cartMapWhere);
     }
 
     private static void await(AppCompatActivity activity, BooleanSupplier condition) {
