@@ -61,14 +61,14 @@ PROPS
 standin="$target/standin"; mkdir -p "$standin"
 if [ ! -f "$standin/keystore.p12" ]; then
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=app.example \
-    -ext SAN=dns:app.example,dns:shop.example,dns:socket.tracking.example,dns:localhost,dns:standin.synevik.com,dns:standin.chatsupport.com,dns:vimeo.com,dns:checkout.melderel.example,dns:api2.branch.io \
+    -ext SAN=dns:app.example,dns:shop.example,dns:socket.tracking.example,dns:localhost,dns:standin.synevik.com,dns:ucr.images.example,dns:standin.chatsupport.com,dns:vimeo.com,dns:checkout.melderel.example,dns:api2.branch.io \
     -keystore "$standin/keystore.p12" -storetype PKCS12 -storepass standin -keypass standin >/dev/null 2>&1
   keytool -exportcert -alias standin -keystore "$standin/keystore.p12" -storepass standin -file "$standin/standin.cer" >/dev/null 2>&1
   keytool -importcert -noprompt -alias standin -file "$standin/standin.cer" -keystore "$standin/truststore.p12" \
     -storetype PKCS12 -storepass standin >/dev/null 2>&1
 fi
 printf "%s app.example shop.example checkout.melderel.example api2.branch.io\n127.0.0.1 localhost\n" "$address" > "$standin/hosts"
-# The chat stand-in (organisation "standin" of data.json; also the video host's oEmbed): REST and socket.io on two more loopback addresses.
-printf "127.1.%s standin.synevik.com vimeo.com\n127.2.%s standin.chatsupport.com\n" "${address#127.0.}" "${address#127.0.}" >> "$standin/hosts"
+# The chat stand-in (organisation "standin" of data.json; also the video host's oEmbed and the SDK's file CDN): REST and socket.io on two more loopback addresses.
+printf "127.1.%s standin.synevik.com vimeo.com ucr.images.example\n127.2.%s standin.chatsupport.com\n" "${address#127.0.}" "${address#127.0.}" >> "$standin/hosts"
 # The rider-tracking socket.io stand-in (stubs/server Tracking) on a third.
 printf "127.3.%s socket.tracking.example\n" "${address#127.0.}" >> "$standin/hosts"

@@ -1,5 +1,6 @@
 package com.app.foodmandu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,14 +103,22 @@ public class ChatTest {
         assertTrue(texts(chat).toString(), texts(chat).stream().anyMatch(t -> t.contains("I got your message \"Send the menu\"")));
     }
 
-    /** C4: back from the chat, my chats list shows it with the agent's last message. */
+    /** C4, C7: back from the chat, my chats list shows it with the agent's last message and, its answers read, no unread count (the stand-in's 0). */
     @Test
     public void chatsListShowsMyChats() throws Exception {
         Activity chat = openChat("#TH-90003");
         send(chat, "Is the order paid?", new ArrayList<>());
         chat.onBackPressed();
         AppHost.pumpUntil(() -> texts(chat).stream().anyMatch(t -> t.contains("\"Is the order paid?\"")), 5000);
-        assertTrue(texts(chat).toString(), texts(chat).stream().anyMatch(t -> t.contains("I got your message \"Is the order paid?\"")));
+        RecyclerView list = chat.findViewById(R.id.chats_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = AppHost.texts(list.getChildAt(i));
+            if (row.stream().anyMatch(t -> t.contains("I got your message \"Is the order paid?\""))) {
+                assertTrue(row.toString(), row.stream().noneMatch(t -> t.matches("\\d+")));
+                return;
+            }
+        }
+        throw new AssertionError(texts(chat).toString());
     }
 
     /** C6: a file attached through the permission dialog and the picker is uploaded and sent; the agent names it. */
@@ -153,7 +164,10 @@ public class ChatTest {
         AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Download");
         DownloadManager downloads = (DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith(".pdf"));
+        // The address handed over reaches the stand-in, which gives back the bytes sent.
+        try (InputStream in = new URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(receipt.toPath()), in.readAllBytes());
+        }
     }
 
     /** C8: a long press on a message copies its text. */

@@ -71,8 +71,7 @@ class ChatListItem {
 
     /**
      * pendingCount is always taken; assignee and timestamp only when the incoming ones are
-     * non-null or positive. Unread counts add, e.g. 2 + 1 = 3. The pinned check runs before the
-     * read check, so a pinned and read item ends at 1.
+     * non-null or positive. Unread counts add, e.g. 2 + 1 = 3. A pinned or read item ends at 0.
      */
     fun mergeFrom(chat: ChatListItem): ChatListItem {
         pendingCount = chat.pendingCount
@@ -80,7 +79,7 @@ class ChatListItem {
         chat.timestamp.takeIf { it > 0 }?.let { timestamp = it }
         unreadCount += chat.unreadCount
         if (chat.isPinned) unreadCount = 0
-        if (chat.isRead && (unreadCount == 0)) unreadCount++
+        if (chat.isRead) unreadCount = 0
         chat.lastMessage?.let { lastMessage = ChatMessage(it) }
         return this
     }

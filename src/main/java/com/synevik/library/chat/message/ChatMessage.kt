@@ -318,6 +318,8 @@ class ChatMessage() {
             originalText = message.originalText
             roleName = message.roleName
             techData = message.techData
+            // A message that comes with its file, such as one whose upload finished, shows that file.
+            message.attachment?.let { attachment = it; previewUrl = message.previewUrl }
         }
         return copy
     }

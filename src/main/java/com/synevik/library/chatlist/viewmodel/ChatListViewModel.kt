@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.synevik.library.R
 import com.synevik.library.chat.ChatSessionRepository
+import com.synevik.library.chat.fragment.ChatFragment
 import com.synevik.library.chat.list.ChatListItem
 import com.synevik.library.chat.list.ChatParticipant
 import com.synevik.library.chat.socket.SocketRepository
@@ -117,6 +118,10 @@ internal class ChatListViewModel(
     override fun onMessageAdded(message: NMessage) {
         val role = "customer"
         val incoming = ChatListItem(message, role)
+        // The chat open on screen reads its messages as they come: nothing of it stays unread.
+        incoming.isRead = ChatFragment.isChatAvailable() && incoming.chatId == ChatFragment.currentChatId
+                && repository.advancedSettingsRepository.shouldReadChatOnOpen()
+        if (incoming.isRead) incoming.unreadCount = 0
         val existing = chats.firstOrNull { it.chatId == incoming.chatId }
         if (existing == null) {
             chats.add(0, incoming)

@@ -451,7 +451,7 @@ internal class MessagesSender(
                 .build()
 
             // A finished upload is cached by original file name. Every message waiting on that
-            // name gets the attachment and is sent.
+            // name gets the attachment, is shown with it and is sent.
             if (originalFilename != null && uploadInfo != null) {
                 uploadInfoByFileName[originalFilename] = uploadInfo
                 messageIdsByFileName[originalFilename]?.map { uuid -> messagesByUuid[uuid] }
@@ -460,6 +460,7 @@ internal class MessagesSender(
                         message.file = uploadInfo
                         message
                     }
+                    ?.onEach { message -> listeners.forEach { it.onMessageAdded(message) } }
                     ?.forEach { message -> enqueueMessage(message) }
             }
         }
