@@ -105,7 +105,6 @@ final class Orders {
         boolean onTheWay = rider != null && status.equals("Processing");
         double subTotal = subTotal(o);
         double discount = amount(o, "discount");
-        double vat = vat(o);
         List<Map<String, Object>> items = new ArrayList<>();
         for (JsonObject i : items(o)) {
             JsonObject dish = dish(v, i);
@@ -118,7 +117,6 @@ final class Orders {
         if (discount > 0) {
             totals.add(row(totals, "DISCOUNT", -discount, "DISCOUNT", ""));
         }
-        totals.add(row(totals, "VAT", vat, "VAT", amount(backend.data, "orderVatPercent") + "%"));
         totals.add(row(totals, "DELIVERY CHARGE", amount(o, "deliveryCharge"), "DELIVERY_CHARGE", ""));
         if (amount(o, "riderTip") > 0) {
             boolean cancelled = o.has("tipCancelled");
@@ -134,15 +132,15 @@ final class Orders {
                 "LastName", str(account, "lastName"), "Organization", address == null ? "" : str(address, "organization"),
                 "UserEmail", str(account, "email"), "PhoneNumber1", str(account, "phone"), "VendorId", num(v, "id"),
                 "VendorServiceCharge", 0, "VendorMinimumOrderAmount", amount(v, "minOrder"),
-                "VAT", amount(backend.data, "orderVatPercent"),
+                "VAT", 0,
                 "DeliveryAddress", address == null ? str(o, "deliveryAddress")
                         : (str(address, "address1") + ", " + str(address, "address2")),
                 "PaymentStatus", str(o, "paymentStatus"), "PaymentMethod", str(o, "paymentMethod"),
                 "CancellationReason", str(o, "cancellationReason"), "AllowCancellation", cancellable(o),
                 "ShowRiderSection", rider != null && !status.equals("Cancelled"),
                 "OrderSubTotal", subTotal, "OrderDiscount", discount, "OrderSubTotalAfterDiscount", subTotal - discount,
-                "OrderServiceCharge", 0, "OrderSubTotalAfterServiceCharge", subTotal - discount, "OrderTax", vat,
-                "OrderTotalAfterTax", subTotal - discount + vat, "OrderDeliveryCharge", amount(o, "deliveryCharge"),
+                "OrderServiceCharge", 0, "OrderSubTotalAfterServiceCharge", subTotal - discount, "OrderTax", 0,
+                "OrderTotalAfterTax", subTotal - discount, "OrderDeliveryCharge", amount(o, "deliveryCharge"),
                 "OrderCashBack", 0, "OrderNote", str(o, "note"), "CustomerIp", "", "DeliveryBoyName", rider == null ? "" : str(rider, "name"),
                 "OrderId", num(o, "orderId"), "OrderNumber", str(o, "orderNumber"), "OrderStatus", status,
                 "OrderDate", str(o, "orderDate"), "OrderTotal", total(o), "VendorName", str(v, "name"),
@@ -426,14 +424,10 @@ final class Orders {
         return items(order).stream().mapToDouble(i -> amount(dish(vendor, i), "price") * amount(i, "quantity")).sum();
     }
 
-    /** Sub total less discount, plus VAT, delivery charge and the rider tip unless cancelled. */
+    /** By the basket's rule (Carts, E30), no VAT: sub total less discount, plus delivery charge and the rider tip unless cancelled. */
     double total(JsonObject order) {
         double afterDiscount = subTotal(order) - amount(order, "discount");
-        return afterDiscount + vat(order) + amount(order, "deliveryCharge") + tip(order);
-    }
-
-    double vat(JsonObject order) {
-        return Math.round((subTotal(order) - amount(order, "discount")) * amount(backend.data, "orderVatPercent")) / 100.0;
+        return afterDiscount + amount(order, "deliveryCharge") + tip(order);
     }
 
     static double tip(JsonObject order) {

@@ -154,8 +154,8 @@ public class CheckoutTest {
 
     /**
      * J30, J32, J39: with the coupon, a rider tip and the no-call option the order is placed cash
-     * on delivery; the success screen shows its number, the order history lists it, and one
-     * prediction a match is taken for it.
+     * on delivery; the success screen shows its number, the order history lists it, its details
+     * show the grand total confirmed, and one prediction a match is taken for it.
      */
     @Test
     public void placeOrderCashOnDeliveryAndPredict() throws Exception {
@@ -169,6 +169,8 @@ public class CheckoutTest {
         cart.findViewById(R.id.txvTipOp1).performClick();
         cart.findViewById(R.id.lytConfirmWithoutCall).performClick();
         AppHost.idle(); // ButterKnife takes one click per main-looper turn.
+        RecyclerView review = cart.findViewById(R.id.subTotal_recyclerView);
+        List<String> confirmed = AppHost.texts(review.getChildAt(review.getChildCount() - 1));
         cart.findViewById(R.id.btn_confirm).performClick();
         await(cart, () -> dialogTexts().contains("Thank you! Your order has been placed."));
 
@@ -182,6 +184,10 @@ public class CheckoutTest {
         AppHost.idle();
         main.findViewById(R.id.txvOrderHistory).performClick();
         await(main, () -> texts(main).contains(orderNumber));
+        RecyclerView totals = OrdersTest.details(main, orderNumber).findViewById(R.id.rcvTotals);
+        List<String> shown = AppHost.texts(totals.getChildAt(totals.getChildCount() - 1));
+        assertEquals(confirmed + " " + shown, Double.parseDouble(confirmed.get(confirmed.size() - 1).substring(4)),
+                Double.parseDouble(shown.get(shown.size() - 1).substring(4)), 0.001);
 
         // Predict and win, as the success screen reaches it.
         successDialog.findViewById(R.id.txtPredict).performClick();

@@ -75,8 +75,7 @@ public class OrdersTest {
             filter.findViewById(R.id.edtEndDate).performClick();
             pickDate(2026, Calendar.NOVEMBER, 25);
             assertTrue(dialogShowing("Start date cannot come after end date"));
-            filter.findViewById(R.id.edtEndDate).performClick();
-            pickDate(2026, Calendar.DECEMBER, 10);
+            pickDate(2026, Calendar.DECEMBER, 10); // in the picker that opens again
             assertEquals("12/10/2026", ((TextView) filter.findViewById(R.id.edtEndDate)).getText().toString());
         });
         AppHost.pumpUntil(() -> AppHost.texts(decor).contains("#TH-90002") && !AppHost.texts(decor).contains("#TH-90001"), 10000);
@@ -84,16 +83,25 @@ public class OrdersTest {
         assertFalse(AppHost.texts(decor).contains("#TH-90003"));
     }
 
-    /** J34: a row opens the order's details: status, rider, items and totals; the order is bookmarked. */
+    /** J34: a row opens the order's details: status, rider, Track, items and totals; the order is bookmarked; Call rider asks to call. */
     @Test
     public void detailsShowStatusRiderItemsAndTotals() throws Exception {
         View detail = details(history(), "#TH-90003");
         List<String> texts = AppHost.texts(detail);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Your order is on the way", "Bikash Thapa",
+        assertTrue(texts.toString(), texts.containsAll(List.of("Your order is on the way", "Bikash Thapa", "Track",
                 "Dal Bhat Set", "Rs. 700.00", "SUB TOTAL", "Rs. 860.00", "Need help with this order?")));
         int before = AppHost.server().getRequestLog().size();
         detail.findViewById(R.id.imgBookmark).performClick();
         assertTrue(AppHost.pumpUntil(() -> AppHost.requestsSince(before).contains("POST v2:order/bookmark 200"), 5000));
+
+        // A finger on the button: the touch goes down through lytCallRider to the view under it.
+        View button = detail.findViewById(R.id.btnCallRider);
+        float x = button.getLeft() + button.getWidth() / 2f, y = button.getTop() + button.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View row = detail.findViewById(R.id.lytCallRider);
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(AppHost.pumpUntil(() -> dialogShowing("Do you want to call us?"), 5000));
     }
 
     /** J35: Track opens the map, where the rider's marker follows the positions the tracking service sends. */
@@ -114,11 +122,24 @@ public class OrdersTest {
                 && DeviceMaps.latest().markers().get(0).getPosition().latitude < first.latitude, 10000));
     }
 
-    /** J36: cancelling needs a reason; with one, the stand-in cancels the order and the details say so. */
+    /**
+     * J36: an order being prepared is not cancelled and the stand-in's message says why; an order not yet
+     * prepared (no Track) needs a reason; with one, the stand-in cancels it and the details say so.
+     */
     @Test
     public void cancelOrderWithReason() throws Exception {
         AppCompatActivity main = history();
+        View prepared = details(main, "#TH-90003");
+        prepared.findViewById(R.id.btnCancelOrder).performClick();
+        AppHost.idle();
+        AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ordered by mistake");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmitCancelOrder).performClick();
+        assertTrue(AppHost.pumpUntil(() -> dialogShowing("This order is already being prepared and can no longer be cancelled."), 10000));
+        tapInDialog("OK");
+        main.onBackPressed();
+
         View detail = details(main, "#TH-90004");
+        assertFalse(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("Track"));
         detail.findViewById(R.id.btnCancelOrder).performClick();
         AppHost.idle();
         Dialog reasons = ShadowDialog.getLatestDialog();
@@ -161,7 +182,7 @@ public class OrdersTest {
         assertTrue(AppHost.pumpUntil(() -> dialogShowing("Your rider tip has been cancelled."), 10000));
         tapInDialog("OK");
         AppHost.pumpUntil(() -> AppHost.texts(detail).contains("Tip cancelled"), 10000);
-        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("Rs. 1031.80"));
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("Rs. 920.00"));
     }
 
     /** J38: Reorder checks the restaurant, puts the order's items in the basket and opens it. */

@@ -86,6 +86,7 @@ import okhttp3.Headers;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -1056,10 +1057,16 @@ public class OrderHistoryDetailFragment extends MasterFragment<OrderHistoryDetai
             @Override
             public void onFailure(int statusCode, String responseBody, Throwable error) {
                 Util.dismissProgressDialog();
-                // Only a failure with no body is reported, and it is reported as a lost
-                // connection; a failure with a body shows nothing.
+                // A failure with no body is reported as a lost connection; a refusal shows the
+                // server's Message (the body itself when it is not JSON).
                 if (responseBody == null) {
                     Util.toast(getActivity(), getString(R.string.errorNoConnection));
+                } else {
+                    try {
+                        Util.errorsDialog(getContext(), new JSONObject(responseBody).getString("Message"));
+                    } catch (JSONException e) {
+                        Util.errorsDialog(getContext(), responseBody);
+                    }
                 }
             }
 

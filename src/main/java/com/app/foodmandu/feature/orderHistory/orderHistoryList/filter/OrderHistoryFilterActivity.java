@@ -254,13 +254,15 @@ public class OrderHistoryFilterActivity extends GodFatherActivity implements Ven
                 + "/"
                 + year;
         // The dialog's tag tells which field is being set. On a rejected date the field is cleared
-        // and the same picker opens again.
+        // and the same picker opens again once its dismissal has been carried out, so that the
+        // dismissal does not clear the tag the new show sets.
         if ((view.getTag()).equalsIgnoreCase(START_DATEPICKER_TAG)) {
             if (validateDate(date, endDate.getText().toString())) {
                 startDate.setText(date);
             } else {
                 Util.warningDialog(this, "Start date cannot come after end date");
                 startDate.setText("");
+                getSupportFragmentManager().executePendingTransactions();
                 view.show(getSupportFragmentManager(), START_DATEPICKER_TAG);
             }
 
@@ -270,6 +272,7 @@ public class OrderHistoryFilterActivity extends GodFatherActivity implements Ven
             } else {
                 Util.warningDialog(this, "Start date cannot come after end date");
                 endDate.setText("");
+                getSupportFragmentManager().executePendingTransactions();
                 view.show(getSupportFragmentManager(), END_DATEPICKER_TAG);
             }
         }
