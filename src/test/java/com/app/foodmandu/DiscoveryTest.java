@@ -117,12 +117,26 @@ public class DiscoveryTest {
         assertEquals("101", detail.getStringExtra("vendorId"));
     }
 
-    /** J19: typing suggests restaurants and categories; a search lists the restaurants, a dish search the dishes. */
+    /**
+     * J19: a dish search from a fresh search screen lists the dishes by restaurant; reopened, the
+     * screen is on restaurants, where typing suggests restaurants and categories and a search lists
+     * the restaurants.
+     */
     @Test
     public void searchFindsRestaurantsAndDishes() throws Exception {
         Activity main = AppHost.reachMain();
         int before = AppHost.server().getRequestLog().size();
+        Activity dishHost = openSearch(main);
+        dishHost.findViewById(R.id.rdo_item).performClick();
+        assertTrue(AppHost.pumpUntil(() -> AppHost.texts(dishHost.getWindow().getDecorView()).contains("Trending dishes"), 5000));
+        ((EditText) dishHost.findViewById(R.id.searchEditText)).setText("momo");
+        Activity dishes = search(dishHost);
+        assertTrue(AppHost.pumpUntil(() -> AppHost.texts(dishes.getWindow().getDecorView())
+                .containsAll(List.of("Dumpling House", "Steamed Chicken Momo")), 5000));
+        dishes.onBackPressed();
+
         Activity host = openSearch(main);
+        assertTrue(host.findViewById(R.id.rdo_vendor).isSelected() && !host.findViewById(R.id.rdo_item).isSelected());
         AppHost.pumpUntil(() -> AppHost.texts(host.getWindow().getDecorView()).contains("Local Favourites"), 5000);
         ((EditText) host.findViewById(R.id.searchEditText)).setText("pizz");
         AppHost.pumpUntil(() -> AppHost.texts(host.getWindow().getDecorView()).contains("Blue Door Pizzeria"), 5000);
@@ -134,12 +148,6 @@ public class DiscoveryTest {
         AppHost.pumpUntil(() -> AppHost.texts(results.getWindow().getDecorView()).contains("Blue Door Pizzeria"), 5000);
         assertTrue(AppHost.texts(results.getWindow().getDecorView()).toString(),
                 !AppHost.texts(results.getWindow().getDecorView()).contains("Copper Pot Kitchen"));
-
-        Activity dishHost = openSearch(main);
-        dishHost.findViewById(R.id.rdo_item).performClick();
-        ((EditText) dishHost.findViewById(R.id.searchEditText)).setText("momo");
-        Activity dishes = search(dishHost);
-        AppHost.pumpUntil(() -> AppHost.texts(dishes.getWindow().getDecorView()).contains("Steamed Chicken Momo"), 5000);
         assertTrue(AppHost.requestsSince(before).toString(), AppHost.requestsSince(before).containsAll(List.of(
                 "GET v2:vendor/autosuggest 200", "GET v2:product/initialautosuggestitems 200",
                 "GET v2:vendor/getvendors1 200", "GET v2:product/searchinmultivendor 200")));
@@ -156,7 +164,10 @@ public class DiscoveryTest {
                 AppHost.texts(results.getWindow().getDecorView()).contains("No restaurants found."));
     }
 
-    /** J20: a heart in a category list marks a favourite on the stand-in; "My favourites" lists it, a second tap removes it. */
+    /**
+     * J20: a heart in a category list marks a favourite on the stand-in; "My favourites" lists it
+     * with the account's own (fetched after the log in), a second tap removes it.
+     */
     @Test
     public void favouriteIsMarkedListedAndRemoved() throws Exception {
         AppCompatActivity main = AppHost.logIn();
@@ -174,7 +185,7 @@ public class DiscoveryTest {
         main.findViewById(R.id.txvFavorites).performClick();
         AppHost.idle();
         List<String> favourites = restaurants(main.findViewById(R.id.rcvFavorites));
-        assertTrue(favourites.toString(), favourites.contains("Copper Pot Kitchen"));
+        assertTrue(favourites.toString(), favourites.containsAll(List.of("Blue Door Pizzeria", "Copper Pot Kitchen")));
 
         row(main.findViewById(R.id.rcvFavorites), "Copper Pot Kitchen").findViewById(R.id.img_fav).performClick();
         AppHost.idle();

@@ -71,13 +71,15 @@ public class ExtrasTest {
                 .getStringExtra("vendorId"));
     }
 
-    /** J2: a dish link opens its restaurant at the dish. */
+    /** J2: a dish link opens its restaurant at the dish, whose dialog shows. */
     @Test
     @Config(shadows = ShadowTaskStackBuilder.class)
     public void dishLinkOpensTheDish() throws Exception {
         Intent dish = opened("https://tastyhub.app.link/thukpa", RestaurantDetailActivityK.class);
         assertEquals("103", dish.getStringExtra("vendorId"));
         assertEquals(10303L, dish.getLongExtra("foodId", -1));
+        AppCompatActivity restaurant = (AppCompatActivity) AppHost.start(dish);
+        assertTrue(AppHost.texts(AppHost.dialog(restaurant, "cart_dialog").getWindow().getDecorView()).contains("Thukpa"));
     }
 
     /** J2: an order link opens the order's details. */

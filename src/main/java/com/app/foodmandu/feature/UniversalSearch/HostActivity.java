@@ -100,7 +100,6 @@ public class HostActivity extends BaseActivity
         setupBackToolbar();
 
         showSearchBox();
-        initRadioVendorItem();
 
 
         searchEditText.setOnEditorActionListener(new OnSearchActionListener());
@@ -120,6 +119,9 @@ public class HostActivity extends BaseActivity
         openFragment(suggestionFragment);
 
         getArgs();
+        // After getArgs, so the selected tab is the mode it set.
+        initRadioVendorItem();
+        onTrendingDataFetch("");
     }
 
     /**
@@ -455,7 +457,8 @@ public class HostActivity extends BaseActivity
     }
 
     /**
-     * The argument is ignored. Trending items are fetched only when no "ItemJsonData" is cached.
+     * The argument is ignored. Trending items are fetched only when no "ItemJsonData" is cached;
+     * once cached, the item tab shows them.
      */
     @Override
     public void onTrendingDataFetch(String trendingJsonArray)
@@ -464,6 +467,10 @@ public class HostActivity extends BaseActivity
         if (Prefs.getString("ItemJsonData", "").equals(""))
         {
             TrendingHttpService.getTrendingData(this, "product/InitialAutoSuggestItems");
+        }
+        else if (SEARCH_SELECTION == 1)
+        {
+            suggestionFragment.changeTrending(true);
         }
     }
 

@@ -208,8 +208,10 @@ public class SuggestionFragment extends MasterFragment implements SuggestionAdap
     }
 
     public void parseData(String response) {
-        // Gson returns null for an empty string. An earlier parse of an empty pref can leave
-        // trendingResponses null, and this try absorbs the resulting clear() failure.
+        // An empty string (nothing cached yet, for which Gson returns null) leaves the current
+        // sections untouched.
+        if (response.isEmpty())
+            return;
         try {
             trendingResponses.clear();
         } catch (Exception e) {

@@ -698,11 +698,13 @@ public class LoginFragment extends MasterFragment implements SocialLoginHttpList
     }
 
     /**
-     * Runs after any successful login. The cart sync starts whether or not the profile call
+     * Runs after any successful login. The home data is fetched again, now with the account's
+     * favourites. The cart sync starts whether or not the profile call
      * succeeded. Either cart result then leaves the screen, registers the push token and refreshes
      * cart listeners. Only a maintenance response stops the chain.
      */
     private void getUserProfileHttpService() {
+        loadHomeData();
         UserProfileHttpService.getUserProfileDetails(new UserProfileListener.UserProfileGetListener() {
             @Override
             public void onGetUserProfile(UserInfo userInfo, int mStatusCode, String message) {

@@ -318,7 +318,7 @@ public class RestaurantDetailFragment extends MasterFragment implements EmptyLis
             } else {
                 mRecyclerView.setLayoutManager(linearLayoutManager);
                 resetDecors();
-                listItemDecor = new HorizontalDividerItemDecoration(getContext());
+                listItemDecor = new HorizontalDividerItemDecoration(mRecyclerView.getContext());
                 mRecyclerView.addItemDecoration(listItemDecor);
             }
 
