@@ -84,6 +84,7 @@ final class Checkout {
         backend.route("other:gateway/card", "POST", Access.NONE, this::gatewayPage);
         backend.route("other:api/v2/payment/initiate", "POST", Access.NONE, this::walletInitiate);
         backend.route("other:api/v2/payment/confirm", "POST", Access.NONE, this::walletConfirm);
+        backend.route("other:api/v2/bank", "POST", Access.NONE, this::banks);
         backend.route("v1:wc2018/gettodaysmatchlist", "GET", Access.TOKEN, this::todaysMatches);
         backend.route("v1:wc2018/addmatchpredictions", "POST", Access.USER, this::predict);
     }
@@ -487,14 +488,30 @@ final class Checkout {
                 "ProductURL", "https://app.example/cart/" + r.param("CartId"), "GatewayId", num(melderel, "gatewayId")))));
     }
 
+    /** The banks Melderel's e-banking pays through ("banks" of "melderel"). */
+    private Response banks(Request r, Session unused) {
+        JsonObject melderel = settings.getAsJsonObject("melderel");
+        return r.param("public_key").equals(str(melderel, "publicKey")) ? Response.ok(obj("records", melderel.get("banks")))
+                : Response.json(401, obj("detail", "Invalid public key."));
+    }
+
     /**
-     * The Melderel wallet's payment start: the stand-in wallet holds no money, so it refuses with the
-     * wallet's error fields.
+     * The Melderel payment start, from the wallet or through a bank: the stand-in wallet and banks hold
+     * no money, so it refuses with the wallet's error fields.
      */
     private Response walletInitiate(Request r, Session unused) {
         JsonObject melderel = settings.getAsJsonObject("melderel");
         if (!r.param("public_key").equals(str(melderel, "publicKey"))) {
             return Response.json(401, obj("detail", "Invalid public key."));
+        }
+        if (!r.param("bank").isEmpty()) {
+            for (JsonElement bank : melderel.getAsJsonArray("banks")) {
+                if (str(bank.getAsJsonObject(), "idx").equals(r.param("bank"))) {
+                    return Response.json(400, obj("detail", str(bank.getAsJsonObject(), "name") + " has not received your payment of Rs "
+                            + String.format(Locale.ENGLISH, "%.2f", decimal(r.param("amount")) / 100) + "."));
+                }
+            }
+            return Response.json(400, obj("detail", "Please choose a bank."));
         }
         if (!r.param("mobile").matches("9[78]\\d{8}")) {
             return Response.json(400, obj("detail", "Please enter a valid wallet mobile number."));

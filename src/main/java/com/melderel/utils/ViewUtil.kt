@@ -7,7 +7,7 @@ import com.melderel.reactive.Observable
 
 object ViewUtil {
 
-    /** Emits the query text whenever it changes or is submitted. */
+    /** Emits the query text when it is submitted. */
     @JvmStatic
     fun setSearchListener(searchView: SearchView): Observable<String> {
         val observable = Observable<String>()
@@ -17,10 +17,7 @@ object ViewUtil {
                 return true
             }
 
-            override fun onQueryTextChange(newText: String?): Boolean {
-                observable.emit(newText.orEmpty())
-                return true
-            }
+            override fun onQueryTextChange(newText: String?): Boolean = false
         })
         return observable
     }

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.foodmandu.feature.cart.reviewAndConfirm.CartConfirmFragment;
@@ -227,10 +228,7 @@ public class CheckoutTest {
     public void melderelEndsUnpaid() throws Exception {
         AppCompatActivity cart = openCheckout(AppHost.logIn(), "Dumpling House", "Paneer Momo", 1);
         int before = AppHost.requestsSince(0).size();
-        continueWith(cart, "Melderel");
-        cart.findViewById(R.id.btn_confirm).performClick();
-        await(cart, () -> dialogTexts().contains("Pay with wallet"));
-        AlertDialog wallet = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog wallet = melderel(cart);
         List<EditText> fields = new java.util.ArrayList<>();
         collect(wallet.getWindow().getDecorView(), fields);
         fields.get(0).setText("9812345678");
@@ -239,6 +237,34 @@ public class CheckoutTest {
         await(cart, () -> String.join(" ", dialogTexts()).contains("Your wallet balance is not enough to pay Rs "));
         assertTrue(AppHost.requestsSince(before).contains("POST other:api/v2/payment/initiate 400"));
         assertFalse(AppHost.requestsSince(before).stream().anyMatch(l -> l.startsWith("POST v2:checkout/checkoutorders")));
+    }
+
+    /**
+     * J31: Melderel's e-banking lists the stand-in's banks (its search in the screen's top bar); the
+     * bank a search finds refuses the payment, which its dialog shows; no order is placed.
+     */
+    @Test
+    public void melderelBankingEndsUnpaid() throws Exception {
+        AppCompatActivity cart = openCheckout(AppHost.logIn(), "Dumpling House", "Sherpa Stew", 1);
+        int before = AppHost.requestsSince(0).size();
+        melderel(cart).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        await(cart, () -> dialogTexts().containsAll(List.of("Riverton Bank", "Harbour City Bank")));
+        SearchView search = ShadowDialog.getLatestDialog().findViewById(R.id.svBank);
+        assertTrue(search.isShown());
+        search.setQuery("harbour", true);
+        await(cart, () -> dialogTexts().containsAll(List.of("Harbour City Bank", "Pay")));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(cart, () -> String.join(" ", dialogTexts()).contains("Harbour City Bank has not received your payment of Rs "));
+        assertTrue(AppHost.requestsSince(before).contains("POST other:api/v2/payment/initiate 400"));
+        assertFalse(AppHost.requestsSince(before).stream().anyMatch(l -> l.startsWith("POST v2:checkout/checkoutorders")));
+    }
+
+    /** Continues with Melderel and confirms: its checkout opens at the wallet. */
+    private static AlertDialog melderel(AppCompatActivity cart) {
+        continueWith(cart, "Melderel");
+        cart.findViewById(R.id.btn_confirm).performClick();
+        await(cart, () -> dialogTexts().contains("Pay with wallet"));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void collect(View view, List<EditText> fields) {

@@ -6,7 +6,7 @@ import com.melderel.reactive.Observable
 
 /**
  * Shows the banks passed in the screen arguments ("banks": a list of maps with idx, name and
- * logo), filters them by the search text and opens the banking dialog for the chosen one.
+ * logo) and opens the banking dialog for the one tapped or found by the search text.
  */
 class BankingPresenterImpl(private val view: BankingContract.BankingView) : BankingContract.BankingPresenter {
 
@@ -38,7 +38,10 @@ class BankingPresenterImpl(private val view: BankingContract.BankingView) : Bank
             return
         }
         val paymentType = arguments?.get("payment_type") as? String ?: "ebanking"
-        subscriptions += view.observeBankSearch(paymentType).subscribe { view.findBankIndex(it) }
+        // A search picks the bank the view finds for it, as a tap on the bank does.
+        subscriptions += view.observeBankSearch(paymentType).subscribe { text ->
+            view.findBankIndex(text)?.let { view.showBankingDialog(BankingData(banks[it].idx, banks[it].name, paymentType, arguments)) }
+        }
         subscriptions += view.showBankList(banks).subscribe { bank ->
             view.showBankingDialog(BankingData(bank["idx"].orEmpty(), bank["name"].orEmpty(), paymentType, arguments))
         }

@@ -1,9 +1,11 @@
 package com.melderel.checkout.helper
 
 import androidx.appcompat.widget.SearchView
+import com.melderel.checkout.banking.helper.BankingData
 
 /**
- * Lets the checkout container show the bank search field of the payment type on screen.
+ * Lets the checkout container show the bank search field of the payment type on screen, and make
+ * the payment through the bank chosen there.
  */
 open class BaseCommunicator {
 
@@ -14,4 +16,7 @@ open class BaseCommunicator {
     }
 
     fun getSearchView(paymentType: String): SearchView? = searchViews[paymentType]
+
+    /** Overridden by the container that opened the bank screen; [done] gets why the payment was not made. */
+    open fun pay(bankingData: BankingData, done: (String?) -> Unit) {}
 }

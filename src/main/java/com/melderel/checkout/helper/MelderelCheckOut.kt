@@ -2,19 +2,31 @@ package com.melderel.checkout.helper
 
 import android.app.AlertDialog
 import android.content.Context
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.text.InputType
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import com.melderel.R
 import com.melderel.checkout.api.ApiAction
 import com.melderel.checkout.api.ApiEndpoint
+import com.melderel.checkout.banking.BankingFragment
+import com.melderel.checkout.banking.helper.BankingData
 import com.melderel.utils.NetworkUtil
+import com.melderel.utils.Store
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -29,7 +41,9 @@ import java.io.IOException
  * payment (ApiEndpoint.WALLET_INITIATE), which sends the user a confirmation code; step two asks
  * for that code and confirms the payment (ApiEndpoint.WALLET_CONFIRM). A confirmed payment goes to
  * [OnCheckOutListener.onSuccess] with token, amount, mobile and the product data; a failed step
- * or a cancelled dialog to [OnCheckOutListener.onError].
+ * or a cancelled dialog to [OnCheckOutListener.onError]. Beside the wallet it offers e-banking:
+ * the banks (ApiEndpoint.FETCH_BANK_LIST) on the bank screen ([BankingFragment]) above the dialog,
+ * and the payment through the bank chosen there.
  */
 class MelderelCheckOut(private val context: Context, private val config: Config) {
 
@@ -37,6 +51,7 @@ class MelderelCheckOut(private val context: Context, private val config: Config)
     private val gson = Gson()
     private val mainHandler = Handler(Looper.getMainLooper())
     private var dialog: AlertDialog? = null
+    private var banking: DialogFragment? = null
     private var finished = false
 
     private var mobile: String = ""
@@ -73,12 +88,14 @@ class MelderelCheckOut(private val context: Context, private val config: Config)
             .setTitle(R.string.melderel_title)
             .setView(content)
             .setPositiveButton(R.string.melderel_pay, null)
+            .setNeutralButton(R.string.melderel_ebanking, null)
             .setNegativeButton(android.R.string.cancel, null)
             .create()
         alert.setOnDismissListener {
             if (!finished) fail(ApiAction.WALLET_INITIATE.getAction(), mapOf("detail" to "cancelled"))
         }
         alert.setOnShowListener {
+            alert.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener { openBanking { error -> message.text = error } }
             val pay = alert.getButton(AlertDialog.BUTTON_POSITIVE)
             pay.setOnClickListener {
                 if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -137,19 +154,81 @@ class MelderelCheckOut(private val context: Context, private val config: Config)
             addProperty("transaction_pin", pin)
         }
         post(ApiEndpoint.WALLET_CONFIRM, ApiAction.WALLET_CONFIRM, body) { json ->
-            val result = HashMap<String, Any>()
-            config.additionalData?.let { result.putAll(it) }
-            result["token"] = json.get("token")?.takeIf { it.isJsonPrimitive }?.asString ?: token.orEmpty()
-            result["amount"] = config.amount
-            result["mobile"] = mobile
-            result["product_identity"] = config.productIdentity
-            result["product_name"] = config.productName
-            config.productUrl?.let { result["product_url"] = it }
-            finished = true
-            dialog?.dismiss()
-            config.onCheckOutListener.onSuccess(result)
+            paid(json)
             done(null)
         }.onFailure(done)
+    }
+
+    /** The payment is made: its result goes to the listener and the checkout closes. */
+    private fun paid(json: JsonObject) {
+        val result = HashMap<String, Any>()
+        config.additionalData?.let { result.putAll(it) }
+        result["token"] = json.get("token")?.takeIf { it.isJsonPrimitive }?.asString ?: token.orEmpty()
+        result["amount"] = config.amount
+        result["mobile"] = mobile
+        result["product_identity"] = config.productIdentity
+        result["product_name"] = config.productName
+        config.productUrl?.let { result["product_url"] = it }
+        finished = true
+        dialog?.dismiss()
+        banking?.dismiss()
+        config.onCheckOutListener.onSuccess(result)
+    }
+
+    /**
+     * Fetches the banks and opens the bank screen with them ("map": "payment_type" and "banks");
+     * the communicator the screens share pays through the bank chosen there.
+     */
+    private fun openBanking(failed: (String?) -> Unit) {
+        val body = JsonObject().apply { addProperty("public_key", config.publicKey) }
+        post(ApiEndpoint.FETCH_BANK_LIST, ApiAction.FETCH_BANK_LIST, body) { json ->
+            val banks: ArrayList<HashMap<String, String>> =
+                gson.fromJson(json.get("records"), object : TypeToken<ArrayList<HashMap<String, String>>>() {}.type)
+            Store.setBaseComm(object : BaseCommunicator() {
+                override fun pay(bankingData: BankingData, done: (String?) -> Unit) = payByBank(bankingData, done)
+            })
+            banking = BankingHost().also {
+                it.arguments = Bundle().apply { putSerializable("map", hashMapOf("payment_type" to EBANKING, "banks" to banks)) }
+                it.show((context as FragmentActivity).supportFragmentManager, EBANKING)
+            }
+        }.onFailure(failed)
+    }
+
+    /** Starts the payment as the wallet's is started, with the chosen bank in place of mobile and PIN. */
+    private fun payByBank(bankingData: BankingData, done: (String?) -> Unit) {
+        val body = JsonObject().apply {
+            addProperty("public_key", config.publicKey)
+            addProperty("bank", bankingData.bankIdx)
+            addProperty("amount", config.amount)
+            addProperty("product_identity", config.productIdentity)
+            addProperty("product_name", config.productName)
+            addProperty("product_url", config.productUrl)
+        }
+        post(ApiEndpoint.WALLET_INITIATE, ApiAction.WALLET_INITIATE, body) { json ->
+            paid(json)
+            done(null)
+        }.onFailure(done)
+    }
+
+    /** The bank screen ([BankingFragment], with the arguments given here) in a dialog above the checkout. */
+    class BankingHost : DialogFragment() {
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                    // The search view the bank screen hands to the communicator goes into its top bar,
+                    // in the frame it was inflated in.
+                    Store.getBaseComm().getSearchView(EBANKING)?.let { v.findViewById<ViewGroup>(R.id.llTopBar).addView(it.parent as View) }
+                }
+            }, false)
+            if (savedInstanceState == null) {
+                childFragmentManager.beginTransaction().add(R.id.flBanking, BankingFragment().also { it.arguments = arguments }).commit()
+            }
+        }
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = R.id.flBanking }
     }
 
     private class Pending {
@@ -202,5 +281,8 @@ class MelderelCheckOut(private val context: Context, private val config: Config)
     companion object {
         /** The checkout service the payment steps are sent to. */
         const val BASE_URL = "https://checkout.melderel.example/"
+
+        /** The payment type of the bank screen, and the key of its search view. */
+        const val EBANKING = "ebanking"
     }
 }
