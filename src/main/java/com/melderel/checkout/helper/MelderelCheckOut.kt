@@ -130,15 +130,20 @@ class MelderelCheckOut(private val context: Context, private val config: Config)
         alert.show()
     }
 
+    /** The payment start's body: the payer's fields ([payer]) beside the product's. */
+    private fun paymentBody(payer: JsonObject.() -> Unit) = JsonObject().apply {
+        addProperty("public_key", config.publicKey)
+        payer()
+        addProperty("amount", config.amount)
+        addProperty("product_identity", config.productIdentity)
+        addProperty("product_name", config.productName)
+        addProperty("product_url", config.productUrl)
+    }
+
     private fun initiate(done: (String?) -> Unit) {
-        val body = JsonObject().apply {
-            addProperty("public_key", config.publicKey)
+        val body = paymentBody {
             addProperty("mobile", mobile)
             addProperty("transaction_pin", pin)
-            addProperty("amount", config.amount)
-            addProperty("product_identity", config.productIdentity)
-            addProperty("product_name", config.productName)
-            addProperty("product_url", config.productUrl)
         }
         post(ApiEndpoint.WALLET_INITIATE, ApiAction.WALLET_INITIATE, body) { json ->
             token = json.get("token")?.takeIf { it.isJsonPrimitive }?.asString
@@ -196,14 +201,7 @@ class MelderelCheckOut(private val context: Context, private val config: Config)
 
     /** Starts the payment as the wallet's is started, with the chosen bank in place of mobile and PIN. */
     private fun payByBank(bankingData: BankingData, done: (String?) -> Unit) {
-        val body = JsonObject().apply {
-            addProperty("public_key", config.publicKey)
-            addProperty("bank", bankingData.bankIdx)
-            addProperty("amount", config.amount)
-            addProperty("product_identity", config.productIdentity)
-            addProperty("product_name", config.productName)
-            addProperty("product_url", config.productUrl)
-        }
+        val body = paymentBody { addProperty("bank", bankingData.bankIdx) }
         post(ApiEndpoint.WALLET_INITIATE, ApiAction.WALLET_INITIATE, body) { json ->
             paid(json)
             done(null)
