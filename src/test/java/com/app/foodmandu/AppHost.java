@@ -304,6 +304,13 @@ public final class AppHost {
         return next[0];
     }
 
+    /** A finger tap at (x, y) of the view: a touch down and up, as the screen sends them. */
+    public static void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -14,9 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.text.Spanned;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -218,11 +216,7 @@ public class ChatTest {
         AppHost.pumpUntil(() -> texts(chat).contains("How would you rate this chat?"), 5000);
         View great = (View) viewWithText(chat.getWindow().getDecorView(), "Great").getParent();
         ViewGroup row = (ViewGroup) great.getParent();
-        float x = (great.getLeft() + great.getRight()) / 2f;
-        float y = (great.getTop() + great.getBottom()) / 2f;
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.tap(row, (great.getLeft() + great.getRight()) / 2f, (great.getTop() + great.getBottom()) / 2f);
         AppHost.pumpUntil(() -> AppHost.chat().getRequestLog().stream().anyMatch(l -> l.matches("PUT new-api/customer/chat/\\d+ 204")), 5000);
         assertTrue(AppHost.chat().getRequestLog().stream().anyMatch(l -> l.matches("PUT new-api/customer/chat/\\d+ 204")));
     }

@@ -15,8 +15,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -138,9 +136,7 @@ public class ExtrasTest {
         assertTrue(hunt instanceof ArActivity);
         View scene = ((ViewGroup) hunt.findViewById(android.R.id.content)).getChildAt(0);
         AppHost.pumpUntil(() -> false, 500);
-        long now = SystemClock.uptimeMillis();
-        scene.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 400, 0));
-        scene.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 300, 400, 0));
+        AppHost.tap(scene, 300, 400);
         assertTrue(hunt.isFinishing());
 
         restaurant.pause().resume();

@@ -14,8 +14,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -96,11 +94,7 @@ public class OrdersTest {
 
         // A finger on the button: the touch goes down through lytCallRider to the view under it.
         View button = detail.findViewById(R.id.btnCallRider);
-        float x = button.getLeft() + button.getWidth() / 2f, y = button.getTop() + button.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        View row = detail.findViewById(R.id.lytCallRider);
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.tap(detail.findViewById(R.id.lytCallRider), button.getLeft() + button.getWidth() / 2f, button.getTop() + button.getHeight() / 2f);
         assertTrue(AppHost.pumpUntil(() -> dialogShowing("Do you want to call us?"), 5000));
     }
 
@@ -147,12 +141,7 @@ public class OrdersTest {
         assertEquals(View.VISIBLE, reasons.findViewById(R.id.txtSelectReason).getVisibility());
 
         int before = AppHost.server().getRequestLog().size();
-        RadioGroup group = reasons.findViewById(R.id.rdgCancelReason);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (((RadioButton) group.getChildAt(i)).getText().toString().equals("Ordered by mistake")) {
-                ((RadioButton) group.getChildAt(i)).setChecked(true);
-            }
-        }
+        AppHost.clickText(reasons.getWindow().getDecorView(), "Ordered by mistake");
         reasons.findViewById(R.id.btnSubmitCancelOrder).performClick();
         assertTrue(AppHost.pumpUntil(() -> dialogShowing("Your order #TH-90004 has been cancelled."), 10000));
         tapInDialog("OK");
