@@ -175,7 +175,7 @@ public final class StandInServer {
         Request r = new Request();
         r.method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
         r.route = routeOf(exchange.getRequestURI().getPath());
-        r.query = parsePairs(exchange.getRequestURI().getRawQuery(), true);
+        r.query = parsePairs(exchange.getRequestURI().getRawQuery());
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             if (!h.getValue().isEmpty()) {
                 r.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
@@ -189,7 +189,7 @@ public final class StandInServer {
             JsonParser.parseString(r.body).getAsJsonObject().entrySet().forEach(e -> r.form.put(e.getKey(),
                     e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
         } catch (RuntimeException notJson) {
-            r.form = parsePairs(r.body, false);
+            r.form = parsePairs(r.body);
         }
         return r;
     }
@@ -208,11 +208,10 @@ public final class StandInServer {
     }
 
     /**
-     * Splits "a=1&b=2" on '&' and the first '='. Query strings are URL-decoded. Form bodies from
-     * the app are not URL-encoded, so there only %XX escapes are decoded ('+' stays '+') and a
-     * value that does not decode is kept raw.
+     * Splits "a=1&b=2" on '&' and the first '=', and URL-decodes each part ('+' is a space, %XX
+     * escapes); a value that does not decode is kept raw.
      */
-    static Map<String, String> parsePairs(String text, boolean queryString) {
+    static Map<String, String> parsePairs(String text) {
         Map<String, String> out = new LinkedHashMap<>();
         if (text == null || text.isEmpty()) {
             return out;
@@ -220,16 +219,16 @@ public final class StandInServer {
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (!pair.isEmpty()) {
-                out.put(decode(eq < 0 ? pair : pair.substring(0, eq), queryString).trim(),
-                        eq < 0 ? "" : decode(pair.substring(eq + 1), queryString));
+                out.put(decode(eq < 0 ? pair : pair.substring(0, eq)).trim(),
+                        eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
         }
         return out;
     }
 
-    private static String decode(String raw, boolean plusIsSpace) {
+    private static String decode(String raw) {
         try {
-            return URLDecoder.decode(plusIsSpace ? raw : raw.replace("+", "%2B"), StandardCharsets.UTF_8);
+            return URLDecoder.decode(raw, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return raw;
         }

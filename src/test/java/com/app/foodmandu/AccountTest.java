@@ -104,7 +104,10 @@ public class AccountTest {
         assertTrue(Util.getLoginStatus());
     }
 
-    /** J9: a new account is stored and can log in; a taken e-mail is refused. */
+    /**
+     * J9: a new account is stored and can log in, its form-posted e-mail holding a '+' and its
+     * password an '&' (the sign-up's password rule refuses '+'); a taken e-mail is refused.
+     */
     @Test
     public void signUpThenLogIn() throws Exception {
         AppCompatActivity main = openAccountTab();
@@ -113,11 +116,11 @@ public class AccountTest {
         fillSignup(main, "test.user@example.com");
         assertTrue(AppHost.pumpUntil(() -> dialogTexts().contains("Email 'test.user@example.com' is already taken."), 10000));
 
-        fillSignup(main, "nima.lama@example.com");
+        fillSignup(main, "nima.lama+food@example.com");
         assertTrue(AppHost.pumpUntil(() -> container(main) instanceof LoginFragment, 10000));
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("Your account has been created. Please log in with nima.lama@example.com."));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Your account has been created. Please log in with nima.lama+food@example.com."));
 
-        logInOnScreen(main, "nima.lama@example.com", "nima1234");
+        logInOnScreen(main, "nima.lama+food@example.com", "momo&chai7");
         assertTrue(AppHost.pumpUntil(() -> screen(main).contains("Nima Lama"), 10000));
     }
 
@@ -290,8 +293,8 @@ public class AccountTest {
         ((TextView) form.findViewById(R.id.lastNameEditText)).setText("Lama");
         ((TextView) form.findViewById(R.id.phoneNumberEditText)).setText("9800000099");
         ((TextView) form.findViewById(R.id.emailEditText)).setText(email);
-        ((TextView) form.findViewById(R.id.passwordEditText)).setText("nima1234");
-        ((TextView) form.findViewById(R.id.confirmPasswordEditText)).setText("nima1234");
+        ((TextView) form.findViewById(R.id.passwordEditText)).setText("momo&chai7");
+        ((TextView) form.findViewById(R.id.confirmPasswordEditText)).setText("momo&chai7");
         form.findViewById(R.id.loginButton).performClick();
     }
 

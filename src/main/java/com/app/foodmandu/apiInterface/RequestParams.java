@@ -3,6 +3,8 @@ package com.app.foodmandu.apiInterface;
 import java.io.Serializable;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import android.net.Uri;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,13 +72,13 @@ public class RequestParams implements Serializable {
     }
 
     /**
-     * Keys and values are joined as stored, in sorted key order. For example, b=1 and a=x give
-     * "a=x&b=1". With no params the result is "".
+     * Keys and values are form-encoded (UTF-8) and joined in sorted key order. For example, b=1 and
+     * a="x&y" give "a=x%26y&b=1". With no params the result is "".
      */
     String getUrlParamsFormatted() {
         StringBuilder urlParam = new StringBuilder();
         for (String key : urlParams.keySet()) {
-            urlParam.append(key).append("=").append(urlParams.get(key)).append("&");
+            urlParam.append(Uri.encode(key)).append("=").append(Uri.encode(urlParams.get(key))).append("&");
         }
         if (urlParam.length() == 0) {
             return "";
