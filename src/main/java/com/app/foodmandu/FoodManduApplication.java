@@ -53,10 +53,12 @@ public class FoodManduApplication extends Application {
 
         // Opening creates an empty file at version 0 when none exists yet.
         SQLiteDatabase database = openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
+        int version = database.getVersion();
+        database.close();
 
         // Version 0 is a file that was just created, so it is kept. Versions 1 to 4 are deleted,
         // and versions 5 and up are left as they are.
-        if (database.getVersion() > 0 && database.getVersion() <= OLD_DB_VERSION) {
+        if (version > 0 && version <= OLD_DB_VERSION) {
             deleteDatabase(dbName);
             Util.setLoginStatus(false);
             Prefs.remove("key_prefs_access_token");
