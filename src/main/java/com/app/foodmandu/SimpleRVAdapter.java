@@ -22,15 +22,14 @@ public class SimpleRVAdapter extends RecyclerView.Adapter<SimpleRVAdapter.Simple
 
     private final Context context;
     /**
-     * These fields are static so the static view holder can read them. Each new adapter replaces
-     * the list and listener used by every holder, including holders of earlier adapters.
+     * These fields hold the list and listener read by this adapter's view holders.
      */
-    private static List<CategoryItem> dataSource;
-    private static ShortCutClickListener shortCutClickListener;
+    private List<CategoryItem> dataSource;
+    private ShortCutClickListener shortCutClickListener;
 
     public SimpleRVAdapter(Context context, List<CategoryItem> dataSource) {
         this.context = context;
-        SimpleRVAdapter.dataSource = dataSource;
+        this.dataSource = dataSource;
         // The context must implement ShortCutClickListener, or construction throws
         // ClassCastException.
         shortCutClickListener = (ShortCutClickListener) context;
@@ -58,7 +57,7 @@ public class SimpleRVAdapter extends RecyclerView.Adapter<SimpleRVAdapter.Simple
         return dataSource.size();
     }
 
-    public static class SimpleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class SimpleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView textView;
         ImageView menuIcon;
@@ -72,7 +71,11 @@ public class SimpleRVAdapter extends RecyclerView.Adapter<SimpleRVAdapter.Simple
 
         @Override
         public void onClick(View v) {
-            shortCutClickListener.onShortCutClicked(dataSource.get(getAdapterPosition()).getcategoryId());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            shortCutClickListener.onShortCutClicked(dataSource.get(position).getcategoryId());
         }
     }
 
