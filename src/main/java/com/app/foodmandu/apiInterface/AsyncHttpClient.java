@@ -155,6 +155,7 @@ public class AsyncHttpClient {
                     // Errors that handleError rethrows end up here. A 503 gives
                     // onServiceUnavailable with an empty message, and other codes get a generic
                     // message with the real code.
+                    Logger.d("RESPONSE_HANDLING_FAILED", String.valueOf(e));
                     if (response.code() == 503) {
                         responseHandler.onServiceUnavailable("");
                     } else {
@@ -197,6 +198,7 @@ public class AsyncHttpClient {
                         handleError(response, responseHandler);
                     }
                 } catch (Exception e) {
+                    Logger.d("RESPONSE_HANDLING_FAILED", String.valueOf(e));
                     if (response.code() == 503) {
                         responseHandler.onServiceUnavailable("");
                     } else {
@@ -247,6 +249,7 @@ public class AsyncHttpClient {
                         handleError(response, responseHandler);
                     }
                 } catch (Exception e) {
+                    Logger.d("RESPONSE_HANDLING_FAILED", String.valueOf(e));
                     if (response.code() == 503) {
                         responseHandler.onServiceUnavailable("");
                     } else {
@@ -281,6 +284,7 @@ public class AsyncHttpClient {
                         handleError(response, responseHandler);
                     }
                 } catch (Exception e) {
+                    Logger.d("RESPONSE_HANDLING_FAILED", String.valueOf(e));
                     if (response.code() == 503) {
                         responseHandler.onServiceUnavailable("");
                     } else {
@@ -318,6 +322,7 @@ public class AsyncHttpClient {
                         handleError(response, responseHandler);
                     }
                 } catch (Exception e) {
+                    Logger.d("RESPONSE_HANDLING_FAILED", String.valueOf(e));
                     if (response.code() == 503) {
                         responseHandler.onServiceUnavailable("");
                     } else {
