@@ -62,11 +62,11 @@ public class FoodPriceCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             foodHolder.priceTagImageView.setFoodImage(referenceItem.get(position).getImageUrl());
             foodHolder.priceTagImageView.setFoodPrice(referenceItem.get(position).getSubtitle2());
         } else {
-            // The image and icon must be non-null here, since isEmpty() is called on them. An
-            // empty value just leaves that view unloaded.
+            // The icon must be non-null here, since isEmpty() is called on it. A null or empty
+            // image, or an empty icon, just leaves that view unloaded.
             SeeMoreViewHolder seeMoreHolder = (SeeMoreViewHolder) holder;
             seeMoreHolder.textView.setText(seeMoreSetting.getTitle());
-            if (!seeMoreSetting.getImage().isEmpty()) {
+            if (seeMoreSetting.getImage() != null && !seeMoreSetting.getImage().isEmpty()) {
                 Picasso.get().load(seeMoreSetting.getImage()).into(seeMoreHolder.imageView);
             }
             if (!seeMoreSetting.getIcon().isEmpty()) {
@@ -81,7 +81,7 @@ public class FoodPriceCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     @Override
     public int getItemCount() {
-        if (seeMoreSetting.getImage() == null && seeMoreSetting.getTitle() == null) {
+        if (seeMoreSetting == null || seeMoreSetting.getImage() == null && seeMoreSetting.getTitle() == null) {
             return referenceItem.size() - 1;
         } else {
             return referenceItem.size();
