@@ -57,8 +57,9 @@ public class ImageNameQuantityPriceAdapter extends RecyclerView.Adapter<Recycler
         if (getItemViewType(position) == VIEW_CONTENT) {
             ImageNameQuantityPriceViewHolder viewHolder = (ImageNameQuantityPriceViewHolder) holder;
 
-            // The border drawable is set before any load, so a recycled holder never shows the
-            // previous item's image when this item has no URL.
+            // Any pending load is cancelled and the border drawable is set before any load, so a
+            // recycled holder never shows the previous item's image when this item has no URL.
+            Picasso.get().cancelRequest(viewHolder.imageView);
             viewHolder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.drawable_food_border));
             // A null or empty URL keeps the border drawable. Otherwise the ph_e placeholder shows
             // while Picasso loads.
@@ -72,7 +73,7 @@ public class ImageNameQuantityPriceAdapter extends RecyclerView.Adapter<Recycler
         } else {
             SeeMoreViewHolder viewHolder = (SeeMoreViewHolder) holder;
             viewHolder.textView.setText(seeMoreSetting.getTitle());
-            if (!seeMoreSetting.getImage().isEmpty()) {
+            if (seeMoreSetting.getImage() != null && !seeMoreSetting.getImage().isEmpty()) {
                 Picasso.get().load(seeMoreSetting.getImage()).into(viewHolder.imageView);
             }
             if (!seeMoreSetting.getIcon().isEmpty()) {
@@ -87,7 +88,7 @@ public class ImageNameQuantityPriceAdapter extends RecyclerView.Adapter<Recycler
      */
     @Override
     public int getItemCount() {
-        if (seeMoreSetting.getImage() == null && seeMoreSetting.getTitle() == null) {
+        if (seeMoreSetting == null || seeMoreSetting.getImage() == null && seeMoreSetting.getTitle() == null) {
             return referenceItem.size() - 1;
         } else {
             return referenceItem.size();
