@@ -74,7 +74,7 @@ public class LargeHorizonalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             SeeMoreViewHolder horizontalViewHolderSeeMore = (SeeMoreViewHolder) holder;
             horizontalViewHolderSeeMore.textView.setText(seeMoreSetting.getTitle());
-            if (!seeMoreSetting.getImage().isEmpty()) {
+            if (seeMoreSetting.getImage() != null && !seeMoreSetting.getImage().isEmpty()) {
                 Picasso.get().load(seeMoreSetting.getImage()).into(horizontalViewHolderSeeMore.imageView);
             }
             if (!seeMoreSetting.getIcon().isEmpty()) {
@@ -90,7 +90,7 @@ public class LargeHorizonalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @Override
     public int getItemCount() {
-        if (seeMoreSetting.getImage() == null && seeMoreSetting.getType() == null) {
+        if (seeMoreSetting != null && seeMoreSetting.getImage() == null && seeMoreSetting.getType() == null) {
             return referenceItem.size() - 1;
         } else {
             return referenceItem.size();
