@@ -71,7 +71,7 @@ public class LargeHorizonalFoodAdapter extends RecyclerView.Adapter<RecyclerView
             largeHorizontalFoodViewHolder.resLocation.setText(referenceItem.get(i).getSubtitle3());
 
             // An empty logo string shows the placeholder drawable instead of loading from a URL.
-            if(referenceItem.get(i).getLogo().isEmpty())
+            if(referenceItem.get(i).getLogo() == null || referenceItem.get(i).getLogo().isEmpty())
             {
                 Picasso.get().load(R.drawable.foodmandu_placeholder).into(largeHorizontalFoodViewHolder.resLogo);
             }
@@ -87,7 +87,7 @@ public class LargeHorizonalFoodAdapter extends RecyclerView.Adapter<RecyclerView
             seeMoreViewHolder.textView.setText(seeMoreSetting.getTitle());
 
             // Image and icon are loaded only when their strings are non-empty.
-            if(!seeMoreSetting.getImage().isEmpty())
+            if(seeMoreSetting.getImage() != null && !seeMoreSetting.getImage().isEmpty())
             {
                 Picasso.get().load(seeMoreSetting.getImage()).into(seeMoreViewHolder.imageView);
             }
@@ -103,7 +103,7 @@ public class LargeHorizonalFoodAdapter extends RecyclerView.Adapter<RecyclerView
     public int getItemCount() {
         // When both image and title are null, the count drops by one and the trailing cell is not
         // shown. For example, 5 items plus the slot is 6, and the count reported is 5.
-        if (seeMoreSetting.getImage() == null && seeMoreSetting.getTitle() == null) {
+        if (seeMoreSetting == null || seeMoreSetting.getImage() == null && seeMoreSetting.getTitle() == null) {
             return referenceItem.size() - 1;
         } else {
             return referenceItem.size();
