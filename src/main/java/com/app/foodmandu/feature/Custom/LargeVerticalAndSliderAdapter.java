@@ -131,7 +131,9 @@ public class LargeVerticalAndSliderAdapter extends RecyclerView.Adapter<LargeVer
                 {
                     // Looks up the item at the position when clicked, not when bound, and passes
                     // its link id.
-                    listener.onElementClicked(referenceItem.get(getAdapterPosition()).getLinkId());
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    listener.onElementClicked(referenceItem.get(pos).getLinkId());
                 }
             });
             // The bound fields are null until this call, so the colour changes must come after it.
