@@ -74,6 +74,11 @@ public class LargeVerticalAndSliderImagesAdapter extends RecyclerView.Adapter<La
                 }
             });
         }
+        else
+        {
+            Picasso.get().cancelRequest(viewHolder.layoutJImage);
+            viewHolder.layoutJImage.setImageResource(R.drawable.ph_j);
+        }
 
         // The caption is shown only when subtitle2 is non-null and non-empty. Otherwise it is
         // hidden so a recycled holder drops the old price.
@@ -115,7 +120,17 @@ public class LargeVerticalAndSliderImagesAdapter extends RecyclerView.Adapter<La
                 public void onClick(View v)
                 {
                    // Resolves the item at the click-time position and passes its link id.
-                   listener.onElementClicked(referenceItemList.get(getAdapterPosition()).getLinkId());
+                   int position = getAdapterPosition();
+                   if (position == RecyclerView.NO_POSITION)
+                   {
+                       return;
+                   }
+                   ReferenceItem item = referenceItemList.get(position);
+                   if (item == null)
+                   {
+                       return;
+                   }
+                   listener.onElementClicked(item.getLinkId());
                 }
             });
 
