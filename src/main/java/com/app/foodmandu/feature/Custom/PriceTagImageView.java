@@ -41,9 +41,11 @@ public class PriceTagImageView extends RelativeLayout {
 
     private void initialize(Context context) {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The layout attaches to this view as its root; foodImage and foodPrice stay null until
-        // onFinishInflate looks them up.
+        // The layout attaches to this view as its root; foodImage and foodPrice are looked up
+        // right after it is inflated.
         mInflater.inflate(R.layout.partial_pricetagimage, this);
+        foodImage = findViewById(R.id.pricecaptionImage);
+        foodPrice = findViewById(R.id.pricecaptionText);
     }
 
     public void setFoodImage(final String imageLink) {
@@ -72,6 +74,7 @@ public class PriceTagImageView extends RelativeLayout {
         // layout.
         if (!price.isEmpty()){
             foodPrice.setText(price);
+            foodPrice.setVisibility(VISIBLE);
         } else {
             foodPrice.setVisibility(INVISIBLE);
         }
