@@ -42,11 +42,18 @@ public class LayoutOAdapter extends RecyclerView.Adapter<LayoutOViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final LayoutOViewHolder viewHolder, int i) {
-        // Null entries are allowed in the list; their rows are left as they are and get no click
-        // listener.
+        // Null entries are allowed in the list; their rows are cleared to the placeholder and get
+        // no click listener.
         final ReferenceItem item = referenceItem.get(i);
-        if (item == null)
+        if (item == null) {
+            viewHolder.txtTitle.setText(null);
+            viewHolder.txtSubTitle1.setVisibility(View.GONE);
+            viewHolder.txtSubTitle2.setVisibility(View.GONE);
+            viewHolder.image.setImageResource(R.drawable.ph_o);
+            viewHolder.itemView.setOnClickListener(null);
+            viewHolder.itemView.setClickable(false);
             return;
+        }
 
         viewHolder.txtTitle.setText(item.getTitle());
 
