@@ -42,8 +42,8 @@ class CircularListWithTitleAdapter(
             viewHolder.bind(referenceItems[position])
         } else {
             val viewHolder = holder as CircularListSeeMoreViewHolder
-            Picasso.get().load(seeMoreSetting?.image).into(viewHolder.imageView)
-            Picasso.get().load(seeMoreSetting?.icon).into(viewHolder.iconview)
+            Picasso.get().load(seeMoreSetting?.image?.takeUnless { it.isEmpty() }).into(viewHolder.imageView)
+            Picasso.get().load(seeMoreSetting?.icon?.takeUnless { it.isEmpty() }).into(viewHolder.iconview)
         }
     }
 
