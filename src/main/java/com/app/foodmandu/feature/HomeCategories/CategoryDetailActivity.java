@@ -169,7 +169,7 @@ public class CategoryDetailActivity extends MasterFragment implements EmptyListe
             FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) mFrameCatDetail.getLayoutParams();
             layout.height = mToolBar.getHeight();
             // The top margin is only set when the toolbar already has a measured height above 0.
-            if (layout.height > 0) layout.topMargin = R.attr.actionBarSize;
+            if (layout.height > 0) layout.topMargin = getActionBarSize();
             mFrameCatDetail.setLayoutParams(layout);
         } else {
             // Title shrinking follows app bar scroll only for category listings; favourite mode
@@ -255,8 +255,10 @@ public class CategoryDetailActivity extends MasterFragment implements EmptyListe
         // CategoryItem. initializeCategoryListing uses the same switch, so both stay in step.
         if (getArguments() != null && getArguments().containsKey("see_more") && getArguments().getBoolean("see_more", false))
             vendorSliders = (ArrayList<ResItemSlider>) HomeCategoryItems.getCategoryById(categoryItemId).getSliders();
-        else
-            vendorSliders = (ArrayList<ResItemSlider>) CategoryItem.getById(categoryItemId).getSliders();
+        else {
+            CategoryItem categoryItem = CategoryItem.getById(categoryItemId);
+            vendorSliders = categoryItem != null ? (ArrayList<ResItemSlider>) categoryItem.getSliders() : new ArrayList<>();
+        }
 
         // Sliders with an empty image are removed before the count is checked, so they neither
         // show nor count toward auto-cycling.
@@ -295,9 +297,16 @@ public class CategoryDetailActivity extends MasterFragment implements EmptyListe
             mLytVendorSlider.setVisibility(View.GONE);
             FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) mFrameCatDetail.getLayoutParams();
             layout.height = mToolBar.getHeight();
-            if (layout.height > 0) layout.topMargin = R.attr.actionBarSize;
+            if (layout.height > 0) layout.topMargin = getActionBarSize();
             mFrameCatDetail.setLayoutParams(layout);
         }
+    }
+
+    private int getActionBarSize() {
+        TypedValue tv = new TypedValue();
+        if (getContext() != null && getContext().getTheme().resolveAttribute(R.attr.actionBarSize, tv, true))
+            return TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+        return 0;
     }
 
     private void setHeaderHeight() {
@@ -855,7 +864,7 @@ public class CategoryDetailActivity extends MasterFragment implements EmptyListe
             @Override
             public void onAnimationEnd(Animation animation) {
                 appBarLayout.addOnOffsetChangedListener(CategoryDetailActivity.this);
-                if (slideItem != null) {
+                if (slideItem != null && vendorSliders.size() > 1) {
                     slideItem.getSliderLayout().startAutoCycle(3000, 6000, false);
                 }
                 // INVISIBLE rather than GONE, so the panel keeps its layout space after closing.
