@@ -1,6 +1,7 @@
 package com.app.foodmandu.feature.HomeCategories;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -131,6 +132,8 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter<CategoryDetailAd
                 // such as a name without '#'.
                 if (homeSubCategoryDTO.getVendorNoticeColor() != null && !homeSubCategoryDTO.getVendorNoticeColor().isEmpty()) {
                     holder.txvVendorNotice.setTextColor(Color.parseColor(homeSubCategoryDTO.getVendorNoticeColor()));
+                } else {
+                    holder.txvVendorNotice.setTextColor(holder.defaultNoticeColors);
                 }
 
                 holder.lytNotice.setVisibility(View.VISIBLE);
@@ -286,6 +289,7 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter<CategoryDetailAd
         private final TextView txvPromoTitle;
         private final TextView txvVendorNotice;
         private final FrameLayout lytNotice;
+        private final ColorStateList defaultNoticeColors;
 
         CategoryDetailViewHolder(View itemView) {
             super(itemView);
@@ -301,6 +305,7 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter<CategoryDetailAd
             txvPromoTitle = itemView.findViewById(R.id.txvPromoTitle);
             txvVendorNotice = itemView.findViewById(R.id.txvVendorNotice);
             lytNotice = itemView.findViewById(R.id.lytNotice);
+            defaultNoticeColors = txvVendorNotice != null ? txvVendorNotice.getTextColors() : null;
 
             // Only the image layout has a cover. After layout its height is set to half its width,
             // e.g. 1080 px wide gives 540 px. These params take effect only inside a
