@@ -98,12 +98,17 @@ public class NearByRestaurantFragment extends MasterFragment
     }
 
     private void init() {
-        SupportMapFragment mapFragment = SupportMapFragment
-                .newInstance();
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
+                .findFragmentById(R.id.map_nearbyRestaurants);
 
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.map_nearbyRestaurants, mapFragment);
-        fragmentTransaction.commit();
+        if (mapFragment == null) {
+            mapFragment = SupportMapFragment
+                    .newInstance();
+
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.map_nearbyRestaurants, mapFragment);
+            fragmentTransaction.commit();
+        }
         mapFragment.getMapAsync(this);
     }
 
