@@ -229,7 +229,7 @@ class HomeFragment : MasterFragment<BaseView, BasePresenter<BaseView>>(),
                     // Sections are rebuilt from the newly stored data before the indicators are
                     // dismissed. The version check follows both success and failure.
                     refresh = false
-                    initUIComponents()
+                    if (HomeCategoryItems.getDisplayOrderList().isNotEmpty()) initUIComponents()
                     mLoadProgressWheel!!.dismissRefreshDialog()
                     Util.dismissProgressDialog()
                     VersionHttpService.getVersionCode(context)
@@ -727,7 +727,7 @@ class HomeFragment : MasterFragment<BaseView, BasePresenter<BaseView>>(),
         val mapFragment = SupportMapFragment.newInstance(GoogleMapOptions().liteMode(inLite))
 
         val fragTransaction = (activity?.supportFragmentManager)?.beginTransaction()
-        fragTransaction?.add(R.id.preview_nearbyRestaurants, mapFragment)
+        fragTransaction?.replace(R.id.preview_nearbyRestaurants, mapFragment)
         // Only a full map is put on the back stack. The lite preview requested by
         // initNearbyMapLayout is not.
         if (inLite.not()) fragTransaction?.addToBackStack(DirectionMapFragment.TAG)
