@@ -28,7 +28,7 @@ internal class ShakeClickListener(private val fragment: HomeFragment) : View.OnC
 
         override fun onShakeSuccess(shakeGamePreResult: ShakeGamePreResult) {
             // The shake frame is hidden only on success; on error it stays visible.
-            val frameLayout = fragment.view!!.findViewById<FrameLayout>(R.id.frmShake)
+            val frameLayout = fragment.view?.findViewById<FrameLayout>(R.id.frmShake) ?: return
             frameLayout.visibility = View.GONE
             val intent = Intent(fragment.context, OffersOnDeviceShakeActivity::class.java)
             // Prize, code and rules travel under these fixed extra keys, which the offers screen
