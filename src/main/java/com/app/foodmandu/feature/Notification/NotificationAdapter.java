@@ -68,10 +68,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 holder.txtNotificationStatus.setText(dto.getMessage());
                 try {
                     // Any failure while parsing sentOn is caught here. In that case the duration
-                    // text keeps whatever this recycled holder showed before.
+                    // text is cleared.
                     holder.txtNotificationDuration.setText(TimeAgo.getTimeAgo(getSentTime(dto.getSentOn())));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.txtNotificationDuration.setText("");
                 }
                 holder.txtNotificationTitle.setText(dto.getMessageTitle());
 
