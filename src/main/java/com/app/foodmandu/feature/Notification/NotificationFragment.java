@@ -125,9 +125,11 @@ public class NotificationFragment extends MasterFragment implements SwipeRefresh
         if (pageNo == 1 && isRefresh) {
             mLoadProgressWheel.showRefreshDialog();
             userNotificationDTOs.clear();
+            if (mNotificationadapter != null) mNotificationadapter.notifyDataSetChanged();
         } else if (pageNo == 1) {
             Util.showProgressDialog("", getContext());
             userNotificationDTOs.clear();
+            if (mNotificationadapter != null) mNotificationadapter.notifyDataSetChanged();
         }
         UserNotificationHttpService.getUserNotification(pageNo, PAGE_SIZE, getContext(), userNotificationCallback);
     }
