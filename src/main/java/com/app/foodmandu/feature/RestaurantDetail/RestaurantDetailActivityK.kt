@@ -934,10 +934,12 @@ class RestaurantDetailActivityK : BaseMvpActivity<RestaurantDetailView, Restaura
             }
 
             override fun onFailure(msg: String, statusCode: Int) {
+                hasARPlayed = false
                 Util.errorsDialog(this@RestaurantDetailActivityK, msg)
             }
 
             override fun onFailure(msgId: Int, statusCode: Int) {
+                hasARPlayed = false
                 Util.errorsDialog(this@RestaurantDetailActivityK, getString(msgId))
             }
         })
