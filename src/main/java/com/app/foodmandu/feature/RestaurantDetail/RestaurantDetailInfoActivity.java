@@ -127,9 +127,12 @@ public class RestaurantDetailInfoActivity extends BaseActivity implements OnMapR
     }
 
     private void initMap() {
+       FragmentManager fm = getSupportFragmentManager();
+       mSupportMapFragment = (SupportMapFragment) fm.findFragmentById(R.id.mapFragment);
+       if (mSupportMapFragment != null)
+           return;
        // Lite mode draws the map as a static image, which suits a small preview.
        mSupportMapFragment = SupportMapFragment.newInstance(new GoogleMapOptions().liteMode(true));
-       FragmentManager fm = getSupportFragmentManager();
        FragmentTransaction fragmentTransaction = fm.beginTransaction();
        fragmentTransaction.add(R.id.mapFragment, mSupportMapFragment);
        fragmentTransaction.commit();
