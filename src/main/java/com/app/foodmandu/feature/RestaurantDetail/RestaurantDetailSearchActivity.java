@@ -151,9 +151,11 @@ public class RestaurantDetailSearchActivity extends BaseActivity {
     private ArrayList<FoodMenu> filterSubCategory(){
 
         ArrayList<FoodMenu> filteredFoodMenus = new ArrayList<>();
+        if (foodMenus == null)
+            return filteredFoodMenus;
 
         for (FoodMenu foodMenu:foodMenus) {
-            if (!foodMenu.getFood().getType().equalsIgnoreCase("subCategory")){
+            if (foodMenu.getFood() != null && !foodMenu.getFood().getType().equalsIgnoreCase("subCategory")){
                 filteredFoodMenus.add(foodMenu);
             }
         }
