@@ -83,6 +83,7 @@ public class RestaurantDetailViewPagerSetup {
             position=  1;
 
         viewPager.setCurrentItem(position,true);
+        selectedPage = position;
         // The page listener is attached only after this, so the FAB state for the starting page is
         // set here.
         onPageSelected(position);
@@ -109,9 +110,13 @@ public class RestaurantDetailViewPagerSetup {
             viewPager.postDelayed(new Runnable() {
                 public void run() {
                     if(openCategory!=null){
-                        // This index is counted over all categories, hidden ones included. The +1
+                        // This index is counted over non-hidden categories only. The +1
                         // below skips the favourites page.
-                        int newFoodListPosition = categories.indexOf(openCategory);
+                        int newFoodListPosition = 0;
+                        for (Category category : categories) {
+                            if (category.equals(openCategory)) break;
+                            if (!category.isHidden()) newFoodListPosition++;
+                        }
                         //find new position
                         if(categories.contains(openCategory)){
                             if(!adapter.getPageTitle(0).toString().equalsIgnoreCase(MY_FAVOURITES)){
@@ -227,7 +232,7 @@ public class RestaurantDetailViewPagerSetup {
                 RestaurantDetailFragment fragment = (RestaurantDetailFragment) mFragmentList.get(0);
                 fragment.refreshAdapter(foodMenu);
             }
-            if(!foodMenu.getFood().isFavourite())
+            if(!foodMenu.getFood().isFavourite() && favouriteFoodMenus!=null)
             for(FoodMenu favMenu : favouriteFoodMenus){
                  if(favMenu.getFood().getFoodId()==foodMenu.getFood().getFoodId()){
                      favouriteFoodMenus.remove(favMenu);
