@@ -50,14 +50,18 @@ class RestaurantLocationFragment : Fragment(), OnMapReadyCallback {
 
 
     private fun initMap() {
+        mSupportMapFragment = childFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment?
+        if (mSupportMapFragment != null)
+            return
+
         // Lite mode renders the map as a static image.
         mSupportMapFragment = SupportMapFragment.newInstance(GoogleMapOptions().liteMode(true))
 
-        // The map fragment is added through the activity's fragment manager into R.id.mapFragment,
-        // not as a child of this fragment.
-        val fm = activity?.supportFragmentManager?.beginTransaction()
-        fm?.add(R.id.mapFragment, mSupportMapFragment!!)
-        fm?.commit()
+        // The map fragment is added through this fragment's child fragment manager into R.id.mapFragment,
+        // as a child of this fragment.
+        val fm = childFragmentManager.beginTransaction()
+        fm.add(R.id.mapFragment, mSupportMapFragment!!)
+        fm.commit()
     }
 
     private fun setSupportMapManager() {
