@@ -289,8 +289,9 @@ public class RestaurantDetailAdapter extends RecyclerView.Adapter<RestaurantDeta
     public int getItemViewType(int position) {
         // The row's food type decides the view type. Only the exact string "subCategory" makes a
         // header row.
-        if (filteredFoodMenus.get(position).getFood().getType() != null
-                && filteredFoodMenus.get(position).getFood().getType().equals("subCategory")) {
+        FoodMenu foodMenu = filteredFoodMenus.get(position);
+        if (foodMenu != null && foodMenu.getFood() != null && foodMenu.getFood().getType() != null
+                && foodMenu.getFood().getType().equals("subCategory")) {
             return SUBCAT;
         }
         return CAT;
@@ -336,7 +337,7 @@ public class RestaurantDetailAdapter extends RecyclerView.Adapter<RestaurantDeta
             if (charSequence != null && charSequence.length() > 0) {
                 ArrayList<FoodMenu> filtered = new ArrayList<>();
                 for (FoodMenu foodMenu : foodMenus) {
-                    if (!"subCategory".equalsIgnoreCase(foodMenu.getFood().getType())) {
+                    if (foodMenu.getFood() != null && !"subCategory".equalsIgnoreCase(foodMenu.getFood().getType())) {
                         String name = foodMenu.getFood().getName();
                         String description = foodMenu.getFood().getDescription();
                         if ((name != null && name.toLowerCase().contains(charSequence.toString().toLowerCase()))
