@@ -37,6 +37,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -224,7 +225,7 @@ public class RestaurantDetailFragment extends MasterFragment implements EmptyLis
         // Once any row is a sub-category, hasSubcategory stays true for the fragment's life.
         for (int i = 0; i < recyclerItems.size(); i++) {
             Logger.d("hassub", "hassubLoop :" + i);
-            if (recyclerItems.get(i).getFood().getType() != null && recyclerItems.get(i).getFood().getType().equals("subCategory")) {
+            if (recyclerItems.get(i).getFood() != null && recyclerItems.get(i).getFood().getType() != null && recyclerItems.get(i).getFood().getType().equals("subCategory")) {
                 hasSubcategory = true;
                 break;
             }
@@ -235,7 +236,7 @@ public class RestaurantDetailFragment extends MasterFragment implements EmptyLis
                 @Override
                 public int getSpanSize(int position) {
                     // Sub-category rows span both grid columns; food rows take one.
-                    return recyclerItems.get(position).getFood().getType() != null && recyclerItems.get(position).getFood().getType().equals("subCategory") ? 2 : 1;
+                    return recyclerItems.get(position).getFood() != null && recyclerItems.get(position).getFood().getType() != null && recyclerItems.get(position).getFood().getType().equals("subCategory") ? 2 : 1;
                 }
             });
 
@@ -271,11 +272,11 @@ public class RestaurantDetailFragment extends MasterFragment implements EmptyLis
                     if (pageCount * noOfItems < foodMenus.size()) {
                         int prevSize = recyclerItems.size();
                         recyclerItems.addAll(foodMenus.subList(prevSize, pageCount * noOfItems));
-                        mAdapter.notifyItemRangeChanged(prevSize, recyclerItems.size());
+                        mAdapter.notifyItemRangeInserted(prevSize, recyclerItems.size() - prevSize);
                     } else if (pageCount * noOfItems > foodMenus.size()) {
                         int prevSize = recyclerItems.size();
                         recyclerItems.addAll(foodMenus.subList(prevSize, foodMenus.size()));
-                        mAdapter.notifyItemRangeChanged(prevSize, recyclerItems.size());
+                        mAdapter.notifyItemRangeInserted(prevSize, recyclerItems.size() - prevSize);
                         mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         if (selectedFoodPosition >= 0) {
@@ -383,14 +384,20 @@ public class RestaurantDetailFragment extends MasterFragment implements EmptyLis
     public void refreshAdapter(FoodMenu foodMenu) {
         try {
             if (foodMenu.getFood().isFavourite()) {
+                boolean allShown = recyclerItems.size() == foodMenus.size();
                 foodMenus.add(foodMenu);
+                if (allShown) {
+                    recyclerItems.add(foodMenu);
+                }
                 mAdapter.notifyDataSetChanged();
                 checkFavouriteEmpty();
             } else {
 
-                for (FoodMenu item : foodMenus) {
+                for (Iterator<FoodMenu> it = foodMenus.iterator(); it.hasNext(); ) {
+                    FoodMenu item = it.next();
                     if (item.getFood().getFoodId() == foodMenu.getFood().getFoodId()) {
-                        foodMenus.remove(foodMenu);
+                        it.remove();
+                        recyclerItems.remove(item);
                         mAdapter.notifyDataSetChanged();
                     }
                     checkFavouriteEmpty();
