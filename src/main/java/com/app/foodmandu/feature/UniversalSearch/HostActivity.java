@@ -1,5 +1,6 @@
 package com.app.foodmandu.feature.UniversalSearch;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.KeyEvent;
@@ -303,10 +304,9 @@ public class HostActivity extends BaseActivity
         {
             search_query_vendor = editable.toString();
 
-            // Only one vendor request runs at a time. Keystrokes while it is pending send nothing,
-            // so the result matches the text at send time. For example, typing "piz" quickly may
-            // show results for "p".
-            if (asyncHttpResponseHandler == null)
+            // Only one vendor request runs at a time. Each keystroke cancels the pending one and
+            // sends the current text, so the result matches the latest text.
+            FoodManduRestClient.cancelWithTag(PARAM_TAG);
             {
                 asyncHttpResponseHandler = new AsyncHttpResponseHandler()
                 {
@@ -323,8 +323,8 @@ public class HostActivity extends BaseActivity
                         String result = new String(bytes);
                         try
                         {
-                            // Cleared before parsing so that a parse error still lets the next
-                            // keystroke start a new request.
+                            // Cleared before parsing so that a parse error still leaves no
+                            // handler marked as pending.
                             asyncHttpResponseHandler = null;
                             JSONArray jsonArray = new JSONArray(result);
                             Logger.d(TAG, jsonArray.toString());
@@ -356,9 +356,9 @@ public class HostActivity extends BaseActivity
                     }
                 };
 
-                // The keyword is appended exactly as typed. The tag lets cancelWithTag(PARAM_TAG)
+                // The keyword is appended URL-encoded. The tag lets cancelWithTag(PARAM_TAG)
                 // drop this request.
-                FoodManduRestClient.getWithTag("vendor/AutoSuggest?Keyword=" + editable.toString(), PARAM_TAG,
+                FoodManduRestClient.getWithTag("vendor/AutoSuggest?Keyword=" + Uri.encode(editable.toString()), PARAM_TAG,
                         asyncHttpResponseHandler);
             }
 
