@@ -181,6 +181,8 @@ public class UniversalSearchActivity extends BaseActivity implements View.OnTouc
         // Extras must be read before initRadioVendorItem. That method reads isVendor and the
         // search text to pick the tab and run the first search.
         suggestionQuery = getIntent().getStringExtra(SuggestionFragment.INTENT_SUGGESTION_VALUE);
+        if (suggestionQuery == null)
+            suggestionQuery = "";
 
     if(suggestionQuery!=null && !suggestionQuery.isEmpty()){
         interactionMode = getIntent().getStringExtra(SuggestionFragment.INTENT_INTERACTION_MODE);
@@ -332,7 +334,7 @@ public class UniversalSearchActivity extends BaseActivity implements View.OnTouc
             if (pageNo == 1)
                 mparentadapter.notifyDataSetChanged();
             else {
-                mparentadapter.notifyItemRangeInserted(this.restaurantSearchDTOs.size() - restaurantSearchDTOs.size() + 1, restaurantSearchDTOs.size());
+                mparentadapter.notifyItemRangeInserted(this.restaurantSearchDTOs.size() - restaurantSearchDTOs.size(), restaurantSearchDTOs.size());
             }
         }
         Logger.d(TAG, "SearchSelection56: "+HostActivity.SEARCH_SELECTION);
@@ -366,7 +368,7 @@ public class UniversalSearchActivity extends BaseActivity implements View.OnTouc
             if (pageNoRestaurant == 1 || isFavouriteClicked)
                 mVendorAdapter.notifyDataSetChanged();
             else {
-                mVendorAdapter.notifyItemRangeInserted(this.homeSubCategoryDTOs.size() - restaurantSearchDTOs.size() + 1, restaurantSearchDTOs.size());
+                mVendorAdapter.notifyItemRangeInserted(this.homeSubCategoryDTOs.size() - restaurantSearchDTOs.size(), restaurantSearchDTOs.size());
             }
         }
         // Runs after the list is filled, because a local sort may reorder the new rows.
@@ -677,12 +679,13 @@ public class UniversalSearchActivity extends BaseActivity implements View.OnTouc
     }
 
     /**
-     * Redraws the current vendor list so favourite markers update. The vendor adapter must already
-     * exist when this event arrives.
+     * Redraws the current vendor list so favourite markers update. Nothing is done while the
+     * vendor adapter does not exist yet.
      */
     @Subscribe
     public void onFavouriteVendorEvent(FavouriteVendorEvent mFavouriteVendorEvent) {
-        mVendorAdapter.setData(homeSubCategoryDTOs);
+        if (mVendorAdapter != null)
+            mVendorAdapter.setData(homeSubCategoryDTOs);
     }
 
     /**
@@ -734,12 +737,14 @@ public class UniversalSearchActivity extends BaseActivity implements View.OnTouc
             case R.id.searchEditText:
                 // Touching the search field hands search back to HostActivity. CLEAR_TOP reuses an
                 // existing instance, and this screen closes.
-                Constants.isHover=true;
-                Intent i = new Intent(this, HostActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
-                finish();
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    Constants.isHover=true;
+                    Intent i = new Intent(this, HostActivity.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(i);
+                    finish();
+                }
                 break;
 
             case R.id.searchFilter:
