@@ -80,8 +80,10 @@ public class UniversalSearchParentAdapter extends RecyclerView.Adapter<Universal
                 LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 holder.mhorizontalRecyclerView.setLayoutManager(horizontalLayoutManager);
 
-                VerticalDividerItemDecoration decoration = new VerticalDividerItemDecoration(context);
-                holder.mhorizontalRecyclerView.addItemDecoration(decoration);
+                if (holder.mhorizontalRecyclerView.getItemDecorationCount() == 0) {
+                    VerticalDividerItemDecoration decoration = new VerticalDividerItemDecoration(context);
+                    holder.mhorizontalRecyclerView.addItemDecoration(decoration);
+                }
                 holder.mhorizontalRecyclerView.setNestedScrollingEnabled(false);
 
                 // A fresh child adapter is created on each bind with this row's position, which it
