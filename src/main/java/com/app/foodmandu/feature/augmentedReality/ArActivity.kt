@@ -92,7 +92,7 @@ class ArActivity : GodFatherActivity(), ARScene.Listener {
 
 
 
-        // This places the first coupon. Each NORMAL tracking report adds another.
+        // This places the first coupon. Each NORMAL tracking report replaces it with another.
         createDroidAtPosition(Vector(x, 0f, y), arPreResult, couponLocationRadius)
 
     }
@@ -313,9 +313,10 @@ class ArActivity : GodFatherActivity(), ARScene.Listener {
                 }
                 ARScene.TrackingState.NORMAL -> {
 
-                    // Every NORMAL report adds a new coupon at a random spot. Nothing here removes
-                    // earlier ones first.
+                    // Every NORMAL report places a new coupon at a random spot. Earlier ones are
+                    // removed first.
                     if (arScene != null && viroView != null && couponLocationRadius != 0 && arPreResult != null) {
+                        arScene?.rootNode?.removeAllChildNodes()
                         val x = (Random.nextInt(
                             -couponLocationRadius,
                             couponLocationRadius
