@@ -121,8 +121,8 @@ public abstract class MasterFragment<V extends MvpView, P extends MvpPresenter<V
 
     public void showSignupSuccessDialog(Context context, String message) {
         // Because && short-circuits, the cast to Activity only runs when a dialog is already
-        // showing. The old dialog is dismissed only if its activity is also finishing.
-        if (sweetAlertDialog != null && sweetAlertDialog.isShowing() && ((Activity) context).isFinishing())
+        // showing. The old dialog is dismissed only while its activity is not finishing.
+        if (sweetAlertDialog != null && sweetAlertDialog.isShowing() && !((Activity) context).isFinishing())
             if (sweetAlertDialog != null)
                 sweetAlertDialog.dismissWithAnimation();
         // dialog type 2: success
