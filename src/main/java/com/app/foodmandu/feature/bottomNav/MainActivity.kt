@@ -189,7 +189,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationBar.OnTabSelectedListe
 
     // reselect current menu
     override fun onTabReselected(position: Int) {
-        lastTab = position
+        if (position != TAB_INBOX && position != TAB_CART) lastTab = position
         // A reselected tab reloads only when fragments are stacked above its root, returning to
         // that root.
         if (supportFragmentManager.backStackEntryCount > 0) {
