@@ -337,6 +337,7 @@ public class CartDialogFragmentNew extends BaseDialogFragment implements CartSav
             // If the server refuses, the favourite flag is flipped back, undoing the toggle made
             // in imgFavClicked.
             food.setFavourite(!food.isFavourite());
+            imgFav.setImageResource(food.isFavourite() ? R.drawable.ic_res_fav_colored : R.drawable.ic_res_fav);
         }
     }
 
