@@ -44,6 +44,7 @@ import com.squareup.picasso.Picasso;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -105,6 +106,7 @@ public class CartEditDialogFragmentNew extends BaseDialogFragment implements Fav
      * Snapshot of the comment and quantity from before an update, restored by onCartSyncFail.
      */
     private float existingQuantity = 0.0f;
+    private Disposable mItemWarningDisposable;
 
     public CartEditDialogFragmentNew() {
         // Required empty public constructor
@@ -393,7 +395,10 @@ public class CartEditDialogFragmentNew extends BaseDialogFragment implements Fav
             // other lists can update.
             mCartSaveHelper.saveFavouriteDB(mFood.getFoodId(), mFood.isFavourite());
             EventBus.getDefault().post(new FavouriteEvent(mFoodMenu));
-        } else mFood.setFavourite(!mFood.isFavourite());
+        } else {
+            mFood.setFavourite(!mFood.isFavourite());
+            setFavourite();
+        }
     }
 
     @Override
@@ -456,12 +461,15 @@ public class CartEditDialogFragmentNew extends BaseDialogFragment implements Fav
         if (!Util.hasNetworkAndShowMessage(getContext()))
             return;
         Util.showProgressDialog("",getContext());
-        mVendorRepository.checkVendorItemWarning(mRestaurantId)
+        mItemWarningDisposable = mVendorRepository.checkVendorItemWarning(mRestaurantId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableSingleObserver<String>() {
+                .subscribeWith(new DisposableSingleObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
+                        // Marks the call finished, so onDestroyView leaves later progress
+                        // dialogs alone.
+                        dispose();
                         Util.dismissProgressDialog();
                         // An empty response, or the literal text "null", means there is no
                         // warning.
@@ -472,11 +480,21 @@ public class CartEditDialogFragmentNew extends BaseDialogFragment implements Fav
 
                     @Override
                     public void onError(Throwable e) {
+                        dispose();
                         // A failed lookup hides the warning instead of showing an error.
                         Util.dismissProgressDialog();
                         hideItemWarning();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mItemWarningDisposable != null && !mItemWarningDisposable.isDisposed()) {
+            mItemWarningDisposable.dispose();
+            Util.dismissProgressDialog();
+        }
+        super.onDestroyView();
     }
 
     private void showItemWarning(String itemWarning) {
