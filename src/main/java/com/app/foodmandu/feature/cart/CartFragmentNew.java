@@ -265,7 +265,6 @@ public class CartFragmentNew extends MasterFragment implements ShopingCartTotalL
             @Override
             public void onCartSyncSuccess(int resultorder) {
                 Util.dismissProgressDialog();
-                EventBus.getDefault().post(new CartChangeEvent());
                 // Local food rows are removed only after the server confirms the delete, so a
                 // failed call leaves the basket intact.
                 List<Food> list = Food.getFoodByRestaurantid(restaurantId);
@@ -274,6 +273,7 @@ public class CartFragmentNew extends MasterFragment implements ShopingCartTotalL
                         list.get(i).delete();
                     }
                 }
+                EventBus.getDefault().post(new CartChangeEvent());
 
                 if (ShoppingCart.getTotalCarts() == 0) {
                     getActivity().finish();
@@ -285,6 +285,7 @@ public class CartFragmentNew extends MasterFragment implements ShopingCartTotalL
             @Override
             public void onCartSyncFail(int resultorder, String errorMsg) {
                 Util.dismissProgressDialog();
+                Util.errorsDialog(getContext(), errorMsg);
             }
 
             @Override
@@ -393,9 +394,6 @@ public class CartFragmentNew extends MasterFragment implements ShopingCartTotalL
             savedTotals.clear();
             savedTotals = (ArrayList<ShoppingCartTotals>) totals.getShoppingCartTotalsList();
             CartSubTotalAdapter adapter;
-            if (resultorder != 200) {
-                Util.errorsDialog(getContext(), err);
-            }
             if (isVisible()) {
 
                 // Kept for later steps: row 0 drives the minimum-order check and row 3 is passed
