@@ -84,7 +84,10 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public void resetItemTouchHelper(int position) {
-        mRecylerView.getChildAt(position).setAlpha(1f);
+        RecyclerView.ViewHolder holder = mRecylerView.findViewHolderForAdapterPosition(position);
+        if (holder != null) {
+            holder.itemView.setAlpha(1f);
+        }
         touchHelper.attachToRecyclerView(null);
         onAttachedToRecyclerView(mRecylerView);
 
@@ -144,6 +147,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                         @Override
                                         public void onServiceUnavailable(String errorMsg) {
+                                            resetItemTouchHelper(position);
+                                            Util.dismissProgressDialog();
                                         }
 
                                         @Override
