@@ -1,6 +1,7 @@
 package com.app.foodmandu.feature.cart;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,10 +115,18 @@ public class CartSubTotalAdapter extends RecyclerView.Adapter<CartTotalHolderMai
             if (data.getCode() != null && data.getCode().equalsIgnoreCase("TIP_CANCELLED")){
 
                 //For showing strike-through in price
-                hold.getSubTotalPrice().setPaintFlags(hold.getTxtDescription().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                hold.getSubTotalPrice().setPaintFlags(hold.getSubTotalPrice().getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 //Set Rider Tip Cancel description textview color
-                hold.getTxtDescription().setTextColor(ContextCompat.getColor(hold.itemView.getContext(),R.color.primary_color));
+                if (hold.getTxtDescription() != null) {
+                    if (hold.getTxtDescription().getTag() == null)
+                        hold.getTxtDescription().setTag(hold.getTxtDescription().getTextColors());
+                    hold.getTxtDescription().setTextColor(ContextCompat.getColor(hold.itemView.getContext(),R.color.primary_color));
+                }
+            } else {
+                hold.getSubTotalPrice().setPaintFlags(hold.getSubTotalPrice().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                if (hold.getTxtDescription() != null && hold.getTxtDescription().getTag() instanceof ColorStateList)
+                    hold.getTxtDescription().setTextColor((ColorStateList) hold.getTxtDescription().getTag());
             }
 
         }else  if(getItemViewType(position) == TYPE_TIP) {
@@ -130,7 +139,7 @@ public class CartSubTotalAdapter extends RecyclerView.Adapter<CartTotalHolderMai
     public int getItemCount() {
 
         // One extra row for the tip section, which has no cartTotals entry.
-        if(showRiderTipSection)
+        if(showRiderTipSection && newDesign)
             return cartTotals.size()+1;
         else
             return cartTotals.size();
