@@ -61,6 +61,7 @@ class CartTipVH(itemView: View, val listener: RiderTipListener) : CartTotalHolde
                 onOp4Clicked()
             }
         })
+        edtRiderTip?.removeTextChangedListener(textWatcher)
         edtRiderTip?.addTextChangedListener(textWatcher)
     }
 
