@@ -300,7 +300,7 @@ public class SuccessDialogFragment extends BaseDialogFragment implements DialogI
     public void placeAnotherButtonClick() {
         // Finishes the host activity after starting the main screen, so Back does not return to
         // the checkout flow.
-        if (isNetWorkAvailable()) {
+        if (Util.isNetworkAvailable(requireActivity())) {
             Intent i = new Intent(getActivity(), MainActivity.class);
             startActivity(i);
             getActivity().finish();
