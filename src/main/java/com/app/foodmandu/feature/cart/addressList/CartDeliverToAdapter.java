@@ -105,13 +105,14 @@ public class CartDeliverToAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * position is used as an index among the RecyclerView's current child views. getChildAt
-     * returns null for an index outside them.
+     * position is an adapter position. A row that is not laid out has no holder and is skipped.
      */
     @Override
     public void resetItemTouchHelper(int position){
         // Undoes the fade left by a swipe, then replaces the helper with a fresh one.
-        mRecylerView.getChildAt(position).setAlpha(1);
+        RecyclerView.ViewHolder holder = mRecylerView.findViewHolderForAdapterPosition(position);
+        if (holder != null)
+            holder.itemView.setAlpha(1);
 
         touchHelper.attachToRecyclerView(null);
         onAttachedToRecyclerView(mRecylerView);
@@ -171,7 +172,7 @@ public class CartDeliverToAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Both branches set the tick and background because holders are recycled and would
             // otherwise keep another row's state.
-            if (position == selectedPosition) {
+            if (position == selectedPosition && !hideSelection) {
                 cartDeliverToHolder.imgTick.setVisibility(View.VISIBLE);
                 cartDeliverToHolder.lytMain.setBackgroundResource(R.drawable.bg_address_selected);
             } else {
@@ -204,13 +205,15 @@ public class CartDeliverToAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
 
                         cartDeliverToHolder.txtNoDelivery.setVisibility(View.VISIBLE);
+                    } else {
+                        cartDeliverToHolder.txtNoDelivery.setVisibility(View.GONE);
                     }
                 }
             }
 
             // Type 0 means edit, per the listener contract.
             cartDeliverToHolder.imgEdit.setOnClickListener(view -> listener.onCartDeliverToClicked(userAddressDetail, 0));
-            cartDeliverToHolder.imgDelete.setOnClickListener(view -> listener.onAddressDelete(position));
+            cartDeliverToHolder.imgDelete.setOnClickListener(view -> listener.onAddressDelete(holder.getAdapterPosition()));
 
         } else if ((holder.getItemViewType() == ADD_ADDRESS_TYPE) || (holder.getItemViewType() == ADD_ADDRESS_TYPE_CHECKOUT)) {
             // The add row passes a null address with type 1, meaning add new.
@@ -279,6 +282,13 @@ public class CartDeliverToAdapter extends RecyclerView.Adapter<RecyclerView.View
             for (int i = fromPosition; i > toPosition; i--) {
                 Collections.swap(userAddressDetails, i, i - 1);
             }
+        }
+        if (selectedPosition == fromPosition) {
+            selectedPosition = toPosition;
+        } else if (fromPosition < toPosition && selectedPosition > fromPosition && selectedPosition <= toPosition) {
+            selectedPosition--;
+        } else if (fromPosition > toPosition && selectedPosition >= toPosition && selectedPosition < fromPosition) {
+            selectedPosition++;
         }
         notifyItemMoved(fromPosition, toPosition);
     }
