@@ -32,7 +32,7 @@ public class DeliverToTest {
 
     /**
      * From the checkout screen: a new address set on the map (its empty title refused first) and
-     * saved; it lies beyond the restaurant's reach, so Continue is refused; edited (title, and moved
+     * saved; it lies beyond the restaurant's reach, so it is listed but not picked; edited (title, and moved
      * on the map), another address deleted, and the new one picked: the review screen delivers
      * there, as a single order on a date and time.
      */
@@ -54,12 +54,11 @@ public class DeliverToTest {
         ((EditText) form.findViewById(R.id.edt_address_title)).setText("Studio");
         form.findViewById(R.id.btn_save).performClick();
         String noDelivery = "Blue Door Pizzeria does not deliver to this address.";
-        await(cart, () -> !(top(cart) instanceof CartDeliverToFragment) && texts(cart).contains("3 Hill Road, Riverton"));
-        assertTrue(AppHost.texts(row(cart, "Studio")).contains(noDelivery));
-        continueWith(cart);
-        await(cart, () -> dialogTexts().contains(noDelivery));
-        ShadowDialog.getLatestDialog().findViewById(R.id.sweetConfirm).performClick();
-        AppHost.idle();
+        await(cart, () -> !(top(cart) instanceof CartDeliverToFragment)
+                && ((RecyclerView) cart.findViewById(R.id.rcvDeliveryAddress)).getAdapter().getItemCount() == 4);
+        View studio = row(cart, "Studio");
+        assertTrue(AppHost.texts(studio).contains("3 Hill Road, Riverton") && AppHost.texts(studio).contains(noDelivery));
+        assertFalse(studio.findViewById(R.id.imgTick).isShown());
 
         row(cart, "Studio").findViewById(R.id.img_edit).performClick();
         await(cart, () -> top(cart) instanceof CartDeliverToFragment);

@@ -447,6 +447,7 @@ public class CartCheckoutFragment extends MasterFragment<CheckoutView, CheckoutP
                         }
                     }
                 });
+                sweetAlertDialog.show();
             } else if (Util.getUserInfo() != null && Util.getUserInfo().getUserAddresses().size() == 0) {
                 addNewAddress();
             }
@@ -708,7 +709,7 @@ public class CartCheckoutFragment extends MasterFragment<CheckoutView, CheckoutP
                     JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
                     mRestLatitude = jsonObject.getDouble("LocationLat");
                     mRestLongitude = jsonObject.getDouble("LocationLng");
-
+                    getLatLangEndPoints();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mLoadProgressWheel.dismissRefreshDialog();
@@ -773,6 +774,7 @@ public class CartCheckoutFragment extends MasterFragment<CheckoutView, CheckoutP
         deliveryDateAdapter.setSelectedDate(selectedDateIndex);
         deliveryDateAdapter.notifyDataSetChanged();
 
+        selectedTimeIndex = -1;
         if (availableDates.get(0).getTimeSlots() != null) {
             availableTimeList.addAll(availableDates.get(selectedDateIndex).getTimeSlots());
             // Restores the remembered time slot by Value. Otherwise it falls back to the default
@@ -800,6 +802,7 @@ public class CartCheckoutFragment extends MasterFragment<CheckoutView, CheckoutP
             selectedAvailableDate = availableDaysList.get(selectedDateIndex).getValue();
             mIsFromStart = false;
             availableTimeList.clear();
+            selectedTimeIndex = -1;
             if (availableDaysList.get(this.selectedDateIndex) != null
                     && availableDaysList.get(this.selectedDateIndex).getTimeSlots() != null) {
                 availableTimeList.addAll(availableDaysList.get(this.selectedDateIndex).getTimeSlots());
@@ -1226,7 +1229,7 @@ public class CartCheckoutFragment extends MasterFragment<CheckoutView, CheckoutP
 
         // populateServiceTime runs last and dismisses the refresh indicator, so the indicator
         // stays until all three sections are filled.
-        populateAddress(checkoutConfig.getAddressList());
+        checkAddedAddressAndPopulateData(checkoutConfig.getAddressList());
         populatePaymentMethod((ArrayList<PaymentObj>) checkoutConfig.getPaymentMethodList());
         populateServiceTime(checkoutConfig.getAvailableDateList());
     }
