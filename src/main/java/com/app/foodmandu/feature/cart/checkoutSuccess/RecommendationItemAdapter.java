@@ -54,13 +54,16 @@ class RecommendationItemAdapter extends
         if (recommendationItem == null) {
             return;
         }
-        // Picasso is called only with a non-empty URL. The placeholder is shown while the image
-        // loads.
+        // Picasso loads only a non-empty URL. The placeholder is shown while the image
+        // loads, or in its place when there is no URL.
         if (recommendationItem.getImage() != null && !recommendationItem.getImage().isEmpty()) {
             Picasso.get()
                     .load(recommendationItem.getImage())
                     .placeholder(R.drawable.ic_placeholder_fooditem_small)
                     .into(holder.imgFood);
+        } else {
+            Picasso.get().cancelRequest(holder.imgFood);
+            holder.imgFood.setImageResource(R.drawable.ic_placeholder_fooditem_small);
         }
         holder.title.setText(recommendationItem.getTitle());
         holder.subtitle1.setText(recommendationItem.getSubTitle1());
