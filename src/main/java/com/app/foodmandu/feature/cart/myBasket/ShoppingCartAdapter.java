@@ -214,7 +214,10 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
     public void resetItemTouchHelper(int position) {
         // Restores full opacity on the swiped row. The helper is then detached and a new one is
         // attached through onAttachedToRecyclerView, which clears the swipe state.
-        mRecylerView.getChildAt(position).setAlpha(1);
+        RecyclerView.ViewHolder swipedHolder = mRecylerView.findViewHolderForLayoutPosition(position);
+        if (swipedHolder != null) {
+            swipedHolder.itemView.setAlpha(1);
+        }
         touchHelper.attachToRecyclerView(null);
         onAttachedToRecyclerView(mRecylerView);
 
