@@ -49,11 +49,14 @@ public class RecommendationBasketAdapter extends RecyclerView.Adapter<Recommenda
 
         holder.txtItemName.setText(mFood.getName());
         holder.txtPrice.setText(String.valueOf(mFood.getPrice()));
-        // The quantity is cast to int for both the label and the holder's counter. Only a positive
-        // quantity is pushed into the holder; for zero the holder keeps the value it already has.
+        // The quantity is cast to int for both the label and the holder's counter. A positive
+        // quantity is pushed into the holder; otherwise the holder is reset to zero.
         if (mFood.getQuantity() > 0) {
             holder.txtQuantity.setText(String.valueOf((int) mFood.getQuantity()));
             holder.quantity = (int) mFood.getQuantity();
+        } else {
+            holder.txtQuantity.setText(String.valueOf(0));
+            holder.quantity = 0;
         }
         // An image is requested only for a non-empty URL. Load errors are only logged.
         if (mFood.getFoodGridImage() != null && !mFood.getFoodGridImage().isEmpty()) {
@@ -69,6 +72,9 @@ public class RecommendationBasketAdapter extends RecyclerView.Adapter<Recommenda
                     Logger.d("imageLoad", "error");
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(holder.imgFood);
+            holder.imgFood.setImageDrawable(null);
         }
     }
 

@@ -42,8 +42,7 @@ public class RecommendationBasketViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void init() {
-        // Each new holder starts at 0. The adapter raises it only when the bound food has a
-        // positive quantity.
+        // Each new holder starts at 0. The adapter sets it from the bound food on every bind.
         quantity = 0;
         txtQuantity.setText(String.valueOf(quantity));
         imgPlus.setOnClickListener(new View.OnClickListener() {
