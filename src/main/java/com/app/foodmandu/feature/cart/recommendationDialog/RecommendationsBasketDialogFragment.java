@@ -215,6 +215,7 @@ public class RecommendationsBasketDialogFragment extends DialogFragment {
         if (foods.isEmpty()) {
             dismiss();
             listener.onFinish();
+            return;
         }
         // Cart sync runs only for logged-in users. The progress dialog shown here is dismissed in
         // deleteCartItem.
@@ -236,6 +237,8 @@ public class RecommendationsBasketDialogFragment extends DialogFragment {
                     Routes.INSTANCE.navigateToMaintenanceMode(getContext(), body);
                 }
             });
+        } else {
+            listener.onFinish();
         }
     }
 
