@@ -500,10 +500,6 @@ public class CartConfirmFragment extends MasterFragment implements ShopingCartTo
             // read as the subtotal in checkMinOrderAmount.
             actualGrandTotal = savedTotals.get(savedTotals.size() - 1).getValue();
 
-            if (status != 200) {
-                Util.errorsDialog(getContext(), message);
-            }
-
             if (isVisible()) {
                 // shoppingCartTotal is the list used for checkout and for the gateway amount,
                 // which is taken from its last entry.
@@ -593,7 +589,7 @@ public class CartConfirmFragment extends MasterFragment implements ShopingCartTo
     }
 
     /**
-     * Runs on every resume and builds a new CartPostService each time. It requires cartUserDetail
+     * Runs on every resume when delivery details exist and builds a new CartPostService each time. It requires cartUserDetail
      * to be non-null, since updateConfirmOrderData reads it without checks.
      */
     private void initConfirmOrderView() {
@@ -637,8 +633,7 @@ public class CartConfirmFragment extends MasterFragment implements ShopingCartTo
 
                 .append(cartUserDetail.getPhone2().isEmpty() ? cartUserDetail.getPhone1() :
                         cartUserDetail.getPhone1() + " ,"
-                                + cartUserDetail.getPhone2()
-                                + cartUserDetail.getPayment())
+                                + cartUserDetail.getPhone2())
                 .toString());
 
         // A start and an end date together mark a repeat order, which shows a date range and
@@ -891,7 +886,8 @@ public class CartConfirmFragment extends MasterFragment implements ShopingCartTo
         requestForSubTotal();
 
         txvTitleBar.setText(getString(R.string.txtReviewAndConfirm));
-        initConfirmOrderView();
+        if (cartUserDetail != null)
+            initConfirmOrderView();
     }
 
     @OnClick(R.id.btn_coupon_reward)
@@ -1281,6 +1277,7 @@ public class CartConfirmFragment extends MasterFragment implements ShopingCartTo
                     esewaCheckoutData = new EsewaCheckoutData(esewaPid, esewaResponse.getTransactionDetails().getReferenceId());
                     Logger.d("esewaresponse", esewaResponse.getTransactionDetails().getReferenceId());
 
+                    esewaCheckoutCall = 0;
                     esewaCheckout();
                 } else {
                     Util.errorsDialog(getContext(), getString(R.string.txtPaymentFailed));
