@@ -2,6 +2,7 @@ package com.app.foodmandu.feature.feedback.adapter
 
 import android.view.View
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,9 @@ class QaFeedbackVH(
     fun bind(data: QaFeedback?) {
 
         title?.text = data?.title
+        // Cleared through the group: a button unchecked on its own stays the group's checked
+        // one, and the group unchecks it again when it is checked below.
+        (rbYes?.parent as? RadioGroup)?.clearCheck()
 
         // Listeners report only a change to checked, never unchecking. They are set before
         // setDefaultValue, so a preselected default also reaches the listener.
