@@ -28,7 +28,7 @@ class ARResponseHandler {
             // optInt gives 0 when radiusAR is missing or not a number.
             val radiusAr = gameObject.optInt("radiusAR")
 
-            for (i in 0 until couponsArray.length()) {
+            for (i in 0 until (couponsArray?.length() ?: 0)) {
 
                 val couponObject = couponsArray.getJSONObject(i)
                 // Missing coupon fields become 0 or an empty string instead of failing.
