@@ -53,8 +53,8 @@ class ARHttpService {
                     }
                 }
 
-                override fun onFailure(statusCode: Int, responseBody: String, error: Throwable) {
-                    listener.onFailure(responseBody, statusCode)
+                override fun onFailure(statusCode: Int, responseBody: String?, error: Throwable?) {
+                    listener.onFailure(responseBody.orEmpty(), statusCode)
                 }
 
                 override fun onFinish() {
@@ -107,6 +107,7 @@ class ARHttpService {
                 }
 
                 override fun onServiceUnavailable(message: String?) {
+                    event.onError(Throwable(message))
                 }
 
             })
@@ -118,9 +119,8 @@ class ARHttpService {
 
 
     /**
-     * Returns null when any step throws. If "ARGame" or its "coupons" array is missing, the call
-     * on the null value throws and is caught here, so the whole result is null rather than a
-     * result with no coupons.
+     * Returns null when any step throws. A missing "ARGame" throws and is caught here; a missing
+     * "coupons" array gives a result with no coupons.
      */
     private fun parsePreResultResponse(response: String): ARPreResult? {
         try {
@@ -133,7 +133,7 @@ class ARHttpService {
             // optInt gives 0 when "radius" is absent or not numeric. The optString calls give ""
             // for absent keys.
             val radius = responseJSONObject.optInt("radius")
-            for (i in 0 until couponJSONArray.length()) {
+            for (i in 0 until (couponJSONArray?.length() ?: 0)) {
                 // A non-object entry makes this null, so the next line throws and the whole parse
                 // returns null.
                 val couponObject = couponJSONArray.optJSONObject(i)
