@@ -112,7 +112,7 @@ public class CartPostService {
                 jsonObject.getString("PublicKey"),
                 jsonObject.getString("ProductIdentity"),
                 jsonObject.getString("ProductName"),
-                (long) (shoppingCartTotalses.get(shoppingCartTotalses.size() - 1).getFormattedValue() * 100),
+                Math.round(shoppingCartTotalses.get(shoppingCartTotalses.size() - 1).getFormattedValue() * 100),
                 new OnCheckOutListener() {
                     @Override
                     public void onSuccess(@NonNull Map<String, Object> map) {
@@ -290,7 +290,7 @@ public class CartPostService {
             params.put("token", thirdPartydata.get("token") + "");
 
             // Melderel's amount is sent in paisa as an int, e.g. a total of 120.75 becomes 12075.
-            params.put("amount", (int) (100 * Double.parseDouble(String.valueOf(shoppingCartTotalses.get(shoppingCartTotalses.size() - 1).getFormattedValue()))));
+            params.put("amount", (int) Math.round(100 * Double.parseDouble(String.valueOf(shoppingCartTotalses.get(shoppingCartTotalses.size() - 1).getFormattedValue()))));
             params.put("ShoppingCartId", cartId);
             params.put("GatewayId", String.valueOf(thirdPartydata.get("GatewayId")));
 
