@@ -59,7 +59,7 @@ class CyberSourcePayHttpService {
                     }
 
                     override fun onServiceUnavailable(message: String?) {
-
+                        event.onError(Throwable(message))
                     }
 
                 })
