@@ -58,7 +58,7 @@ class EsewaPayHttpService {
                     }
 
                     override fun onServiceUnavailable(message: String?) {
-
+                        event.onError(Throwable(message))
                     }
 
                 })
