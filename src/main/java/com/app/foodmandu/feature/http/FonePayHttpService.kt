@@ -70,7 +70,7 @@ class FonePayHttpService {
                     }
 
                     override fun onServiceUnavailable(message: String?) {
-
+                        event.onError(Throwable(message))
                     }
 
                 })
