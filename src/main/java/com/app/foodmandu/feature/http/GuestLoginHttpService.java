@@ -97,7 +97,7 @@ public class GuestLoginHttpService {
                     String fullName = jsonObjectCredentials.getString("as:full_name");
 
                     SimpleDateFormat sdf =
-                            new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss z", Locale.ENGLISH);
+                            new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
                     String issuedDate = sdf.format(Calendar.getInstance().getTime());
 
                     // Kept as the server's string, without parsing.
@@ -151,7 +151,8 @@ public class GuestLoginHttpService {
                         e.printStackTrace();
                     }
                 } else
-                    mGuestLoginHttpListener.setGuestLoginStatus(statusCode, context.getString(R.string.errorNoConnection));
+                    mGuestLoginHttpListener.setGuestLoginStatus(statusCode, context != null
+                            ? context.getString(R.string.errorNoConnection) : null);
                 if (isLogoutAction)
                     Util.dismissProgressDialog();
             }
