@@ -3,6 +3,7 @@ package com.app.foodmandu.feature.http;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import com.activeandroid.query.Delete;
 import com.app.foodmandu.Notice;
 import com.app.foodmandu.R;
 import com.app.foodmandu.apiInterface.AsyncHttpResponseHandler;
@@ -178,7 +179,7 @@ public class HomeCategoriesHttpService {
                 // cached tables are left untouched and the else branch reports failure instead.
                 if (!jsonString.equals("[]")) {
 
-                    // All six cached tables are emptied before any insert. If parsing throws
+                    // All seven cached tables are emptied before any insert. If parsing throws
                     // partway through, only the rows saved before the exception remain, and the
                     // old data is already gone.
                     SeeMoreSetting.deleteAll();
@@ -187,6 +188,7 @@ public class HomeCategoriesHttpService {
                     CategoryItem.deleteAll();
                     Link.deleteAll();
                     ReferenceItem.deleteAll();
+                    new Delete().from(ResItemSlider.class).execute();
 
                     JSONObject jobjres = new JSONObject(jsonString);
                     // "layouts", "categories" and "vendors" are required. getJSONArray throws
