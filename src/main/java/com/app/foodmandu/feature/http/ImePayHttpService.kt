@@ -20,6 +20,7 @@ class ImePayHttpService {
             FoodManduRestClient.get("Checkout/IMEPAY_Config", params, object : AsyncHttpResponseHandler {
 
                 override fun onServiceUnavailable(message: String?) {
+                    event.onError(Throwable(message))
                 }
 
                 override fun onFinish() {
