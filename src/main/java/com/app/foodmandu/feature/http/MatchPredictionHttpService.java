@@ -86,9 +86,8 @@ public class MatchPredictionHttpService {
                             try {
                                 String responseString = new String(responseBody);
                                 JSONObject responseObject = new JSONObject(responseString);
-                                // Both keys are required. If either is missing, the exception is
-                                // only logged, the listener gets no message, and onFinish closes
-                                // the dialog.
+                                // Both keys are required. If either is missing, the listener gets
+                                // the general error, and onFinish closes the dialog.
                                 String msgType = responseObject.getString("MsgType");
                                 String msgText = responseObject.getString("MsgText");
 
@@ -104,6 +103,7 @@ public class MatchPredictionHttpService {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                listener.showMessage(context.getString(R.string.errorGeneral), true);
                             }
                         }
 
@@ -131,6 +131,7 @@ public class MatchPredictionHttpService {
                         }
                     });
         } else {
+            Util.dismissProgressDialog();
             listener.showMessage(context.getString(R.string.errorInvalidOrderNo), false);
         }
     }
