@@ -560,14 +560,14 @@ public class OrderHistoryHttpService {
 
                         }
                     }
+                    // Reached only when every order parsed, so the listener is called once.
+                    orderHistoryListener.setOrderHistoryList(mCurrentPage, orderHistoryList, statusCode, historyType, "");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // No completed-orders load follows an error, so the dialog is closed here.
+                    Util.dismissProgressDialog();
                     orderHistoryListener.setOrderHistoryList(0, null, statusCode, historyType, e.getMessage());
                 }
-
-                // This also runs after the catch above, with the orders parsed before the error.
-                // The listener is then called a second time.
-                orderHistoryListener.setOrderHistoryList(mCurrentPage, orderHistoryList, statusCode, historyType, "");
 
                 if (mCurrentPage == 1 && historyType != OrderStatus.PENDING) {
                     Util.dismissProgressDialog();
