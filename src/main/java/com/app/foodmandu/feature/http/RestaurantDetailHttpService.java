@@ -82,7 +82,7 @@ public class RestaurantDetailHttpService {
 							JSONObject jsonObject = jsonArray.getJSONObject(0);
 
 							// getString, getDouble and getInt throw when a key is missing. The
-							// catch then dismisses the wheel without notifying the listener.
+							// catch then dismisses the wheel and reports a null vendor to the listener.
 							String id = jsonObject.getString("Id");
 							String name = jsonObject.getString("Name");
 							String shortName = jsonObject.getString("ShortName");
@@ -173,6 +173,7 @@ public class RestaurantDetailHttpService {
 						if (!isFromGcm && mLoadProgressWheel != null) {
 							mLoadProgressWheel.dismissRefreshDialog();
 						}
+						listener.setVendor(null, statusCode, "An error has occured");
 						e.printStackTrace();
 					}
 				}
