@@ -95,8 +95,8 @@ class ShakeHttpService {
             override fun onFinish() {
             }
 
-            override fun onFailure(statusCode: Int, responseBody: String, error: Throwable) {
-                listener.onClaimShakeUnsuccess(statusCode, responseBody)
+            override fun onFailure(statusCode: Int, responseBody: String?, error: Throwable?) {
+                listener.onClaimShakeUnsuccess(statusCode, responseBody.orEmpty())
             }
 
             override fun onSuccess(statusCode: Int, headers: Headers, responseBody: ByteArray?) {
