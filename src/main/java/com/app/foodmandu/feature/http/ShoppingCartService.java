@@ -13,6 +13,8 @@ import com.app.foodmandu.model.listener.ShopingCartTotalListener;
 import com.app.foodmandu.util.Util;
 import com.app.foodmandu.util.progresswheel.LoadProgressWheel;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -41,12 +43,13 @@ public class ShoppingCartService {
 
     public void getTotalAmount(float subTotal, double distance, String restaurantId, String couponCode, String reward, final LoadProgressWheel loadProgressWheel, boolean isRefresh, String isPreOrderEnable) {
         // Distance is sent divided by 1000, so 2500 goes out as 2.5. Values are concatenated as
-        // they are, so a null couponCode or reward is sent as the text null.
+        // they are, except that the coupon code is URL-encoded, so a null couponCode or reward
+        // is sent as the text null.
         String url = "ShoppingCart/GetTotals_Mobile"
                 + "?SubTotal=" + subTotal
                 + "&Distance=" + distance / 1000
                 + "&VendorId=" + restaurantId
-                + "&CouponCode=" + couponCode
+                + "&CouponCode=" + encodeParam(couponCode)
                 + "&Reward=" + reward
                 + "&page=" + isPreOrderEnable;
 
@@ -142,6 +145,14 @@ public class ShoppingCartService {
                 mShopingCartTotalListener.onServiceUnavailable(message);
             }
         });
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
