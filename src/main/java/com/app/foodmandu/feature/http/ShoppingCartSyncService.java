@@ -278,12 +278,12 @@ public class ShoppingCartSyncService {
             public void onFailure(int statusCode, String response, Throwable error) {
 
                 Util.dismissProgressDialog();
-                // A 400 calls onCartSyncSuccess(200) and then still calls onCartSyncFail(400,
-                // ...), so listeners receive both.
+                // A 400 calls onCartSyncSuccess(200); any other status calls onCartSyncFail.
                 if (statusCode == 400) {
                     shoppingCartSyncListener.onCartSyncSuccess(200);
+                } else {
+                    shoppingCartSyncListener.onCartSyncFail(statusCode, "Cart delete failed");
                 }
-                shoppingCartSyncListener.onCartSyncFail(statusCode, "Cart delete failed");
             }
 
             @Override
@@ -301,6 +301,7 @@ public class ShoppingCartSyncService {
 
         private int responseType;
         private ShoppingCartSyncListener shoppingCartSyncListener;
+        private boolean failed;
 
         public CartSyncTask(int responseType, ShoppingCartSyncListener shoppingCartSyncListener) {
             this.responseType = responseType;
@@ -315,17 +316,18 @@ public class ShoppingCartSyncService {
                 Looper.prepare();
             }
 
-            // The wipe happens before parsing, so a malformed GET_ALL response leaves the local
-            // store empty.
-            if (responseType == GET_ALL_RESPONSE) {
-                new Delete().from(ShoppingCart.class).execute();
-                new Delete().from(CartItem.class).execute();
-                new Delete().from(Food.class).execute();
-            }
             String response = strings[0];
             int result = 200;
             try {
                 JSONArray jsonArray = new JSONArray(response);
+
+                // The wipe happens only once the response parses as an array, so a malformed
+                // GET_ALL response leaves the local store as it was.
+                if (responseType == GET_ALL_RESPONSE) {
+                    new Delete().from(ShoppingCart.class).execute();
+                    new Delete().from(CartItem.class).execute();
+                    new Delete().from(Food.class).execute();
+                }
 
                 // responseType 3 is DELETE_RESPONSE. An empty array means the server holds no
                 // carts after the delete.
@@ -397,6 +399,7 @@ public class ShoppingCartSyncService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return result;
@@ -406,6 +409,10 @@ public class ShoppingCartSyncService {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            if (failed) {
+                shoppingCartSyncListener.onCartSyncFail(result, "Shopping cart sync failed.");
+                return;
+            }
             // Listeners are notified first, then CartChangeEvent is posted for any other
             // subscribers.
             shoppingCartSyncListener.onCartSyncSuccess(result);
