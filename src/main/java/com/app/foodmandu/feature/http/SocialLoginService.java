@@ -83,7 +83,7 @@ public class SocialLoginService {
                         double expires_date = json_results.getDouble("expires_in");
                         // Locale.ENGLISH keeps the digits and layout of the issue date the same
                         // whatever the device language is.
-                        SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);
                         Date today = Calendar.getInstance().getTime();
                         String issueDate = dateFormatter.format(today);
                         // Session values are stored only for a non-empty access_token, but the
@@ -169,7 +169,7 @@ public class SocialLoginService {
 
 
                                 double expires_date = json_results.getDouble("expires_in");
-                                SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.ENGLISH);
+                                SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);
                                 Date today = Calendar.getInstance().getTime();
                                 String issueDate = dateFormatter.format(today);
                                 if (!access_token.isEmpty()) {
