@@ -172,6 +172,7 @@ public class VersionHttpService {
                     tempInfo.setInstragram_url(socialObject.getString("instagram"));
                     // Each phone entry is saved as its own row and also appended to contactsList.
                     JSONArray jsonArray = responseJson.getJSONArray("phone");
+                    contactsList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         AppContacts appcontacts = new AppContacts(jsonArray.getString(i)).saveContact();
                         contactsList.add(appcontacts);
@@ -183,9 +184,10 @@ public class VersionHttpService {
                             shakeGameObject.optString("start"), shakeGameObject.optString("end"));
                     shakeGameConfig.save();
 
-                    // optJSONObject returns null when cancelTip is absent, and the next call then
-                    // throws into the catch. The same holds for covidFeedback below.
+                    // optJSONObject returns null when cancelTip is absent, and that section is then
+                    // skipped. The same holds for covidFeedback below.
                     JSONObject cancelTipObject = responseJson.optJSONObject("cancelTip");
+                    if (cancelTipObject != null) {
                     CancelTipReason cancelTipReason = new CancelTipReason();
                     cancelTipReason.setTitle(cancelTipObject.optString("title"));
                     cancelTipReason.save();
@@ -195,10 +197,11 @@ public class VersionHttpService {
                         CancelTipFeedback tipFeedback = new CancelTipFeedback(jObj.optString("id"), jObj.optString("value"));
                         tipFeedback.save();
                     }
+                    }
 
 
                     JSONObject covidFeedbackJson = responseJson.optJSONObject("covidFeedback");
-                    JSONArray feedbackArray = covidFeedbackJson.optJSONArray("questionaries");
+                    JSONArray feedbackArray = covidFeedbackJson != null ? covidFeedbackJson.optJSONArray("questionaries") : null;
 
                     if(feedbackArray != null && feedbackArray.length() > 0) {
 
