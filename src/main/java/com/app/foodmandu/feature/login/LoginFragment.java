@@ -467,8 +467,9 @@ public class LoginFragment extends MasterFragment implements SocialLoginHttpList
             SocialLogin googleLogin = new SocialLogin(email_id, email_id, full_name,
                     SocialLoginType.GOOGLE, googleAsync.token);
             Util.setSocialLogin(googleLogin);
-            // Handled by onEvent, which sends the social token to the backend.
-            EventBus.getDefault().post(new SocialLoginEvent(true, googleLogin));
+            // Handled by onEvent, which sends the social token to the backend, or shows the Google
+            // error when no token was fetched.
+            EventBus.getDefault().post(new SocialLoginEvent(googleAsync.token != null, googleLogin));
         }
     }
 
@@ -629,7 +630,7 @@ public class LoginFragment extends MasterFragment implements SocialLoginHttpList
                     String userName = jsonObject.getString("userName");
                     String full_name = jsonObject.getString("as:full_name");
                     SimpleDateFormat dateFormat =
-                            new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss", Locale.ENGLISH);
+                            new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
                     String date = dateFormat.format(Calendar.getInstance().getTime());
                     String expires = jsonObject.getString(".expires");
                     // An empty token counts as a failed login, with the generic no-connection
