@@ -45,6 +45,9 @@ class OffersOnDeviceShakeActivity : GodFatherActivity(), ShakeDetector.Listener 
     private var isPlaying: Boolean = false //to disable onBackPress while the media is playing
     private val shakeHttpService: ShakeHttpService = ShakeHttpService()
     private var showTryAgain = false
+    private var shakeDetector: ShakeDetector? = null
+    private var claimPending = false
+    private var animationEnded = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,6 +63,7 @@ class OffersOnDeviceShakeActivity : GodFatherActivity(), ShakeDetector.Listener 
         initSensorManger()
         setLottieObject(BEER_RES, BEER)
         mp = MediaPlayer.create(this, R.raw.shake)
+        mp?.setOnCompletionListener { isPlaying = false }
 
     }
 
@@ -88,8 +92,8 @@ class OffersOnDeviceShakeActivity : GodFatherActivity(), ShakeDetector.Listener 
         if (isPlaying) {
             isPlaying = true
             mp?.start()
-            mp?.setVolume(1f, 1f)
         }
+        mp?.setVolume(1f, 1f)
     }
 
     override fun onPause() {
@@ -101,7 +105,10 @@ class OffersOnDeviceShakeActivity : GodFatherActivity(), ShakeDetector.Listener 
 
     override fun onDestroy() {
         super.onDestroy()
+        shakeDetector?.stop()
         mp?.stop()
+        mp?.release()
+        mp = null
     }
 
     override fun onBackPressed() {
@@ -115,8 +122,8 @@ class OffersOnDeviceShakeActivity : GodFatherActivity(), ShakeDetector.Listener 
         // shakes are ignored for the life of this activity.
         if (!shaked) {
             shaked = true
-            // The claim starts before the animation. The dialog at animation end reads whatever
-            // the callbacks have stored by then.
+            // The claim starts before the animation. The dialog is shown once both the animation
+            // has ended and the claim has answered.
             callApi()
             findViewById<LottieAnimationView>(R.id.lottieAnimationView)
                 ?.playAnimation()
@@ -145,6 +152,7 @@ class OffersOnDeviceShakeActivity : GodFatherActivity(), ShakeDetector.Listener 
     private fun initSensorManger() {
         val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val shakeDetector = ShakeDetector(this)
+        this.shakeDetector = shakeDetector
         shakeDetector.start(sensorManager)
     }
 
@@ -177,8 +185,11 @@ class OffersOnDeviceShakeActivity : GodFatherActivity(), ShakeDetector.Listener 
                 if (!showPrize)
                     findViewById<TextView?>(R.id.txvResult)?.text = ("Try Again")
 
+                isPlaying = false
                 mp?.stop()
-                showProperMessage()
+                animationEnded = true
+                if (!claimPending)
+                    showProperMessage()
 
             }
 
@@ -196,7 +207,12 @@ class OffersOnDeviceShakeActivity : GodFatherActivity(), ShakeDetector.Listener 
     private fun playMedia() {
         // The sound starts 2860 ms after the shake, not with the animation.
         Handler().postDelayed({
-            mp?.start()
+            if (!animationEnded) {
+                mp?.let {
+                    isPlaying = true
+                    it.start()
+                }
+            }
         }, 2860)
     }
 
@@ -215,23 +231,33 @@ class OffersOnDeviceShakeActivity : GodFatherActivity(), ShakeDetector.Listener 
             return
         }
 
+        claimPending = true
         shakeHttpService.shakeClaim(this, code, object : ShakeHttpService.ShakeClaimHttpServiceListener {
             override fun onClaimShakezSuccess(message: String, shareMsg: String) {
                 apiCallSuccess = true
                 dialogMessage = message
                 shareMessage = shareMsg
+                onClaimFinished()
             }
 
             override fun onClaimShakeUnsuccess(statusCode: Int, errorMessage: String) {
                 apiCallSuccess = false
                 dialogMessage = errorMessage
+                onClaimFinished()
 
             }
 
             override fun onServiceUnavailable(message: String?) {
                 Routes.navigateToMaintenanceMode(this@OffersOnDeviceShakeActivity, message)
+                onClaimFinished()
             }
         })
+    }
+
+    private fun onClaimFinished() {
+        claimPending = false
+        if (animationEnded && !isFinishing)
+            showProperMessage()
     }
 
     /**
