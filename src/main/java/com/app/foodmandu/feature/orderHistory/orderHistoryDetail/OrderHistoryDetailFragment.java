@@ -397,13 +397,17 @@ public class OrderHistoryDetailFragment extends MasterFragment<OrderHistoryDetai
 
     /**
      * Any RESULT_OK, whatever the request code, replays onResume. That only resends the screen
-     * name and re-reads the order type; it does not reload the detail.
+     * name and re-reads the order type. Coming back logged in from LoginActivity (REQUEST_CODE)
+     * reloads the detail; LoginActivity sets no result, so the login status decides.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if(resultCode==Activity.RESULT_OK){
             this.onResume();
+        }
+        if (requestCode == REQUEST_CODE && Util.getLoginStatus() && mOrderHistoryHttpService != null) {
+            getOrderHistoryDetailRequest();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -529,6 +533,9 @@ public class OrderHistoryDetailFragment extends MasterFragment<OrderHistoryDetai
 
     @OnClick(R.id.imgBookmark)
     void onImgBookmarkClicked() {
+        if (mOrderHistory == null) {
+            return;
+        }
         // The icon flips at once, before the bookmark request is sent.
         isBookmarkOn = !isBookmarkOn;
         imgBookmark.setImageResource(getBookmarkIcon());
@@ -556,6 +563,9 @@ public class OrderHistoryDetailFragment extends MasterFragment<OrderHistoryDetai
         mOrderHistory = orderHistory;
         // The cast requires the presenter to pass an ArrayList; any other List implementation
         // throws ClassCastException here.
+        if (foodList != mFoodList) {
+            mFoodListAdapter = null;
+        }
         mFoodList = (ArrayList<Food>) foodList;
         this.orderStatusMain = orderStatusMain;
         this.cancelOrder = cancelOrder;
@@ -952,9 +962,9 @@ public class OrderHistoryDetailFragment extends MasterFragment<OrderHistoryDetai
         // text.
         txtItemsOrdered.setText(mFoodList.size() + " " + getString(R.string.txtItemsOrdered));
         if (rcvshoppingCartItem != null) {
-            // The adapter is created only once. updateView calls this only for a non-empty list,
-            // so get(0) is safe and supplies the restaurant id. Later loads only notify the
-            // existing adapter.
+            // The adapter is created again whenever a load delivers a new list. updateView calls
+            // this only for a non-empty list, so get(0) is safe and supplies the restaurant id.
+            // Otherwise the existing adapter is only notified.
             if (mFoodListAdapter == null) {
                 //TODO CLICKlISTENER IMPLEMENTATION
                 mFoodListAdapter = new CartItemAdapter(getContext(), mFoodList, mFoodList.get(0).getRestaurantId(), true, (position) -> {
@@ -1011,7 +1021,7 @@ public class OrderHistoryDetailFragment extends MasterFragment<OrderHistoryDetai
             shoppingCartTotalList.clear();
             shoppingCartTotalList.addAll(shoppingCartTotalses);
             mTotalListAdapter = new CartSubTotalAdapter(getContext(), shoppingCartTotalList, false,false,cancelTip!=null &&
-                    cancelTip.getCanCancelTip(), tipListener);
+                    Boolean.TRUE.equals(cancelTip.getCanCancelTip()), tipListener);
             mTotalListAdapter.notifyDataSetChanged();
             rcvTotals.setAdapter(mTotalListAdapter);
         }
