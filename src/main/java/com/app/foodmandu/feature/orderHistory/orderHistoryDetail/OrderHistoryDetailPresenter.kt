@@ -39,7 +39,12 @@ class OrderHistoryDetailPresenter : BasePresenter<OrderHistoryDetailView>() {
                     // The lookup runs after the sync, so the view gets the cart as it stands after
                     // syncing.
                     it.showItemInBaskedUI(detailInteractor.findByRestaurantId(vendorId))
-                }, { throwable -> throwable.printStackTrace() })
+                }, { throwable ->
+                    it.hideLoading()
+                    throwable.printStackTrace()
+                })?.let { disposable ->
+                    compositeDisposable?.add(disposable)
+                }
         }
     }
 
