@@ -264,13 +264,13 @@ public class OrderHistoryFragment extends MasterFragment implements OrderHistory
                         if (mCurrentPagePastOrders == 1)
                             mOrderHistoryPastAdapter.notifyDataSetChanged();
                         else
-                            mOrderHistoryPastAdapter.notifyItemRangeInserted(orderHistoriesPast.size() - newOrderHistriesPast.size() + 1, newOrderHistriesPast.size());
+                            mOrderHistoryPastAdapter.notifyItemRangeInserted(orderHistoriesPast.size() - newOrderHistriesPast.size(), newOrderHistriesPast.size());
                     } else {
                         orderHistoriesPast.addAll(newOrderHistriesPast);
                         if (mCurrentPagePastOrders == 1)
                             mOrderHistoryPastAdapter.notifyDataSetChanged();
                         else
-                            mOrderHistoryPastAdapter.notifyItemRangeInserted(orderHistoriesPast.size() - newOrderHistriesPast.size() + 1, newOrderHistriesPast.size());
+                            mOrderHistoryPastAdapter.notifyItemRangeInserted(orderHistoriesPast.size() - newOrderHistriesPast.size(), newOrderHistriesPast.size());
                     }
 
 
@@ -342,7 +342,7 @@ public class OrderHistoryFragment extends MasterFragment implements OrderHistory
         } else {
 
 
-            if (status == 400 && pastHistory.size() == 0) {
+            if (status == 400 && (pastHistory == null || pastHistory.size() == 0)) {
 
                 if (orderStatus == OrderStatus.COMPLETED || orderStatus == OrderStatus.CANCELLED) {
                     endlessParentScrollCallback.setLoading(false);
