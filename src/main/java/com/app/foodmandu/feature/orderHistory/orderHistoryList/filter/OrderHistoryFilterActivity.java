@@ -143,8 +143,8 @@ public class OrderHistoryFilterActivity extends GodFatherActivity implements Ven
     }
 
     /**
-     * The adapter is built only once. Later calls only rebind the rows it already holds. The list
-     * must be an ArrayList, or the cast throws.
+     * The adapter is built on the first call. Later calls build it again from the new list and keep
+     * the chosen row when it still exists. The list must be an ArrayList, or the cast throws.
      */
     private void setAdapter(List<Restaurant> vendors) {
         if (mOrderHistoryFilterAdapter == null) {
@@ -155,6 +155,10 @@ public class OrderHistoryFilterActivity extends GodFatherActivity implements Ven
             Bundle e = getIntent().getExtras();
             mOrderHistoryFilterAdapter.setSelected(e.getInt(SELECTED_POSITION));
         } else {
+            int selected = mOrderHistoryFilterAdapter.getSelected();
+            mOrderHistoryFilterAdapter = new OrderHistoryFilterAdapter((ArrayList<Restaurant>) vendors);
+            recyclerView.setAdapter(mOrderHistoryFilterAdapter);
+            mOrderHistoryFilterAdapter.setSelected(selected < vendors.size() ? selected : 0);
             mOrderHistoryFilterAdapter.notifyDataSetChanged();
         }
     }
