@@ -153,6 +153,13 @@ public class MatchPredictionActivity extends GodFatherActivity {
             @Override
             public void onMatchredectionError(String error, int errorCode) {
                 Logger.d(TAG + "matchlist", "Error");
+                Util.errorDialogCallback(MatchPredictionActivity.this, error, new Handler.Callback() {
+                    @Override
+                    public boolean handleMessage(Message message) {
+                        onBackPressed();
+                        return false;
+                    }
+                });
 
             }
 
