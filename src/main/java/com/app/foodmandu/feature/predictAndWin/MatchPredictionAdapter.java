@@ -35,6 +35,7 @@ public class MatchPredictionAdapter extends RecyclerView.Adapter<MatchPrediction
     private final Context context;
     private final List<Match> dataList;
     private final MatchPredictionClickListener listener;
+    private static Picasso picasso;
 
 
     MatchPredictionAdapter(Context context, List<Match> dataList, MatchPredictionClickListener listener) {
@@ -54,17 +55,20 @@ public class MatchPredictionAdapter extends RecyclerView.Adapter<MatchPrediction
     public void onBindViewHolder(MatchPredectionViewHolder holder, int position) {
 
         final Match match = dataList.get(position);
-        // A new Picasso builder with its own OkHttp client is made on every bind. Its listener
-        // only logs failed image loads.
-        Picasso.Builder builder = new Picasso.Builder(context)
-                .downloader(new OkHttp3Downloader(new OkHttpClient()));
-        builder.listener(new Picasso.Listener() {
-            @Override
-            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
-                Logger.d(TAG + "errorImage", e.getMessage());
-                e.printStackTrace();
-            }
-        });
+        // One Picasso instance with its own OkHttp client is made on the first bind in the
+        // process and shared by every adapter. Its listener only logs failed image loads.
+        if (picasso == null) {
+            Picasso.Builder builder = new Picasso.Builder(context)
+                    .downloader(new OkHttp3Downloader(new OkHttpClient()));
+            builder.listener(new Picasso.Listener() {
+                @Override
+                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
+                    Logger.d(TAG + "errorImage", e.getMessage());
+                    e.printStackTrace();
+                }
+            });
+            picasso = builder.build();
+        }
         // A null entry sets no text or images on the holder.
         if (match != null) {
 
@@ -86,20 +90,28 @@ public class MatchPredictionAdapter extends RecyclerView.Adapter<MatchPrediction
             // A flag loads only for a non-empty URL. The placeholder shows while loading and on
             // error, and the image is cropped to a circle.
             if (match.getTeamOneFlag() != null && !match.getTeamOneFlag().isEmpty())
-                builder.build()
+                picasso
                         .load(match.getTeamOneFlag())
                         .error(R.drawable.foodmandu_placeholder)
                         .placeholder(R.drawable.foodmandu_placeholder)
                         .transform(new CircleTransform())
                         .into(holder.imgTeam1);
+            else {
+                picasso.cancelRequest(holder.imgTeam1);
+                holder.imgTeam1.setImageResource(R.drawable.foodmandu_placeholder);
+            }
 
             if (match.getTeamTwoFlag() != null && !match.getTeamTwoFlag().isEmpty())
-                builder.build()
+                picasso
                         .load(match.getTeamTwoFlag())
                         .error(R.drawable.foodmandu_placeholder)
                         .placeholder(R.drawable.foodmandu_placeholder)
                         .transform(new CircleTransform())
                         .into(holder.imgTeam2);
+            else {
+                picasso.cancelRequest(holder.imgTeam2);
+                holder.imgTeam2.setImageResource(R.drawable.foodmandu_placeholder);
+            }
 
             // The "or" label and the draw option are made visible only for matches with a draw
             // option.
@@ -107,6 +119,9 @@ public class MatchPredictionAdapter extends RecyclerView.Adapter<MatchPrediction
                 holder.txtOr.setVisibility(View.VISIBLE);
                 holder.relOptionDraw.setVisibility(View.VISIBLE);
 
+            } else {
+                holder.txtOr.setVisibility(View.GONE);
+                holder.relOptionDraw.setVisibility(View.GONE);
             }
 
 
