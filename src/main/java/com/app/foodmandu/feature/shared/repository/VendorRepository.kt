@@ -34,8 +34,8 @@ class VendorRepository {
                     event.onSuccess("")
                 }
 
-                override fun onFailure(statusCode: Int, responseBody: String, error: Throwable) {
-                    event.onError(error)
+                override fun onFailure(statusCode: Int, responseBody: String?, error: Throwable?) {
+                    event.onError(error ?: Throwable(responseBody))
                 }
 
                 override fun onServiceUnavailable(message: String?) {
@@ -73,7 +73,7 @@ class VendorRepository {
                         }
                         // Only the first element is read, and any further entries are ignored.
                         val currentVendor = jsonResponse.getJSONObject(0)
-                        itemAddWarning = currentVendor.optString("ItemAddWarning", null)
+                        itemAddWarning = currentVendor.optString("ItemAddWarning", "")
                         event.onSuccess(itemAddWarning)
                     }catch (exception: Exception){
                         exception.printStackTrace()
@@ -86,8 +86,8 @@ class VendorRepository {
 
                 }
 
-                override fun onFailure(statusCode: Int, responseBody: String, error: Throwable) {
-                    event.onError(error)
+                override fun onFailure(statusCode: Int, responseBody: String?, error: Throwable?) {
+                    event.onError(error ?: Throwable(responseBody))
                 }
 
                 override fun onFinish() {}
