@@ -169,7 +169,7 @@ class CyberSourcePaymentViewActivity : GodFatherActivity() {
     // Applies form encoding, so "A B&C" becomes "A+B%26C" and an "&" or "=" inside a value cannot
     // split fields.
     private fun getFormattedData(data: String?): String {
-        val formattedData: String = URLEncoder.encode(data, "UTF-8")
+        val formattedData: String = URLEncoder.encode(data ?: "", "UTF-8")
         return formattedData
     }
 
