@@ -105,7 +105,7 @@ public class AppInfo extends Model implements Serializable, Cloneable{
      * including "1" and "yes".
      */
     public Boolean getForceUpdate() {
-        return forceUpdate.equalsIgnoreCase("true");
+        return "true".equalsIgnoreCase(forceUpdate);
     }
 
     public void setForceUpdate(String forceUpdate) {
