@@ -255,6 +255,9 @@ public class OrderHistory implements Serializable {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.ENGLISH);
         try {
+            if (recurringStartDate == null) {
+                return null;
+            }
             Date date = input.parse(recurringStartDate);
             cal.setTime(date);
             String formattedDate=convertCalendarToString(cal);
@@ -272,6 +275,9 @@ public class OrderHistory implements Serializable {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.ENGLISH);
         try {
+            if (recurringEndDate == null) {
+                return null;
+            }
             Date date = input.parse(recurringEndDate);
             cal.setTime(date);
             String formattedDate=convertCalendarToString(cal);
