@@ -459,7 +459,7 @@ public class Restaurant extends Model implements Serializable{
         // The stored text must match this pattern, including the literal T. If parsing fails, the
         // stack trace is printed and null is returned, so callers must check for null.
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
         try {
             calendar.setTime(sdf.parse(recurringOrderMaxDate));
             return calendar;
