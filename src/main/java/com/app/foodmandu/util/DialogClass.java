@@ -114,6 +114,8 @@ public class DialogClass implements View.OnClickListener, DialogInterface.OnDism
             overLayImage.setVisibility(View.GONE);
             layOutTop.setVisibility(View.GONE);
 
+            txtCancel.setOnClickListener(this);
+            btn_cancel.setOnClickListener(this);
             if (notice.getOkTitle() != null && !notice.getOkTitle().isEmpty()) {
                 txtCancel.setText(notice.getOkTitle());
                 txtCancel.setOnClickListener(v -> {
@@ -227,6 +229,7 @@ public class DialogClass implements View.OnClickListener, DialogInterface.OnDism
         Button btn_cancel = (Button) dialogView.findViewById(R.id.close_button);
         TextView noticeText = (TextView) dialogView.findViewById(R.id.notice_text);
 
+        btn_cancel.setOnClickListener(this);
         if (notice.getOkTitle() != null && !notice.getOkTitle().isEmpty()) {
             btn_cancel.setText(notice.getOkTitle());
             btn_cancel.setOnClickListener(v -> {
