@@ -13,16 +13,19 @@ public class FusedLocationUtil {
 
     /**
      * The context must be an Activity because it is cast for the listener's lifecycle. A null
-     * context gives onFailure. Otherwise only onSuccess is called, possibly with a null location.
+     * context or missing location permission gives onFailure. Otherwise only onSuccess is called,
+     * possibly with a null location.
      */
     public static void getCurrentLocation(Context context, final FusedLocationListener listener) {
         GPSRelatedPermission gpsRelatedPermission = GPSRelatedPermission.getGetInstance(context);
         if (context != null) {
             FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
-            // Permission is only requested here. The last-location lookup below still runs right
-            // away.
+            // Permission is only requested here. Without it the caller gets onFailure and the
+            // last-location lookup below is skipped.
             if (!PermissionUtil.checkHasLocationPermission(context)) {
                 gpsRelatedPermission.requestLocationUpdatePermission();
+                listener.onFailure();
+                return;
             }
 
             mFusedLocationClient.getLastLocation()
