@@ -39,7 +39,7 @@ object PermissionUtils {
 
     /*To request permission*/
     fun requestLocationPermission(activity: Activity?, requestCode: Int) {
-        activity?.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION), requestCode);
+        activity?.let { ActivityCompat.requestPermissions(it, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION), requestCode); }
     }
 
     fun requestCameraPermission(activity: Activity?, requestCode: Int) {
