@@ -101,7 +101,7 @@ public class Util {
             String tokenIssueDate = Util.getIssueDate();
             Calendar expireDateCalendar = Calendar.getInstance();
             Calendar issueDateCalendar = Calendar.getInstance();
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);
             try {
                 issueDateCalendar.setTime(simpleDateFormat.parse(tokenIssueDate));
                 // The current time is formatted and parsed back with the same pattern, so both
@@ -131,7 +131,7 @@ public class Util {
                 String tokenIssueDate = userCredentials.getIssuedDate();
                 Calendar expireDateCalendar = Calendar.getInstance();
                 Calendar issueDateCalendar = Calendar.getInstance();
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss", Locale.ENGLISH);
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 
                 try {
                     issueDateCalendar.setTime(simpleDateFormat.parse(tokenIssueDate));
@@ -673,9 +673,13 @@ public class Util {
 
     public static void hideKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current state, so it also opens the keyboard when it is
-        // hidden.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        // With an Activity the keyboard is hidden from its window. toggleSoftInput flips the
+        // current state, so it also opens the keyboard when it is hidden.
+        if (context instanceof Activity) {
+            imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
+        } else {
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        }
 
     }
 
@@ -812,9 +816,8 @@ public class Util {
             return null;
         } catch (Exception e) {
             e.printStackTrace();
-            // When reflection throws, callers get a new SplashScreenActivity object rather than
-            // null.
-            return new SplashScreenActivity();
+            // When reflection throws, callers get null.
+            return null;
         }
     }
 
@@ -892,11 +895,11 @@ public class Util {
     }
 
     public static void removeAllProgress() {
-        // This hides the dialog but keeps the field set, so showProgressDialog keeps returning
-        // early until dismissProgressDialog runs.
+        // This hides the dialog and clears the field, so the next showProgressDialog shows again.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismissDialog();
         }
+        mProgressDialog = null;
 
 
     }
