@@ -29,10 +29,8 @@ public class SpannableStringBuilders {
     public static void makeTextViewResizable(final TextView tv, final int maxLine, final String expandText,
                                              final boolean viewMore) {
         if (tv == null) return;
-        if (tv.getTag() == null) {
-            // The full text is kept in the tag, since the shown text gets cut.
-            tv.setTag(tv.getText());
-        }
+        // The full text is kept in the tag, since the shown text gets cut.
+        tv.setTag(tv.getText());
         final CharSequence fullText = (CharSequence) tv.getTag();
         ViewTreeObserver vto = tv.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
