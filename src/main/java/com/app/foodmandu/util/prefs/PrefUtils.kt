@@ -17,8 +17,8 @@ object PrefUtils {
         val pastLat = Prefs.getString(PREF_CUR_LOC_LAT, "0")
         val pastLng = Prefs.getString(PREF_CUR_LOC_LNG, "0")
         savePastLocation(pastLat, pastLng)
-        Prefs.putString(PREF_CUR_LOC_LAT, location?.latitude.toString())
-        Prefs.putString(PREF_CUR_LOC_LNG, location?.longitude.toString())
+        Prefs.putString(PREF_CUR_LOC_LAT, location?.latitude?.toString() ?: "0")
+        Prefs.putString(PREF_CUR_LOC_LNG, location?.longitude?.toString() ?: "0")
     }
 
     private fun savePastLocation(lat: String, lng: String) {
