@@ -96,13 +96,15 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
     private val presenter by viewModel<ChatViewModel>()
     private val uploader: FileDownloader by lazy { FileDownloader(context).apply { listener = this@ChatFragment } }
     /**
-     * Built lazily because it reads the layout manager of messages_list. The first access must
-     * come after setupMessagesList has assigned the LinearLayoutManager, or the cast fails. The
-     * page number passed to onLoadMore goes straight to the presenter.
+     * Created in setupMessagesList for each view from the layout manager of messages_list, so it
+     * must not be read before setupMessagesList has assigned the LinearLayoutManager. The page
+     * number passed to onLoadMore goes straight to the presenter.
      */
-    private val scrollListener: EndlessScrollListener by lazy {
+    private lateinit var scrollListener: EndlessScrollListener
+
+    private fun createScrollListener(): EndlessScrollListener {
         val l = messages_list.layoutManager as LinearLayoutManager
-        object : EndlessScrollListener(l) {
+        return object : EndlessScrollListener(l) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 presenter.loadMessagePage(page)
             }
@@ -112,6 +114,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
     internal var host: ChatFragmentHost? = null
     private var hasChats: Boolean = false
     private var typingIndicator: TypingIndicator? = null
+    private val removeWidgetsRunnable = Runnable { hc_additional_widgets_container?.removeAllViews() }
 
     companion object {
 
@@ -333,6 +336,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         // Bundle.getInt gives 0 when the key is missing. The value is null only when there are no
         // arguments.
         presenter.updateUnreadCount(arguments?.getInt("unread_chats_count"))
+        (context as? ChatFragmentHost)?.let { host = it }
         updateClosedState(isClosed)
         setupViews()
         setupTypingIndicator()
@@ -659,6 +663,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
      * Returns true when at least one widget was removed.
      */
     private fun removeAdditionalWidgets(): Boolean {
+        hc_additional_widgets_container.removeCallbacks(removeWidgetsRunnable)
         if (hc_additional_widgets_container.childCount > 0) {
             hc_additional_widgets_container.removeAllViews()
             return true
@@ -686,9 +691,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
             hc_additional_widgets_container.showAnimated()
         } else {
             hc_additional_widgets_container.hideAnimated()
-            hc_additional_widgets_container.postDelayed({
-                hc_additional_widgets_container.removeAllViews()
-            }, 100L)
+            hc_additional_widgets_container.postDelayed(removeWidgetsRunnable, 100L)
         }
     }
 
@@ -706,9 +709,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
             hc_additional_widgets_container.showAnimated()
         } else {
             hc_additional_widgets_container.hideAnimated()
-            hc_additional_widgets_container.postDelayed({
-                hc_additional_widgets_container.removeAllViews()
-            }, 100L)
+            hc_additional_widgets_container.postDelayed(removeWidgetsRunnable, 100L)
         }
     }
 
@@ -1060,6 +1061,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
             attachScrollToFade(hc_branding_view, presenter.isSessionPaused)
             disableChangeAnimations()
             addItemDecoration(ItemSpacingDecoration(messagesAdapter, true, true))
+            scrollListener = createScrollListener()
             messages_list.addOnScrollListener(scrollListener)
         }
 
