@@ -332,7 +332,7 @@ internal class ChatViewModel(
             if (isRatingRequest)
                 showRatingDelayed()
             if (offset == 0) {
-                if (isChatOpen) leaveChat(data.first().broadcast?.broadcastId)
+                if (isChatOpen) leaveChat(data.firstOrNull()?.broadcast?.broadcastId)
                 loadLatestMessages()
             }
         }
@@ -363,11 +363,13 @@ internal class ChatViewModel(
                     repository.customerRepository.userId = result.serverId
                     repository.customerRepository.user = result
                     repository.connectSocket()
-                    repository.messagesSender.sendAttachment(
-                        chatId,
-                        UUID.fromString(delayedMessageUuid)
-                    )
-                    updateUser(repository.currentUser)
+                    if (delayedMessageUuid.isNotEmpty()) {
+                        repository.messagesSender.sendAttachment(
+                            chatId,
+                            UUID.fromString(delayedMessageUuid)
+                        )
+                        delayedMessageUuid = ""
+                    }
                     showRatingIfNeeded()
                 }
             } catch (error: Exception) {
