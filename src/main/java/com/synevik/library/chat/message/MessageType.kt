@@ -35,13 +35,13 @@ enum class MessageType(val code: Int) {
     @SerializedName("view_type_image_message_other")
     IMAGE_AGENT(41),
 
-    @SerializedName("view_type_image_message_other")
+    @SerializedName("view_type_url_message_me")
     VIDEO_CUSTOMER(50),
 
     @SerializedName("view_type_url_message_other")
     VIDEO_AGENT(51),
 
-    @SerializedName("view_type_kb_message_other")
+    @SerializedName("view_type_kb_message_me")
     KB_CUSTOMER(60),
 
     @SerializedName("view_type_kb_message_other")
