@@ -52,6 +52,8 @@ internal abstract class BaseLoadingHolder(
      * reports an upload under the attachment name.
      */
     fun updateUploadState() {
+        // Drop any subscription left from a previously bound message before deciding anew.
+        presenter.removeMessageState(this)
         val isUploadMessage = getMessage()?.attachment?.path != null
         val isOutgoingMessage = getMessage()?.isOutgoing
         Log.d("HCBaseLoadingHolder", "isUpload: $isOutgoingMessage")
