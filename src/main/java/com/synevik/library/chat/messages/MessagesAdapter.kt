@@ -242,7 +242,7 @@ class MessagesAdapter(
         val currentItems = ArrayList(this.messages)
         currentItems.add(0, message)
         resetMessageStateAt(1, currentItems)
-        currentItems.sortedWith(DescendingDateComparatorAlt<ChatMessage>())
+        currentItems.sortWith(DescendingDateComparatorAlt<ChatMessage>())
         applyMessages(currentItems)
     }
 
@@ -350,7 +350,7 @@ class MessagesAdapter(
         currentItems[index] = newMessage
 
         resetMessageStateAt(index + 1, currentItems)
-        currentItems.sortedWith(DescendingDateComparator<ChatMessage>())
+        currentItems.sortWith(DescendingDateComparator<ChatMessage>())
         applyMessages(currentItems)
     }
 
