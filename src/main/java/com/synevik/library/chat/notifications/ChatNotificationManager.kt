@@ -121,6 +121,7 @@ internal class ChatNotificationManager(
                             val bitmap =
                                 Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)
                             val canvas = Canvas(bitmap)
+                            result.setBounds(0, 0, canvas.width, canvas.height)
                             result.draw(canvas)
                             postNotification(
                                 bitmap,
