@@ -20,6 +20,7 @@ import io.socket.client.IO
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Keeps two socket.io connections to the same host. One carries chat, message, counter and user
@@ -46,6 +47,7 @@ class SocketRepository constructor(
      */
     private val listeners: MutableSet<SocketListener> = mutableSetOf()
     private val messageEditor = ReadMessagesHandler(listener = this)
+    private val typingInsightChats: MutableSet<Int> = CopyOnWriteArraySet()
 
     private class TypingReconnectListener(
         private val socket: Socket,
@@ -145,6 +147,8 @@ class SocketRepository constructor(
         )
         socket.connect()
 
+        messagingSocket?.off()
+        messagingSocket?.disconnect()
         messagingSocket = socket
     }
 
@@ -155,6 +159,7 @@ class SocketRepository constructor(
 
         socket.on("connect", object : Emitter.Listener {
             override fun call(vararg args: Any?) {
+                emitOnline()
                 subscribeTypingEvents()
             }
         })
@@ -170,6 +175,8 @@ class SocketRepository constructor(
         )
 
         socket.connect()
+        typingSocket?.off()
+        typingSocket?.disconnect()
         typingSocket = socket
     }
 
@@ -246,6 +253,8 @@ class SocketRepository constructor(
             })
             Log.d("HCSocketRepository", "subscribed: $eventType")
         }
+
+        typingInsightChats.toList().forEach { subscribeTypingInsight(it) }
     }
 
     private fun subscribeMessagingEvents() {
@@ -715,6 +724,7 @@ class SocketRepository constructor(
         // Earlier handlers for this chat are removed, so a repeat call replaces the handler
         // instead of adding another.
         typingSocket?.let { socket ->
+            typingInsightChats.add(chatId)
             if (socket.hasListeners(eventType)) {
                 socket.listeners(eventType).forEach { listener ->
                     socket.off(eventType, listener)
@@ -793,11 +803,14 @@ class SocketRepository constructor(
      * Registered SocketListeners are kept.
      */
     fun disconnect() {
+        messagingSocket?.off()
         messagingSocket?.disconnect()
+        typingSocket?.off()
         typingSocket?.disconnect()
 
         messagingSocket = null
         typingSocket = null
+        typingInsightChats.clear()
         // Resetting the count makes hasInitOnce() true again after the next initialize().
         initCount = 0
         initialized = false
