@@ -68,7 +68,7 @@ internal fun pickActorName(
     agentName: String?,
     customerName: String?
 ): String? =
-    if (ownerId == currentUserId) youNamePlaceholder
+    if (ownerId != null && ownerId == currentUserId) youNamePlaceholder
     else agentName ?: customerName
 
 private fun buildStatusText(
