@@ -15,6 +15,7 @@ import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.socket.new_api.SUnreadChatsCount
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import com.synevik.library.status.BaseViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -85,6 +86,10 @@ internal class ChatListViewModel(
                 chats.addAll(items.filter { item -> chats.none { it.chatId == item.chatId } })
                 _chatsList.value = chats.toList()
                 state.value = LoadingState.success(TAG)
+            } catch (e: CancellationException) {
+                // A cancelled later page still takes its loading row away.
+                if (page > 0) state.value = LoadingState.success(TAG)
+                throw e
             } catch (e: Exception) {
                 state.value = LoadingState.failed(TAG, e.message ?: appContext.getString(R.string.hc_error_handler_unknown))
             }
