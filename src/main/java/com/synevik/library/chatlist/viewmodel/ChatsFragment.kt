@@ -52,10 +52,12 @@ internal class ChatsFragment :
     private val viewModel: ChatListViewModel by viewModel()
 
     /**
-     * Built on first access and casts the recycler's layout manager, so it must not be read before
-     * setupRecycler assigns a LinearLayoutManager.
+     * Created in setupRecycler for each view and casts the recycler's layout manager, so it must
+     * not be read before setupRecycler assigns a LinearLayoutManager.
      */
-    private val scrollListener: EndlessScrollListener by lazy {
+    private lateinit var scrollListener: EndlessScrollListener
+
+    private fun createScrollListener(): EndlessScrollListener = run {
         object : EndlessScrollListener(chatsRV.layoutManager as LinearLayoutManager) {
             override fun onLoadMore(
                 page: Int,
@@ -157,8 +159,9 @@ internal class ChatsFragment :
                 R.drawable.divider_horizontal_full,
                 color = ColorUtils.setAlphaComponent(contrastBgColor, 20)
             )
-            // Must follow the layoutManager assignment above, because this first access creates
-            // scrollListener from it.
+            // Must follow the layoutManager assignment above, because scrollListener is created
+            // from it here.
+            scrollListener = createScrollListener()
             addOnScrollListener(scrollListener)
             addItemDecoration(ItemSpacingDecoration(chatsAdapter, false, true))
         }
@@ -393,9 +396,9 @@ internal class ChatsFragment :
                 if (!chatsRV.isPositionVisible(0)) {
                     view!!.findViewById<FrameLayout>(R.id.new_chats_indicator).showAnimated()
                     // The indicator hides itself after 3000 ms whether or not it was tapped.
-                    view!!.findViewById<FrameLayout>(R.id.new_chats_indicator).postDelayed({
-                        view!!.findViewById<FrameLayout>(R.id.new_chats_indicator).hideAnimated()
-                    }, 3000)
+                    view!!.findViewById<FrameLayout>(R.id.new_chats_indicator).run {
+                        postDelayed({ hideAnimated() }, 3000)
+                    }
                 }
             }
         }
