@@ -112,11 +112,10 @@ class SyneVikClient(private val context: Context) : KoinComponent {
         if (handler == null) {
             handler = Handler(Looper.getMainLooper())
         }
-        // Only the first call creates the task. Later calls post that same task, which still
-        // carries the callback it was created with.
-        if (openChatRunnable == null) {
-            openChatRunnable = OpenChatTask(callback)
-        }
+        // Each call replaces the task and drops any queued attempt, so the latest callback is
+        // the one that is invoked.
+        openChatRunnable?.let { handler?.removeCallbacks(it) }
+        openChatRunnable = OpenChatTask(callback)
         openChatRunnable?.let {
             handler?.post(it)
         }
