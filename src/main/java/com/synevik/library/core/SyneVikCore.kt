@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
@@ -21,6 +22,7 @@ import com.synevik.library.repository.models.local.InitModel
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import com.synevik.library.status.BaseViewModel
 import java.io.IOException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.core.Koin
@@ -57,8 +59,11 @@ internal class SyneVikCore(context: Context, repository: ChatSessionRepository) 
         repository.socketRepository.addListener(this)
     }
 
+    private var pingJob: Job? = null
+
     private fun schedulePing() {
-        launch {
+        pingJob?.cancel()
+        pingJob = launch {
             // Only IOException is swallowed, so network failures keep the loop alive while other
             // exceptions end it. At 30 s per pass, Int.MAX_VALUE passes come to about 2000 years,
             // which makes the loop effectively endless.
@@ -120,6 +125,10 @@ internal class SyneVikCore(context: Context, repository: ChatSessionRepository) 
                                 override fun onSuccess(result: InstanceIdResult) {
                                     repository.secureRepository.saveFirebaseKeyToken(result.token)
 
+                                    callback?.onSuccess(null)
+                                }
+                            }).addOnFailureListener(object : OnFailureListener {
+                                override fun onFailure(e: Exception) {
                                     callback?.onSuccess(null)
                                 }
                             })
@@ -208,9 +217,9 @@ internal class SyneVikCore(context: Context, repository: ChatSessionRepository) 
 
         launch {
             try {
-                // Without a callback the event is not sent at all.
-                callback ?: return@launch
+                // Without a callback the event is still sent; only the result goes unreported.
                 val response = repository.trackEvent(eventName, params)
+                callback ?: return@launch
                 callback.onSuccess(response)
             } catch (e: Exception) {
                 callback?.onError(e.localizedMessage ?: "Can't track event. Something went wrong.")
@@ -264,9 +273,8 @@ internal class SyneVikCore(context: Context, repository: ChatSessionRepository) 
 
             schedulePing()
 
-            // LOADING and READY only update colors; state itself changes only on failure, through
-            // setState.
-            appContext.sendState(SyneVik.State.READY)
+            // LOADING only updates colors; READY also sets state, through setState.
+            setState(SyneVik.State.READY)
         } catch (e: Exception) {
             val message = e.localizedMessage ?: "application: unknown error"
             Log.e("SyneVik", message)
