@@ -224,8 +224,8 @@ class MenuModels private constructor(
             fun setMenuItems(menuList: List<MessageAction>): MenuDataBuilder {
                 menuItems.apply {
                     clear()
-                    addAll(menuList)
-                }.distinctBy { it.action }
+                    addAll(menuList.distinctBy { it.action })
+                }
                 return this
             }
 
