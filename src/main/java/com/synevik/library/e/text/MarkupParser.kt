@@ -38,9 +38,9 @@ class MarkupParser {
                 map[IntRange(start, end)] = rule.type
             }
         }
-        // Empty text adds 0 again, leaving one boundary and no segments. "ab" with no matches
+        // Empty text already ends at 0, leaving one boundary and no segments. "ab" with no matches
         // yields {0, 2}, one segment.
-        if (lines.last() != text.length - 1 || text.length == 1) {
+        if (lines.last() != text.length) {
             lines.add(text.length)
         }
 
