@@ -33,7 +33,7 @@ abstract class EmojiTextEncoder {
                     s.append("&#x");
                     s.append(Integer.toHexString(c));
                     s.append(";");
-                } else if(surrogatePairs) {
+                } else if(surrogatePairs && c >= 65536) {
                     // For U+1F600 (128512): 62976 / 1024 = 61 and 62976 % 1024 = 512, giving 55357
                     // and 56832, written as "&#55357;&#56832;".
                     val foo = Math.floor((((c-65536) / 1024)).toDouble()) + 55296;
