@@ -259,7 +259,7 @@ fun Context.convertDpToPx(dp: Float) =
 
 @JvmSynthetic
 fun Context.getColorizedDrawable(@DrawableRes drawableId: Int, @ColorInt tintColor: Int?): Drawable? {
-	return ResourcesCompat.getDrawable(resources, drawableId, null)?.apply {
+	return ResourcesCompat.getDrawable(resources, drawableId, null)?.mutate()?.apply {
 		tintColor?.let { setColorFilter(PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN)) }
 	}
 }
@@ -268,7 +268,7 @@ fun Context.getColorizedDrawable(@DrawableRes drawableId: Int, @ColorInt tintCol
 fun Context.makeCall(phoneNumber: String?) {
 	val intent = Intent()
 	intent.action = Intent.ACTION_DIAL
-	intent.data = Uri.parse("tel: $phoneNumber")
+	intent.data = Uri.parse("tel:" + Uri.encode(phoneNumber.orEmpty()))
 	startActivity(intent)
 }
 
