@@ -39,6 +39,7 @@ internal class MessagesSender(
     private val sender: String
 ) : CoroutineScope, LifecycleOwner {
     private val jobs: MutableList<Job> = mutableListOf()
+    private var drainerJob: Job? = null
     private val lifecycleRegistry = LifecycleRegistry(this)
     private val appContext = context
 
@@ -94,7 +95,8 @@ internal class MessagesSender(
      * runs until the scope is cancelled.
      */
     private fun startQueueDrainer() {
-        this.launch {
+        if (drainerJob?.isActive == true) return
+        drainerJob = this.launch(Dispatchers.Main) {
             repeatWithDelay(delayMs = 0, intervalMs = 200L) {
                 if (isConnected() && pendingMessages.isNotEmpty()) {
                     enqueueMessage(pendingMessages[0])
@@ -130,12 +132,12 @@ internal class MessagesSender(
                 pendingMessages.sortBy { it.time }
             }
             Log.d("HCMessagesSender", "messages list sorted: ${pendingMessages.getOrNull(0)?.text}")
-            // Each offline call launches another drainer.
+            // Starts the drainer unless one is already running.
             startQueueDrainer()
             return
         }
 
-        jobs += launch(Dispatchers.Main) {
+        launch(Dispatchers.Main) {
             try {
                 val md = MessageDto(message)
                 // Branch order matters: internal messages go to replyToBroadcast and pending ones
@@ -165,13 +167,17 @@ internal class MessagesSender(
                     }
                 }
                 // State is cleared only after a successful send. On failure the message goes back
-                // to the queue, and only a running drainer picks it up.
+                // to the queue, and the drainer is started to pick it up.
                 forgetMessage(message)
             } catch (error: Exception) {
                 Log.e("HCMessagesSender", error.localizedMessage ?: "wtf?")
                 pendingMessages += message
+                startQueueDrainer()
                 listeners.forEach { it.onError(error.localizedMessage ?: "unknown error") }
             }
+        }.also { job ->
+            jobs += job
+            job.invokeOnCompletion { jobs.remove(job) }
         }
     }
 
@@ -208,15 +214,15 @@ internal class MessagesSender(
         attachmentsByUuid[uuid.toString()]?.let { att ->
             if (att is Pair<*, *>) {
                 // The pair's first element becomes the text and its second the subject.
-                sendText(ackNumber, att.first as String, att.second as String?, false)
+                sendText(ackNumber, att.first as String, att.second as String?, internal)
             }
 
             if (att is Uri) {
-                sendUri(ackNumber, att, false)
+                sendUri(ackNumber, att, internal)
             }
 
             if (att is File) {
-                sendFile(ackNumber, att, false)
+                sendFile(ackNumber, att, internal)
             }
         }
     }
