@@ -91,8 +91,8 @@ internal abstract class BaseViewModel(
         }
     }
 
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+    override val coroutineContext: CoroutineContext =
+        SupervisorJob() + Dispatchers.Main
 
     /**
      * Returns the device uid paired with the request body for this device and user.
