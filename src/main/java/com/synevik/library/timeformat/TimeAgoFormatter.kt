@@ -67,7 +67,7 @@ class TimeAgoFormatter {
         } else if (diff < 50 * minute) {
             (diff / minute).toString() + "M"
         } else if (diff < 90 * minute) {
-            ("1h")
+            ("1H")
         } else if (diff < 24 * hour) {
             (diff / hour).toString() + "H"
         } else if (diff < 48 * hour) {
