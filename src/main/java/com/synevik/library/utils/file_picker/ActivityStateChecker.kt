@@ -33,12 +33,12 @@ object ActivityStateChecker {
         }
     }
 
-    // A missing activity gives true; a destroyed or finishing one gives false.
+    // A missing activity gives true; a destroyed or finishing one gives true as well.
     fun isActivityInvalid(activity: AppCompatActivity?): Boolean {
         return if (activity == null) {
             true
         } else {
-            !((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed) || activity.isFinishing)
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed) || activity.isFinishing
         }
     }
 }
