@@ -105,8 +105,10 @@ class MediaLoaderTask(
                                 add(it)
                             } else {
                                 // Later rows for a known bucket are appended to the bucket already
-                                // in the list.
-                                this[indexOf(it)].addItem(id, title, path, type)
+                                // in the list, with GIF files only added when GIFs are enabled.
+                                if (path == null || !path.toLowerCase().endsWith("gif") || FileProviderConfig.isGifEnabled()) {
+                                    this[indexOf(it)].addItem(id, title, path, type)
+                                }
                             }
                         }
                 } catch (e: Exception) {
