@@ -64,7 +64,7 @@ class ResizeTarget(override val view: ImageView) : PoolableViewTarget<ImageView>
             view.layoutParams?.apply {
                 height = scaleHeight
                 width = maxWidth
-            }.also {
+            }?.also {
                 view.layoutParams = it
             }
         }
