@@ -106,7 +106,7 @@ class AvatarDrawable(
 
     init {
         layout = StaticLayout(
-            placeholderText,
+            placeholderText ?: "",
             textPaint,
             size.toInt(),
             Layout.Alignment.ALIGN_CENTER,
