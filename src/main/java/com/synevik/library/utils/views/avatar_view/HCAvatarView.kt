@@ -103,7 +103,7 @@ open class HCAvatarView : AppCompatImageView {
         val options = AvatarDrawable.AvatarOptions().apply {
             avatarDrawable = drawable
             placeholderText = this@HCAvatarView.placeholderText
-            size = max(width, height).toFloat()
+            size = min(width, height).toFloat()
             textColor = this@HCAvatarView.textColor
             textSize = (if (this@HCAvatarView.textSize <= 0) size / 3 else this@HCAvatarView.textSize) * textSizePercentage
             borderColor = this@HCAvatarView.borderColor
