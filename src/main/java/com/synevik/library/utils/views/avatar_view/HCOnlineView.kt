@@ -153,9 +153,18 @@ class HCOnlineView : View {
     }
 
     fun show() {
-        // Returns early if already visible, so a second call doesn't restart the grow from scale
-        // 0.
-        if (visibility == View.VISIBLE) return
+        // If already visible, grows back from the current scale instead of restarting from
+        // scale 0. The hide listener is dropped first, as scaleY/scaleX cancel a running shrink
+        // at once and that cancel would run it.
+        if (visibility == View.VISIBLE) {
+            animate()
+                .setListener(null)
+                .scaleY(1f)
+                .scaleX(1f)
+                .setDuration(200)
+                .start()
+            return
+        }
 
         visibility = View.VISIBLE
 
@@ -214,7 +223,7 @@ class HCOnlineView : View {
         fillPaint.isAntiAlias = true
         fillPaint.style = Paint.Style.FILL
         // The paints are set up only here and in setColors.
-        fillPaint.color = borderColor
+        fillPaint.color = fillColor
 
         outlinePaint.isAntiAlias = true
         outlinePaint.style = Paint.Style.FILL
