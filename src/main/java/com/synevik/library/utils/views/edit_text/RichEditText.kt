@@ -43,7 +43,13 @@ class RichEditText : AppCompatEditText {
                         return@OnCommitContentListener false
                     }
                 }
-                saveContent(inputContentInfo)
+                try {
+                    saveContent(inputContentInfo)
+                } finally {
+                    if (Build.VERSION.SDK_INT >= 25 && lacksPermission) {
+                        inputContentInfo.releasePermission()
+                    }
+                }
                 return@OnCommitContentListener true
             }
             val wrappedIc = InputConnectionCompat.createWrapper(ic, editorInfo, callback)
