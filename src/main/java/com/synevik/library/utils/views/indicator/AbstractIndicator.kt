@@ -74,6 +74,8 @@ abstract class AbstractIndicator : Drawable(), Animatable {
 
     override fun setAlpha(alpha: Int) {
         alphaValue = alpha
+        paint.alpha = alpha
+        invalidateSelf()
     }
 
     override fun getAlpha(): Int = alphaValue
