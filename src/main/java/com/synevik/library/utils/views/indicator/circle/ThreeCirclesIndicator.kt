@@ -22,11 +22,13 @@ class ThreeCirclesIndicator(private val circleSpacing: Float): AbstractIndicator
     override fun draw(canvas: Canvas, paint: Paint) {
         for(i in 0..2) {
             paint.setAlpha(alphas[i])
+            canvas.save()
             canvas.scale(scales[i], scales[i], getIndicatorWidth() / 2f, getIndicatorHeight() / 2f)
             canvas.drawCircle(
                 (getIndicatorWidth() / 2f), (getIndicatorHeight() / 2f),
                 (getIndicatorWidth() / 2 - circleSpacing), paint
             )
+            canvas.restore()
         }
     }
 
