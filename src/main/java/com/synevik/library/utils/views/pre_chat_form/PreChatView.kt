@@ -107,9 +107,9 @@ class PreChatView : LinearLayout, PreChatAdapter.AdapterListener {
         val isValuePresent = !value.isNullOrBlank()
         val regex = item.validationRegex
         val hintRes = item.hintRes
-        // The pattern is checked before `required`. A null value fails it even on an optional
-        // field, and `matches` needs the whole string to match.
-        if (regex != null) {
+        // The pattern is checked before `required`, only when a value is present, and `matches`
+        // needs the whole string to match.
+        if (regex != null && isValuePresent) {
             val isValid = value?.matches(Regex(regex)) ?: false
             if (!isValid) {
                 val valueName = if (hintRes != null) {
