@@ -276,11 +276,11 @@ class RatingView(
 
                         return true
                     }
-                    // A cancelled gesture reports the highlighted item, just like a release.
+                    // A release reports the highlighted item. A cancelled gesture only clears it.
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         // This is -1 when nothing is highlighted, so no rating is sent.
                         val viewIndex = parentView.indexOfChild(highlightedView)
-                        if (viewIndex >= 0 && !ratingSelected) {
+                        if (event.action == MotionEvent.ACTION_UP && viewIndex >= 0 && !ratingSelected) {
                             // Child position 0..2 becomes rating 1..3.
                             action.invoke(viewIndex + 1)
                             ratingSelected = true
