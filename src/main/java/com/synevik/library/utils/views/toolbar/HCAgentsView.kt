@@ -194,12 +194,14 @@ class HCAgentsView : FrameLayout {
             // When every current agent is still present, the views are kept and only online states
             // are refreshed. The stored list is not replaced, so added users are not shown.
             if (users.containsAll(agents)) {
-                revealAgentsDelayed(users)
+                revealAgentsDelayed(agents.map { agent -> users.first { it == agent } })
             } else {
-                setItems(users)
                 if (animationEnabled) {
+                    agents.clear()
+                    agents.addAll(users)
                     fadeOutAndRebuild()
                 } else {
+                    setItems(users)
                     rebuildViews()
                 }
             }
@@ -292,7 +294,9 @@ class HCAgentsView : FrameLayout {
     fun updateAgentStatus(online: Boolean, serverId: Int) {
         // This is -1 when no agent has this serverId, and that value is passed on unchanged.
         val index = agents.indexOfFirst { it.serverId == serverId }
-        itemAnimator.setOnlineState(online, index)
+        if (index < visibleCount) {
+            itemAnimator.setOnlineState(online, index)
+        }
     }
 
     private fun addAgentView(participant: ChatParticipant, index: Int) {
