@@ -70,11 +70,12 @@ public class CircularDynamicListAdapter extends RecyclerView.Adapter<CircularDyn
         }
 
         /**
-         * Reports the "C" tag and the adapter position. That position is RecyclerView.NO_POSITION
-         * (-1) if the tap lands while the item is being removed or rebound.
+         * Reports the "C" tag and the adapter position; nothing if the tap lands while the item is
+         * being removed or rebound (RecyclerView.NO_POSITION).
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             onHomeElementClickListener.onElementClicked("C", getAdapterPosition());
         }
     }

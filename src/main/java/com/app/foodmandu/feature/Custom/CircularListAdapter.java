@@ -73,11 +73,11 @@ public class CircularListAdapter extends RecyclerView.Adapter<CircularListAdapte
         }
 
         /**
-         * Sends the "CATEGORIES" tag. The position can be NO_POSITION (-1) while the list is
-         * changing.
+         * Sends the "CATEGORIES" tag; nothing while the list is changing (NO_POSITION).
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             onHomeElementClickListener.onElementClicked("CATEGORIES", getAdapterPosition());
         }
     }

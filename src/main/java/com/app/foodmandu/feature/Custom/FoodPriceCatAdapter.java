@@ -141,6 +141,7 @@ public class FoodPriceCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             onHomeElementClickListener.onElementClicked("A", getAdapterPosition());
         }
     }

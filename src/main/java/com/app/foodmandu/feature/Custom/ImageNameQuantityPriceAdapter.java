@@ -143,10 +143,11 @@ public class ImageNameQuantityPriceAdapter extends RecyclerView.Adapter<Recycler
         }
 
         /**
-         * Sends the "E" tag. getAdapterPosition() is -1 if the item is mid-removal.
+         * Sends the "E" tag; nothing while the item is mid-removal (position -1).
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             onHomeElementClickListener.onElementClicked("E", getAdapterPosition());
         }
     }

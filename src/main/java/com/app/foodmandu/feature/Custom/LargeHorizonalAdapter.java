@@ -148,11 +148,11 @@ public class LargeHorizonalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         /**
-         * Sends the "B" tag with the adapter position. That position is -1 if the card is being
-         * removed.
+         * Sends the "B" tag with the adapter position; nothing if the card is being removed.
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             onHomeElementClickListener.onElementClicked("B", getAdapterPosition());
         }
     }

@@ -142,6 +142,7 @@ public class LargeHorizonalFoodAdapter extends RecyclerView.Adapter<RecyclerView
         {
             // Reports layout code "F" with the holder's current adapter position. setOnClick must
             // be called before any click.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             LargeHorizonalFoodAdapter.this.onHomeElementClickListener.onElementClicked("F",getAdapterPosition());
         }
     }

@@ -115,6 +115,7 @@ public class LargeVerticalAdapter extends RecyclerView.Adapter<LargeVerticalAdap
         public void onClick(View v)
         {
             // Reports layout code "D" with the current adapter position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             LargeVerticalAdapter.this.onHomeElementClickListener.onElementClicked("D",getAdapterPosition());
         }
     }

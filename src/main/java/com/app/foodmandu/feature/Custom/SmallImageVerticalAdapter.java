@@ -102,8 +102,9 @@ public class SmallImageVerticalAdapter extends RecyclerView.Adapter<SmallImageVe
 
         @Override
         public void onClick(View v) {
-            // Reports tag "H" and the adapter position, which can be NO_POSITION (-1) while
-            // updates are pending. setOnClick must be called before the first click.
+            // Reports tag "H" and the adapter position; nothing while updates are pending
+            // (NO_POSITION). setOnClick must be called before the first click.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             onHomeElementClickListener.onElementClicked("H", getAdapterPosition());
         }
     }

@@ -75,6 +75,7 @@ public class ThreeByTwoAdapter extends RecyclerView.Adapter<ThreeByTwoAdapter.Th
         public void onClick(View view) {
             // Reports tag "G" with the adapter position. setOnClick must be called before the
             // first click.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             onHomeElementClickListener.onElementClicked("G", getAdapterPosition());
         }
     }

@@ -71,6 +71,7 @@ public class TwoByTwoAdapter extends RecyclerView.Adapter<TwoByTwoAdapter.TwoByT
         public void onClick(View v) {
             // Reports tag "I" with the adapter position. setOnClick must be called before the
             // first click.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             onHomeElementClickListener.onElementClicked("I", getAdapterPosition());
         }
     }

@@ -82,6 +82,7 @@ public class LayoutOAdapter extends RecyclerView.Adapter<LayoutOViewHolder> {
             public void onClick(View v) {
                 // Position is read at click time so it follows moves since binding; "O" tells the
                 // listener which layout sent the click.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 onHomeElementClickListener.onElementClicked("O", viewHolder.getAdapterPosition());
             }
         });

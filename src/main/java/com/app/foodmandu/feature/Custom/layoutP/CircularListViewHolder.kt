@@ -19,8 +19,9 @@ class CircularListViewHolder(itemView: View, val listener: OnHomeElementClickLis
     }
 
     override fun onClick(view: View) {
-        // Reports type "C" with adapterPosition, which is RecyclerView.NO_POSITION (-1) once the
-        // holder is detached.
+        // Reports type "C" with adapterPosition; nothing once the holder is detached
+        // (RecyclerView.NO_POSITION).
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         listener.onElementClicked("C", adapterPosition)
     }
 
