@@ -1,6 +1,7 @@
 package com.app.foodmandu.feature.favorites
 
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -100,8 +101,9 @@ class FavoritesFragment : MasterFragment<BaseView, BasePresenter<BaseView>>(), E
         // Runs before the params are read below, so their height is already half the screen width.
         setHeaderHeight()
         val params = mFrameCatDetail!!.layoutParams as FrameLayout.LayoutParams
-        if (params.height > 0) {
-            params.topMargin = R.attr.actionBarSize
+        val actionBarSize = TypedValue()
+        if (params.height > 0 && requireContext().theme.resolveAttribute(R.attr.actionBarSize, actionBarSize, true)) {
+            params.topMargin = TypedValue.complexToDimensionPixelSize(actionBarSize.data, resources.displayMetrics)
         }
         mFrameCatDetail!!.layoutParams = params
         setList()
