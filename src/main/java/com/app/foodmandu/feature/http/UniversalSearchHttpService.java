@@ -1,5 +1,7 @@
 package com.app.foodmandu.feature.http;
 
+import android.net.Uri;
+
 import com.app.foodmandu.apiInterface.AsyncHttpResponseHandler;
 import com.app.foodmandu.apiInterface.RequestParams;
 import com.app.foodmandu.http.FoodManduRestClient;
@@ -31,7 +33,7 @@ public class UniversalSearchHttpService {
             params.put("LocationLat", LocationPreference.pref_lat);
             params.put("LocationLng", LocationPreference.pref_lang);
         }
-        String url = "product/SearchInMultiVendor?Keyword=" + keyword
+        String url = "product/SearchInMultiVendor?Keyword=" + Uri.encode(keyword)
                 + "&pageno=" + pageNo + "&pagesize=" + pageSize;
         FoodManduRestClient.get(url, new AsyncHttpResponseHandler() {
 
@@ -109,7 +111,7 @@ public class UniversalSearchHttpService {
 
         params.put("KeywordSource", keywordSource);
 
-        String url = "vendor/getVendors1?Keyword=" + keyword
+        String url = "vendor/getVendors1?Keyword=" + Uri.encode(keyword)
                 + "&pageno=" + pageNo + "&pagesize=" + pageSize;
         FoodManduRestClient.get(url, params, new AsyncHttpResponseHandler() {
 
