@@ -13,7 +13,7 @@ object EmptyResponseHandler {
 
             }
 
-            override fun onFailure(statusCode: Int, responseBody: String, error: Throwable) {
+            override fun onFailure(statusCode: Int, responseBody: String?, error: Throwable?) {
 
             }
 

@@ -84,7 +84,7 @@ class CartRepository {
                     }
                 }
 
-                override fun onFailure(statusCode: Int, errorBody: String, error: Throwable) {
+                override fun onFailure(statusCode: Int, errorBody: String?, error: Throwable?) {
                     // A failed item is recorded and the loop moves on, so one failure does not
                     // stop the rest.
                     unAvailableItems.add(foodlist[noOfCalls!!].name)

@@ -36,8 +36,8 @@ class LiveStreamingRepository {
                     }
                 }
 
-                override fun onFailure(statusCode: Int, responseBody: String, error: Throwable) {
-                    event.onError(error)
+                override fun onFailure(statusCode: Int, responseBody: String?, error: Throwable?) {
+                    event.onError(error ?: Throwable(responseBody))
                 }
 
                 override fun onFinish() {

@@ -41,8 +41,8 @@ class LocationSelectionRepository {
                     }
                 }
 
-                override fun onFailure(statusCode: Int, responseBody: String, error: Throwable) {
-                    event.onError(error)
+                override fun onFailure(statusCode: Int, responseBody: String?, error: Throwable?) {
+                    event.onError(error ?: Throwable(responseBody))
                 }
 
                 override fun onFinish() {

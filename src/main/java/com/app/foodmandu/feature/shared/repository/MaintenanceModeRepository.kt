@@ -18,8 +18,8 @@ class MaintenanceModeRepository {
                     event.onSuccess("")
                 }
 
-                override fun onFailure(statusCode: Int, responseBody: String, error: Throwable) {
-                    event.onError(error)
+                override fun onFailure(statusCode: Int, responseBody: String?, error: Throwable?) {
+                    event.onError(error ?: Throwable(responseBody))
                 }
 
                 // Here this callback fails the Single with the given message.

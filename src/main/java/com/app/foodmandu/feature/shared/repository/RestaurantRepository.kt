@@ -122,7 +122,7 @@ class RestaurantRepository {
                     }
                 }
 
-                override fun onFailure(statusCode: Int, responseBody: String, error: Throwable) {
+                override fun onFailure(statusCode: Int, responseBody: String?, error: Throwable?) {
                     try {
                         // Error bodies are expected as JSON with a Message field. Otherwise the
                         // raw body becomes the message.

@@ -38,11 +38,11 @@ class RiderTipRepository {
                     }
                 }
 
-                override fun onFailure(statusCode: Int, responseBody: String, error: Throwable) {
+                override fun onFailure(statusCode: Int, responseBody: String?, error: Throwable?) {
                     try {
                         // Uses the JSON Message field when present. Otherwise the raw body becomes
                         // the error text.
-                        val jsonObject = JSONObject(responseBody)
+                        val jsonObject = JSONObject(responseBody.orEmpty())
                         val errorMessage = jsonObject.getString("Message")
                         event.onError(Throwable(errorMessage))
                     } catch (e: JSONException) {
