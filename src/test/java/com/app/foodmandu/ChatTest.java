@@ -2,6 +2,7 @@ package com.app.foodmandu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -184,7 +185,10 @@ public class ChatTest {
         assertEquals(reply, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** C8: a tap on a link in a message opens it in the browser; a tap on an image link opens the image's preview. */
+    /**
+     * C8: a tap on a link in a message opens it in the browser; a tap on an image link opens the
+     * image's preview. The text after the image link is shown beside the image.
+     */
     @Test
     public void linkOpensAndImageShowsPreview() throws Exception {
         Activity chat = openChat("#TH-90001");
@@ -196,8 +200,9 @@ public class ChatTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://app.example/menu", browser.getDataString());
 
-        type(chat, "https://app.example/gate.png");
+        type(chat, "https://app.example/gate.png!");
         AppHost.pumpUntil(() -> chat.findViewById(R.id.hc_image) != null, 5000);
+        assertNotNull(viewWithText(chat.findViewById(R.id.messages_list), "!"));
         View image = chat.findViewById(R.id.hc_image);
         while (!image.hasOnClickListeners()) {
             image = (View) image.getParent();

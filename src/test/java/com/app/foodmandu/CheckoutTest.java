@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -138,6 +139,8 @@ public class CheckoutTest {
         continueWith(cart, "Cash on delivery");
         String review = String.join(" ", texts(cart));
         assertTrue(review, review.contains("Floor 3, 40 Market Street") && review.contains("12:30 PM"));
+        String deliverTo = ((TextView) cart.findViewById(R.id.txt_deliver_to)).getText().toString();
+        assertTrue(deliverTo, deliverTo.endsWith(" ,015550000"));
         assertTrue(AppHost.requestsSince(before).contains("POST v2:checkout/validate 200"));
 
         ((EditText) cart.findViewById(R.id.edtCouponReward)).setText("NOPE");

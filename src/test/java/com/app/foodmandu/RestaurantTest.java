@@ -9,11 +9,14 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.app.foodmandu.feature.RestaurantDetail.RestaurantDetailSearchActivity;
 import com.app.foodmandu.feature.RestaurantDetail.menuList.RestaurantDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -49,17 +52,27 @@ public class RestaurantTest {
         assertTrue(marker != null && marker.getPosition().latitude == 27.715 && marker.getPosition().longitude == 85.312);
     }
 
-    /** J24: the search inside the restaurant keeps the dishes whose name or text matches. */
+    /**
+     * J24: the search inside the restaurant keeps the dishes whose name or text matches; turned,
+     * the search screen is made again.
+     */
     @Test
     public void searchKeepsMatchingDishes() throws Exception {
         Activity detail = AppHost.openRestaurant(AppHost.reachMain(), "Copper Pot Kitchen");
         AppHost.pumpUntil(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("Dal Bhat Set"), 10000);
         detail.findViewById(R.id.imgRestaurantSearchCircle).performClick();
-        Activity search = AppHost.start(shadowOf(detail).getNextStartedActivity());
+        ActivityController<RestaurantDetailSearchActivity> controller = Robolectric.buildActivity(
+                RestaurantDetailSearchActivity.class, shadowOf(detail).getNextStartedActivity()).setup().visible();
+        Activity search = controller.get();
         ((android.widget.TextView) search.findViewById(R.id.searchEditText)).setText("curry");
         AppHost.idle();
         List<String> texts = AppHost.texts(search.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Chicken Curry") && !texts.contains("Dal Bhat Set"));
+
+        // Turned, the screen is made again without the menu it was handed once.
+        Activity turned = controller.recreate().get();
+        AppHost.idle();
+        assertTrue(turned != search && !turned.isFinishing());
     }
 
     /** J22: a restaurant closed every day (closedDays in data.json) shows the closed notice. */
