@@ -1,6 +1,6 @@
 package com.synevik.library.e.text
 
-import com.synevik.library.chat.message.ChatMessage2
+import com.synevik.library.chat.message.MessagePart
 import com.synevik.library.chat.message.MessageType
 import java.util.regex.Pattern
 
@@ -19,7 +19,7 @@ class MarkupParser {
         return this
     }
 
-    fun parse(text: CharSequence): List<ChatMessage2> {
+    fun parse(text: CharSequence): List<MessagePart> {
         // Boundary offsets start at 0. The sorted set keeps segments in order and collapses shared
         // boundaries.
         val lines = sortedSetOf<Int>(0)
@@ -52,7 +52,7 @@ class MarkupParser {
         }
         // Segments that are blank after trimming are dropped.
         return pairs
-            .map { ChatMessage2(it.first, it.second) }
+            .map { MessagePart(it.first, it.second) }
             .filterNot { it.value.isBlank() || "([\\\\n]*)".toRegex().matches(it.value) }
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.content.res.ResourcesCompat
 import com.galrovan.library.api.models.video.VideoPreviewModel
 import com.synevik.library.R
-import com.synevik.library.chat.message.ChatMessage2
+import com.synevik.library.chat.message.MessagePart
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import kotlin.math.roundToInt
 
@@ -150,7 +150,7 @@ class HCMessageView : LinearLayout {
     }
 
     @Suppress("DEPRECATION")
-    fun setParts(parts: List<ChatMessage2>?) {
+    fun setParts(parts: List<MessagePart>?) {
         // Old children are cleared first, so a repeat call replaces the content. A null or empty
         // list leaves the view empty.
         removeAllViews()
@@ -159,7 +159,7 @@ class HCMessageView : LinearLayout {
 
         if (parts.isEmpty()) return
         parts.forEachIndexed { i, item ->
-            val next: ChatMessage2? = parts.getOrNull(i + 1)
+            val next: MessagePart? = parts.getOrNull(i + 1)
             // For the last part there is no next part, so this is false.
             val isNextText = next?.type?.isText ?: false
 
