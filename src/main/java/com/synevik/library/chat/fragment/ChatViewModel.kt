@@ -15,7 +15,7 @@ import com.synevik.library.chat.message.ChatMessage
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.chat.ChatSessionRepository
 import com.synevik.library.chat.RatingCoroutine
-import com.synevik.library.messages.sender.Message2
+import com.synevik.library.messages.sender.OutgoingMessage
 import com.synevik.library.messages.sender.MessagesSender
 import com.synevik.library.chat.socket.SocketRepository
 import com.synevik.library.repository.models.LoadingState
@@ -191,7 +191,7 @@ internal class ChatViewModel(
         super.onUnreadMessagesCount(data)
     }
 
-    override fun onMessageAdded(data: Message2) {
+    override fun onMessageAdded(data: OutgoingMessage) {
         messageEvents.postValue(EVENT_ADDED to ChatMessage(data))
     }
 

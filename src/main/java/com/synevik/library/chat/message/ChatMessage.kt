@@ -8,7 +8,7 @@ import com.synevik.library.extensions.formatByteSize
 import com.synevik.library.extensions.formattedDate
 import com.synevik.library.image.extractUuid
 import com.synevik.library.image.getImageUrl
-import com.synevik.library.messages.sender.Message2
+import com.synevik.library.messages.sender.OutgoingMessage
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.remote.messages.NTechData
 import com.synevik.library.repository.models.socket.new_api.MessageSocketEdit
@@ -237,7 +237,7 @@ class ChatMessage() {
         isEdit = true
     }
 
-    constructor(outMessage: Message2) : this() {
+    constructor(outMessage: OutgoingMessage) : this() {
         text = outMessage.cid
         originalText = outMessage.text
         isLocked = outMessage.notifyByEmail
@@ -251,7 +251,7 @@ class ChatMessage() {
         isUnread = !outMessage.accessibleByCustomers
         techData = null
         isOutgoing = true
-        orderId = outMessage.sequenceNumber
+        orderId = outMessage.agentId
 
         val file = outMessage.file
         applyAttachment(

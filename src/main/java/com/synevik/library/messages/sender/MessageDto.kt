@@ -3,7 +3,7 @@ package com.synevik.library.messages.sender
 import com.google.gson.annotations.SerializedName
 
 /**
- * Copy of Message2 for sending. It uses the same JSON names but private fields and FileDto, so
+ * Copy of OutgoingMessage for sending. It uses the same JSON names but private fields and FileDto, so
  * timestamp, ack numbers and localPath are not carried.
  */
 class MessageDto(
@@ -23,10 +23,10 @@ class MessageDto(
 
 
     /**
-     * Keeps the cid from Message2 so the sent copy matches the local message; a null file stays
+     * Keeps the cid from OutgoingMessage so the sent copy matches the local message; a null file stays
      * null.
      */
-    constructor(message: Message2) : this(
+    constructor(message: OutgoingMessage) : this(
         message.text,
         message.markdownText,
         message.emailText,
@@ -51,7 +51,7 @@ class MessageDto(
     ) {
 
 
-        constructor(file: Message2.Attachment) : this(
+        constructor(file: OutgoingMessage.Attachment) : this(
             file.cdnName,
             file.extension,
             file.originalFilename,

@@ -66,15 +66,15 @@ internal class MessagesSender(
 
     private var agentId: Int = -1
     private val listeners = mutableSetOf<MessageSenderListener>()
-    private val pendingMessages = mutableListOf<Message2>()
+    private val pendingMessages = mutableListOf<OutgoingMessage>()
     private val observersByFile = mutableMapOf<String, MutableList<WeakReference<UploadProgressListener>>>()
     private val fileNameById = SparseArray<String>()
-    private val messagesByUuid = mutableMapOf<String, Message2>()
+    private val messagesByUuid = mutableMapOf<String, OutgoingMessage>()
     private val messageIdsByFileName = mutableMapOf<String, MutableList<String>>()
     private val workIdsByFileName = mutableMapOf<String, UUID>()
     private val pendingListeners = mutableMapOf<String, UploadProgressListener>()
     private val pendingRemovals = mutableListOf<UploadProgressListener>()
-    private val uploadInfoByFileName = mutableMapOf<String, Message2.Attachment>()
+    private val uploadInfoByFileName = mutableMapOf<String, OutgoingMessage.Attachment>()
     private val attachmentsByUuid = mutableMapOf<String, Any>()
 
     /**
@@ -124,7 +124,7 @@ internal class MessagesSender(
      * Offline, the message is queued and ordered by time, oldest first. Online, it is sent from
      * Main, with the network call on IO, so listener callbacks run on Main.
      */
-    private fun enqueueMessage(message: Message2) {
+    private fun enqueueMessage(message: OutgoingMessage) {
         if (!isConnected()) {
             pendingMessages += message
             Log.d("HCMessagesSender", "messages list: ${pendingMessages.getOrNull(0)?.text}")
@@ -145,7 +145,7 @@ internal class MessagesSender(
                 when {
                     message.isInternal -> {
                         withContext(Dispatchers.IO) {
-                            api.replyToBroadcast(message.ackNumber, hashMapOf("message" to md)).await()
+                            api.replyToBroadcast(message.chatId, hashMapOf("message" to md)).await()
                         }.also { response ->
                             listeners.forEach { it.onChatUpdated(response.data) }
                         }
@@ -160,7 +160,7 @@ internal class MessagesSender(
                     }
                     else -> {
                         withContext(Dispatchers.IO) {
-                            api.sendMessage(message.ackNumber, md).await()
+                            api.sendMessage(message.chatId, md).await()
                         }.also { response ->
                             listeners.forEach { it.onMessageSent(response.data) }
                         }
@@ -287,7 +287,7 @@ internal class MessagesSender(
     }
 
     interface MessageSenderListener {
-        fun onMessageAdded(message: Message2) {}
+        fun onMessageAdded(message: OutgoingMessage) {}
         fun onMessageSent(message: NMessage?) {}
         fun onError(message: String) {}
         fun onChatUpdated(chatData: NChatData) {}
@@ -366,12 +366,12 @@ internal class MessagesSender(
         subject: String?,
         file: File?,
         internal: Boolean
-    ): Message2 {
+    ): OutgoingMessage {
         // The extension is the text after the last dot, e.g. "photo.jpg" gives "jpg". A name
         // without a dot is kept whole. A MIME type such as "image/jpeg" gives the resource type
         // "image".
         val fileInfo = file?.let {
-            Message2.Attachment.AttachmentBuilder()
+            OutgoingMessage.Attachment.AttachmentBuilder()
                 .withCdnName(it.name)
                 .withExtension(it.name.substringAfterLast("."))
                 .withOriginalFilename(it.name)
@@ -380,8 +380,8 @@ internal class MessagesSender(
                 .withResourceType(it.name.getMimeType().substringBefore("/"))
                 .build()
         }
-        return Message2.MessageBuilder()
-            .withAckNumber(ackNumber)
+        return OutgoingMessage.MessageBuilder()
+            .withChatId(ackNumber)
             .withText(text)
             .withTimestamp(timestamp)
             .withFrom(sender)
@@ -389,10 +389,10 @@ internal class MessagesSender(
             .withInternal(internal)
             .withFile(fileInfo)
             .run {
-                // A sequence number is set only when sender is "agent", from agentId, which starts
+                // An agent id is set only when sender is "agent", from agentId, which starts
                 // at -1.
                 if (sender == "agent") {
-                    withSequenceNumber(agentId)
+                    withAgentId(this@MessagesSender.agentId)
                 }
 
                 build()
@@ -403,7 +403,7 @@ internal class MessagesSender(
      * Keys match sendFile because buildMessage sets originalFilename to file.name.
      * uploadInfoByFileName is kept, so later sends of that name reuse the upload.
      */
-    private fun forgetMessage(message: Message2) {
+    private fun forgetMessage(message: OutgoingMessage) {
         val fileName = message.file?.originalFilename
         messagesByUuid.remove(message.cid)
         if (fileName != null) {
@@ -448,7 +448,7 @@ internal class MessagesSender(
             handleProgressData(info.progress)
         } else {
             val originalFilename = data.getString("originalFilename")
-            val uploadInfo = Message2.Attachment.AttachmentBuilder()
+            val uploadInfo = OutgoingMessage.Attachment.AttachmentBuilder()
                 .withCdnName(data.getString("cdnName"))
                 .withExtension(data.getString("format"))
                 .withOriginalFilename(originalFilename)
@@ -461,7 +461,7 @@ internal class MessagesSender(
             if (originalFilename != null && uploadInfo != null) {
                 uploadInfoByFileName[originalFilename] = uploadInfo
                 messageIdsByFileName[originalFilename]?.map { uuid -> messagesByUuid[uuid] }
-                    ?.map { message -> message ?: Message2() }
+                    ?.map { message -> message ?: OutgoingMessage() }
                     ?.map { message ->
                         message.file = uploadInfo
                         message

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.synevik.library.extensions.DateFormatter
 import java.util.UUID
 
-class Message2(
+class OutgoingMessage(
     @SerializedName("text") var text: String? = null,
     @SerializedName("markdownText") var markdownText: String? = null,
     @SerializedName("emailText") var emailText: String? = null,
@@ -22,9 +22,9 @@ class Message2(
     @Expose(serialize = false, deserialize = false)
     var timestamp: Long = 0; private set
     @Expose(serialize = false, deserialize = false)
-    var sequenceNumber = -1; private set
+    var agentId = -1; private set
     @Expose(serialize = false, deserialize = false)
-    var ackNumber = -1; private set
+    var chatId = -1; private set
     @Expose(serialize = false, deserialize = false)
     var isPending = false; private set
     @Expose(serialize = false, deserialize = false)
@@ -53,8 +53,8 @@ class Message2(
         // The primary constructor has no parameters for local state, so it is copied from the
         // builder here.
         timestamp = builder.timestamp
-        sequenceNumber = builder.sequenceNumber
-        ackNumber = builder.ackNumber
+        agentId = builder.agentId
+        chatId = builder.chatId
         isPending = builder.isPending
         isInternal = builder.isInternal
     }
@@ -75,22 +75,22 @@ class Message2(
         var accessibleByCustomers: Boolean = true; private set
         var file: Attachment? = null; private set
         var timestamp = 0L; private set
-        var sequenceNumber = -1; private set
-        var ackNumber = -1; private set
+        var agentId = -1; private set
+        var chatId = -1; private set
         var isPending = false; private set
         var isInternal = false; private set
 
         /**
-         * A negative number marks the message pending and leaves ackNumber unchanged, -1 unless
-         * set earlier. Zero or more is stored as the ack.
+         * A negative chat id marks the message pending and leaves chatId unchanged, -1 unless
+         * set earlier. Zero or more is stored as the chat id.
          */
-        fun withAckNumber(number: Int): MessageBuilder = apply {
-            isPending = number < 0
-            if (!isPending) ackNumber = number
+        fun withChatId(chatId: Int): MessageBuilder = apply {
+            isPending = chatId < 0
+            if (!isPending) this.chatId = chatId
         }
 
-        fun withSequenceNumber(number: Int): MessageBuilder = apply {
-            sequenceNumber = number
+        fun withAgentId(agentId: Int): MessageBuilder = apply {
+            this.agentId = agentId
         }
 
         /**
@@ -125,8 +125,8 @@ class Message2(
          * The filename override runs after construction, so markdownText, emailText and htmlText
          * keep the builder text. Only text shows the filename.
          */
-        fun build(): Message2 {
-            val message = Message2(this)
+        fun build(): OutgoingMessage {
+            val message = OutgoingMessage(this)
             // A file message shows the original file name as its text
             message.text = if (file?.originalFilename != null) {
                 file?.originalFilename
