@@ -405,8 +405,8 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         context?.toast(url, theme = null)
     }
 
-    override fun onTagClick(tag: String?, url: String?) {
-        tag?.let { showDownloadDialog(it, url) }
+    override fun onFileClick(url: String?, fileName: String?) {
+        url?.let { showDownloadDialog(it, fileName) }
     }
 
     private fun showDownloadDialog(url: String, fileName: String?) {

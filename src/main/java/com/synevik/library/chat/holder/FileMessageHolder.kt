@@ -57,7 +57,7 @@ internal class FileMessageHolder(
      */
     override fun onContentClick(message: ChatMessage?) {
         val url = message?.mediaUrl
-        val title = message?.attachment?.name
-        getListener().onTagClick(url, title)
+        val fileName = message?.attachment?.name
+        getListener().onFileClick(url, fileName)
     }
 }

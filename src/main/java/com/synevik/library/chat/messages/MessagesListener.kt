@@ -32,7 +32,7 @@ interface MessagesListener {
 
     fun getMessageById(id: Int?): ChatParticipant?
 
-    fun onTagClick(activityId: String?, startRecord: String?)
+    fun onFileClick(url: String?, fileName: String?)
 
     fun onCallRequested(
         callerSid: String?,
