@@ -438,12 +438,12 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
 
     override fun getLastMessage() = presenter.lastChat
 
-    override fun onCallRequested(lessonId: String?, token: String?, name: String?, url: String?, source: String?) {
-        showVideoPlayer(lessonId, name, url, source)
+    override fun onVideoClick(videoUrl: String?, thumbnailUrl: String?, title: String?, hostName: String?, linkToPlay: String?) {
+        showVideoPlayer(videoUrl, title, hostName, linkToPlay)
     }
 
-    override fun loadVideoPreview(lessonId: String?, callback: (VideoPreviewModel) -> Unit) {
-        presenter.loadVideoPreview(lessonId, callback)
+    override fun loadVideoPreview(videoUrl: String?, callback: (VideoPreviewModel) -> Unit) {
+        presenter.loadVideoPreview(videoUrl, callback)
     }
 
     override fun getMessageById(id: Int?): ChatParticipant? = id?.let { presenter.getSupportItem(it) }
@@ -821,17 +821,17 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         HCImagePreviewerActivity.start(ctx, attachment)
     }
 
-    private fun showVideoPlayer(lessonId: String?, token: String?, name: String?, url: String?) {
+    private fun showVideoPlayer(videoUrl: String?, title: String?, hostName: String?, linkToPlay: String?) {
         // Only one video controller is shown at a time.
         if (BottomVideoController.isVisible()) return
 
         val theme = presenter.options.theme
         val controller = BottomVideoController.Builder(context)
                 .apply {
-                    setHostText(name)
-                    setPlayLink(url)
-                    setTitle(token)
-                    setVideoUrl(lessonId)
+                    setHostText(hostName)
+                    setPlayLink(linkToPlay)
+                    setTitle(title)
+                    setVideoUrl(videoUrl)
                     setTextColor(theme.messageArea.messageMenuSummaryTextColor)
                     setTitleColor(theme.messageArea.messageMenuTextColor)
                     setLeftButtonTextColor(theme.messageArea.messageMenuTextColor)
@@ -847,10 +847,10 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
                     setProgressView(view)
 
                     setListener(object : BottomVideoController.Listener {
-                        // Falls back to the browser only when both name and url are non-null.
+                        // Falls back to the browser only when both hostName and linkToPlay are non-null.
                         override fun onErrorCaptured() {
-                            if (name != null && url != null) {
-                                openUrlInBrowser(url)
+                            if (hostName != null && linkToPlay != null) {
+                                openUrlInBrowser(linkToPlay)
                             }
                         }
 
@@ -866,13 +866,13 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
                         override fun onSharePressed(videoUrl: String?) {
                         }
 
-                        // Uses the play link when there is one. Otherwise the url opens only when
-                        // name is non-null.
+                        // Uses the play link when there is one. Otherwise linkToPlay opens only when
+                        // hostName is non-null.
                         override fun onOpenPressed(playLink: String?) {
                             if (playLink != null) {
                                 openUrlInBrowser(playLink)
-                            } else if (name != null) {
-                                openUrlInBrowser(url)
+                            } else if (hostName != null) {
+                                openUrlInBrowser(linkToPlay)
                             }
                         }
                     })

@@ -51,7 +51,7 @@ internal class TextMessageHolder(
                 return
             }
 
-            getListener().onCallRequested(model.url, model.thumbnailUrl, model.videoTitle, model.videoHosting, model.linkToPlay)
+            getListener().onVideoClick(model.url, model.thumbnailUrl, model.videoTitle, model.videoHosting, model.linkToPlay)
         }
 
         override fun onVideoPreviewRequest(url: String?, callback: (VideoPreviewModel) -> Unit) {

@@ -36,18 +36,18 @@ internal class UrlPreviewViewHolder(
     override fun bind(message: ChatMessage, showDate: Boolean, position: MessageGroupPosition) {
         super.bind(message, showDate, position)
         val url = message.originalText
-        val senderInfo = getMessage()?.senderInfo
+        val videoInfo = getMessage()?.videoInfo
         siteNameView.text = url?.let {
             SpannableString(it).apply {
                 setSpan(UnderlineSpan(), 0, it.length, 0)
             }
         }
         when {
-            senderInfo != null -> showPreview(senderInfo.title, senderInfo.avatarUrl)
+            videoInfo != null -> showPreview(videoInfo.thumbnailUrl, videoInfo.title)
             url != null -> {
                 videoDataView.hide()
                 getListener().loadVideoPreview(url) { preview ->
-                    getMessage()?.senderInfo = ChatMessage.SenderInfo(
+                    getMessage()?.videoInfo = ChatMessage.VideoInfo(
                         preview.url,
                         preview.thumbnailUrl,
                         preview.videoTitle,
@@ -63,13 +63,13 @@ internal class UrlPreviewViewHolder(
     }
 
     override fun onContentClick(message: ChatMessage?) {
-        getMessage()?.senderInfo?.let { senderInfo ->
-            getListener().onCallRequested(
-                senderInfo.name,
-                senderInfo.title,
-                senderInfo.avatarUrl,
-                senderInfo.email,
-                senderInfo.phone
+        getMessage()?.videoInfo?.let { videoInfo ->
+            getListener().onVideoClick(
+                videoInfo.videoUrl,
+                videoInfo.thumbnailUrl,
+                videoInfo.title,
+                videoInfo.hostName,
+                videoInfo.linkToPlay
             )
         }
     }

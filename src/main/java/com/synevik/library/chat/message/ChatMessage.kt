@@ -92,7 +92,7 @@ class ChatMessage() {
     var broadcast: Broadcast? = null
         private set
 
-    var senderInfo: SenderInfo? = null
+    var videoInfo: VideoInfo? = null
 
     var isEdit: Boolean = false
 
@@ -221,7 +221,7 @@ class ChatMessage() {
         previewUrl = message.previewUrl
         mode = message.mode
         broadcast = message.broadcast
-        senderInfo = message.senderInfo
+        videoInfo = message.videoInfo
     }
 
     constructor(message: MessageSocketEdit) : this() {
@@ -479,12 +479,12 @@ class ChatMessage() {
         }
     }
 
-    class SenderInfo(
-        val name: String?,
+    class VideoInfo(
+        val videoUrl: String?,
+        val thumbnailUrl: String?,
         val title: String?,
-        val avatarUrl: String?,
-        val email: String?,
-        val phone: String?
+        val hostName: String?,
+        val linkToPlay: String?
     )
 
     class Preview() {

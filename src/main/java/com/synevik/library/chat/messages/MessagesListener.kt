@@ -34,12 +34,12 @@ interface MessagesListener {
 
     fun onFileClick(url: String?, fileName: String?)
 
-    fun onCallRequested(
-        callerSid: String?,
-        subscriptionToken: String?,
-        apiKey: String?,
-        sessionId: String?,
-        callerType: String?
+    fun onVideoClick(
+        videoUrl: String?,
+        thumbnailUrl: String?,
+        title: String?,
+        hostName: String?,
+        linkToPlay: String?
     )
 
     /**
