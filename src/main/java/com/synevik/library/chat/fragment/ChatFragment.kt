@@ -418,12 +418,12 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
                 { uploader.download(url, fileName, false) }).show() }
     }
 
-    override fun onMessageReply(fileUrl: String?, fileType: String?, resource: ChatMessage) {
-        openImagePreview(fileUrl, fileType, resource)
+    override fun onImageClick(authorName: String?, imageUrl: String?, message: ChatMessage) {
+        openImagePreview(authorName, imageUrl, message)
     }
 
-    override fun onLongClick(url: String?, m: ChatMessage, text: String?) {
-        showMessageMenu(url, m, text)
+    override fun onLongClick(authorName: String?, message: ChatMessage, summary: String?) {
+        showMessageMenu(authorName, message, summary)
     }
 
     /**
@@ -595,7 +595,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
      * prefers the summary, then the preview URL, then the original text. Only non-text messages
      * get it as the menu title.
      */
-    private fun showMessageMenu(url: String?, message: ChatMessage, summary: String?) {
+    private fun showMessageMenu(authorName: String?, message: ChatMessage, summary: String?) {
         if (MenuModels.showing) return
         val resource = summary ?: message.previewUrl ?: message.originalText
         val menuModel = MenuData.MenuDataBuilder()
@@ -612,7 +612,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
                         openUrlInBrowser(resource)
                     }
                     MessageAction.Action.OPEN_PREVIEW_IMAGE -> {
-                        openImagePreview(url, null, message)
+                        openImagePreview(authorName, null, message)
                     }
                     MessageAction.Action.DOWNLOAD_FILE -> {
                         downloadFile(message, false)
@@ -803,11 +803,11 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         getMessagesAdapter()?.setMessages(list.toMutableList())
     }
 
-    private fun openImagePreview(url: String?, type: String?, message: ChatMessage?) {
+    private fun openImagePreview(authorName: String?, imageUrl: String?, message: ChatMessage?) {
         val ctx = context ?: return
         val imageAuthor = when (message?.role) {
             ChatMessage.SenderRole.CUSTOMER -> getString(R.string.hc_you)
-            else -> url
+            else -> authorName
         }
         val attachment = Attachment.AttachmentBuilder()
             .setAuthor(imageAuthor)
@@ -816,7 +816,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
             .setExtension(message?.attachment?.extension)
             .setUrl(message?.originalText)
             .setUrl(message?.previewUrl)
-            .setUrl(type)
+            .setUrl(imageUrl)
             .build()
         HCImagePreviewerActivity.start(ctx, attachment)
     }

@@ -26,10 +26,10 @@ internal class LinkActionListener(private val builder: BottomVideoController.Bui
     }
 
     /**
-     * The link goes to the fragment as a reply, not to another app.
+     * The link goes to the fragment as an image click, not to another app.
      */
     override fun openLinkIn(link: String) {
-        fragment.onMessageReply(link, null, ChatMessage())
+        fragment.onImageClick(link, null, ChatMessage())
     }
 
     /**

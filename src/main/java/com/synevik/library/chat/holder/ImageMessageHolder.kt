@@ -40,6 +40,6 @@ internal class ImageMessageHolder(
             Log.d("BaseHolder", "ImageHolder's message is null")
             return
         }
-        getListener().onMessageReply(getAuthor()?.name, message.mediaUrl, message)
+        getListener().onImageClick(getAuthor()?.name, message.mediaUrl, message)
     }
 }

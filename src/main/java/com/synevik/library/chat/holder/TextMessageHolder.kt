@@ -42,7 +42,7 @@ internal class TextMessageHolder(
         }
 
         override fun onImageClick(url: String) {
-            getListener().onMessageReply(getAuthor()?.name, url, message)
+            getListener().onImageClick(getAuthor()?.name, url, message)
         }
 
         override fun onVideoClick(model: VideoPreviewModel?) {

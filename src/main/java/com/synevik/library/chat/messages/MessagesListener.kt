@@ -24,11 +24,11 @@ interface MessagesListener {
         localId: Int?
     )
 
-    fun onMessageReply(fileUri: String?, fileName: String?, bitmap: ChatMessage)
+    fun onImageClick(authorName: String?, imageUrl: String?, message: ChatMessage)
 
     fun getSelectedMessage(): ChatParticipant?
 
-    fun onLongClick(messageText: String?, message: ChatMessage, messageId: String? = null)
+    fun onLongClick(authorName: String?, message: ChatMessage, summary: String? = null)
 
     fun getMessageById(id: Int?): ChatParticipant?
 
