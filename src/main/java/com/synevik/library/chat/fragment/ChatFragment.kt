@@ -397,12 +397,12 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         context?.openFile(uri, mimeType = mimeType)
     }
 
-    override fun onRetry(url: String?, type: BroadcastType?, id: Int?) {
-        openUrlInBrowser(url, type, id)
+    override fun onLinkClick(url: String?, broadcastType: BroadcastType?, broadcastId: Int?) {
+        openUrlInBrowser(url, broadcastType, broadcastId)
     }
 
-    override fun onCancel(url: String?, type: BroadcastType?, id: Int?) {
-        context?.toast(url, theme = null)
+    override fun onPhoneClick(phone: String?, broadcastType: BroadcastType?, broadcastId: Int?) {
+        context?.toast(phone, theme = null)
     }
 
     override fun onFileClick(url: String?, fileName: String?) {
@@ -427,12 +427,12 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
     }
 
     /**
-     * Nothing happens for a null value. The rating action runs before the link opens.
+     * Nothing happens for a null email. The rating action runs before the link opens.
      */
-    override fun sendAttachment(value: String?, type: BroadcastType?, id: Int?) {
-        value?.let {
-            presenter.handleRatingAction(type, id)
-            context?.openLink(value)
+    override fun onEmailClick(email: String?, broadcastType: BroadcastType?, broadcastId: Int?) {
+        email?.let {
+            presenter.handleRatingAction(broadcastType, broadcastId)
+            context?.openLink(email)
         }
     }
 

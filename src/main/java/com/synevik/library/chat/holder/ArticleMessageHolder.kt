@@ -63,7 +63,7 @@ internal class ArticleMessageHolder(
         // The listener is replaced on each bind, so a click reports the preview and broadcast of
         // the message currently shown.
         buttonView.setOnClickListener {
-            getListener().onRetry(message.preview?.url, message.broadcast?.type, message.broadcast?.broadcastId)
+            getListener().onLinkClick(message.preview?.url, message.broadcast?.type, message.broadcast?.broadcastId)
         }
     }
 

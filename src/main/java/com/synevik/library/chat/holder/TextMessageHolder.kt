@@ -30,15 +30,15 @@ internal class TextMessageHolder(
         }
 
         override fun onPhoneClick(phone: String) {
-            getListener().onCancel(phone, message.broadcast?.type, message.broadcast?.broadcastId)
+            getListener().onPhoneClick(phone, message.broadcast?.type, message.broadcast?.broadcastId)
         }
 
         override fun onLinkClick(link: String) {
-            getListener().onRetry(link, message.broadcast?.type, message.broadcast?.broadcastId)
+            getListener().onLinkClick(link, message.broadcast?.type, message.broadcast?.broadcastId)
         }
 
         override fun onEmailClick(email: String) {
-            getListener().sendAttachment(email, message.broadcast?.type, message.broadcast?.broadcastId)
+            getListener().onEmailClick(email, message.broadcast?.type, message.broadcast?.broadcastId)
         }
 
         override fun onImageClick(url: String) {

@@ -10,18 +10,18 @@ import com.synevik.library.chat.message.ChatMessage
 interface MessagesListener {
 
     fun getLastMessage(): ChatParticipant?
-    fun onRetry(
-        messageId: String?,
-        type: ChatMessage.Broadcast.BroadcastType?,
-        localId: Int?
+    fun onLinkClick(
+        url: String?,
+        broadcastType: ChatMessage.Broadcast.BroadcastType?,
+        broadcastId: Int?
     )
 
-    fun sendAttachment(messageId: String?, type: ChatMessage.Broadcast.BroadcastType?, localId: Int?)
+    fun onEmailClick(email: String?, broadcastType: ChatMessage.Broadcast.BroadcastType?, broadcastId: Int?)
 
-    fun onCancel(
-        messageId: String?,
-        type: ChatMessage.Broadcast.BroadcastType?,
-        localId: Int?
+    fun onPhoneClick(
+        phone: String?,
+        broadcastType: ChatMessage.Broadcast.BroadcastType?,
+        broadcastId: Int?
     )
 
     fun onImageClick(authorName: String?, imageUrl: String?, message: ChatMessage)
