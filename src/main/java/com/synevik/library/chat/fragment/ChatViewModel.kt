@@ -286,7 +286,7 @@ internal class ChatViewModel(
                     chatData = repository.fetchChatDetails(chatId, isOpen)
                     currentChat = chatData!!.participant
                     startMessageId = chatData!!.assigneeId
-                    setOnlineStatus(chatData!!.isClosed)
+                    setOnlineStatus(chatData!!.isCustomerOnline)
                     chatLiveData.value = chatData
                     postFilteredMessages(chatData!!.assigneeId)
                 } catch (error: Exception) {

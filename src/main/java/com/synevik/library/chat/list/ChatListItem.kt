@@ -27,7 +27,7 @@ class ChatListItem {
     /** Unread messages count */
     var unreadCount = 0
 
-    private var isAssigned: Boolean = false
+    private var isCustomerOnline: Boolean = false
 
     var pendingCount = 0
 
@@ -48,7 +48,7 @@ class ChatListItem {
                     ?: chat.createdAt.toTimestamp()
         participant = ChatParticipant(chat.customer)
         lastMessage = chat.lastMessage?.let { ChatMessage(it) }
-        isAssigned = chat.customer.online ?: false
+        isCustomerOnline = chat.customer.online ?: false
         unreadCount = chat.unreadMessagesCount ?: 0
         // Urgent only when the status is exactly 5.
         isUrgent = chat.status == 5
@@ -88,7 +88,7 @@ class ChatListItem {
         return other is ChatListItem
                 && participant == other.participant
                 && unreadCount == other.unreadCount
-                && isAssigned == other.isAssigned
+                && isCustomerOnline == other.isCustomerOnline
                 && lastMessage == other.lastMessage
                 && pendingCount == other.assigneeId
                 && timestamp == other.timestamp

@@ -19,7 +19,7 @@ class ChatListItemState {
     var assigneeId: Int? = null
         private set
 
-    var isClosed = false
+    var isCustomerOnline = false
         private set
 
     /**
@@ -44,7 +44,7 @@ class ChatListItemState {
         chat.rating
         groupId = chat.broadcastChatId
         assigneeId = chat.agent
-        isClosed = chat.customer.online ?: false
+        isCustomerOnline = chat.customer.online ?: false
     }
 
     /** What the chat screen shows about the chat: title, photo, presence, and whether the user may write. */
