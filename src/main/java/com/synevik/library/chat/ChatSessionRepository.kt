@@ -178,7 +178,7 @@ internal class ChatSessionRepository(
             title = resolvedChat?.title ?: "",
             photoUrl = resolvedChat?.avatarUrl,
             status = resolvedChat?.status
-                ?: if (resolvedChat?.isVerified == true) "online" else "offline",
+                ?: if (resolvedChat?.isAgentOnline == true) "online" else "offline",
             canSendMessage = resolvedChat?.canSend(currentCustomer) == true
         )
     }

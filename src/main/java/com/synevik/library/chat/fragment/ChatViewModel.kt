@@ -168,7 +168,7 @@ internal class ChatViewModel(
     }
 
     private fun filterMessages(id: Int?): List<ChatParticipant> {
-        val allChats = { repository.getCachedChats().filter { it.isNotifying && !it.isAgent } }
+        val allChats = { repository.getCachedChats().filter { it.isVisible && !it.isDisabled } }
         return if (id == null) allChats() else {
             val currentChat = getSupportItem(id)
             if (currentChat != null) listOf(currentChat) else allChats()

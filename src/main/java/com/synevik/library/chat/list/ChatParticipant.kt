@@ -24,10 +24,10 @@ class ChatParticipant {
     var initials: String = "?"
         private set
 
-    var isNotifying: Boolean = true
+    var isVisible: Boolean = true
         private set
 
-    var isAgent: Boolean = true
+    var isDisabled: Boolean = true
         private set
 
     /** Participant email */
@@ -42,8 +42,8 @@ class ChatParticipant {
     var avatarUrl: String? = null
         private set
 
-    /** Is participant is online  */
-    var isVerified = false
+    /** Whether the participant, an agent, is online  */
+    var isAgentOnline = false
         private set
 
     constructor(customer: NCustomer) : this() {
@@ -67,9 +67,9 @@ class ChatParticipant {
         name = agent.fullName
         initials = InitialsHelper.getInitials(name)
         avatarUrl = getImageUrl(0, agent.avatar)
-        isNotifying = agent.isVisible
-        isVerified = agent.isOnline
-        isAgent = agent.isDisabled
+        isVisible = agent.isVisible
+        isAgentOnline = agent.isOnline
+        isDisabled = agent.isDisabled
     }
 
     constructor(customer: HCUser) : this() {

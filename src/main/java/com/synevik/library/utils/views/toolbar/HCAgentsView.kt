@@ -231,7 +231,7 @@ class HCAgentsView : FrameLayout {
             for (i in 0 until visibleCount) {
                 try {
                     // A failure for one index is logged and the loop continues with the next.
-                    itemAnimator.setOnlineState(participants[i].isVerified, i)
+                    itemAnimator.setOnlineState(participants[i].isAgentOnline, i)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
