@@ -9,7 +9,7 @@ import android.provider.MediaStore
 import android.util.Log
 import androidx.annotation.RequiresApi
 import com.synevik.library.core.models.media.MediaBucket
-import com.synevik.library.core.settings.files.provider.FileProviderConfig
+import com.synevik.library.core.settings.files.provider.FilePickerConfig
 
 /**
  * Loads MediaStore files of one media type, optionally limited to one bucket, and groups the rows
@@ -90,7 +90,7 @@ class MediaLoaderTask(
                             if (!contains(it)) {
                                 // GIF files are only added to a new bucket when GIFs are enabled
                                 if (path != null && path.toLowerCase().endsWith("gif")) {
-                                    if (FileProviderConfig.isGifEnabled()) {
+                                    if (FilePickerConfig.isGifEnabled()) {
                                         it.addItem(id, title, path, type)
                                     }
                                 } else {
@@ -106,7 +106,7 @@ class MediaLoaderTask(
                             } else {
                                 // Later rows for a known bucket are appended to the bucket already
                                 // in the list, with GIF files only added when GIFs are enabled.
-                                if (path == null || !path.toLowerCase().endsWith("gif") || FileProviderConfig.isGifEnabled()) {
+                                if (path == null || !path.toLowerCase().endsWith("gif") || FilePickerConfig.isGifEnabled()) {
                                     this[indexOf(it)].addItem(id, title, path, type)
                                 }
                             }

@@ -3,7 +3,7 @@ package com.synevik.library.core.settings.files.provider
 /**
  * File picker settings: whether GIF images are offered.
  */
-object FileProviderConfig {
+object FilePickerConfig {
 
     @Volatile
     private var gifEnabled: Boolean = true
