@@ -329,9 +329,8 @@ public class ShoppingCartSyncService {
                     new Delete().from(Food.class).execute();
                 }
 
-                // responseType 3 is DELETE_RESPONSE. An empty array means the server holds no
-                // carts after the delete.
-                if (jsonArray.length() == 0 && responseType == 3) {
+                // An empty array means the server holds no carts after the delete.
+                if (jsonArray.length() == 0 && responseType == DELETE_RESPONSE) {
                     result = 300;
                 }
 

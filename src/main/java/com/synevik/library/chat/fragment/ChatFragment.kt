@@ -290,15 +290,15 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         super.onCreate(savedInstanceState)
 
         // A missing or null chat_id becomes -1, the same "no chat" value used by currentChatId.
-        val chatId = this@ChatFragment.arguments?.get("chat_id") as? Int ?: -1
-        val agentId = this@ChatFragment.arguments?.get("agent_id") as? Int
+        val chatId = arguments?.get("chat_id") as? Int ?: -1
+        val agentId = arguments?.get("agent_id") as? Int
         val isTablet = arguments?.get("is_tablet") as? Boolean ?: false
         isClosed = arguments?.get("is_closed") as? Boolean ?: false
         hasChats = arguments?.get("is_user_have_chats") as? Boolean ?: false
         presenter.startMessageId = agentId
         currentChatId = chatId
 
-        val isBroadcastChat = this@ChatFragment.arguments?.get("is_broadcast_chat") as? Boolean ?: false
+        val isBroadcastChat = arguments?.get("is_broadcast_chat") as? Boolean ?: false
         setChatState(chatId, isBroadcastChat)
 
         val notificationManager = getKoin().get<ChatNotificationManager>()
@@ -307,17 +307,17 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
     }
 
     /**
-     * Anything but RESULT_OK is ignored. Request 233 carries photo paths under SELECTED_PHOTOS and
-     * 234 carries document paths under SELECTED_DOCS.
+     * Anything but RESULT_OK is ignored. Request [MediaPicker.REQUEST_PHOTOS] carries photo paths
+     * under SELECTED_PHOTOS and [MediaPicker.REQUEST_DOCS] carries document paths under SELECTED_DOCS.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK) return
         val urls = when (requestCode) {
-            233 -> {
+            MediaPicker.REQUEST_PHOTOS -> {
                 data?.getStringArrayListExtra("SELECTED_PHOTOS")
             }
-            234 -> {
+            MediaPicker.REQUEST_DOCS -> {
                 data?.getStringArrayListExtra("SELECTED_DOCS")
             }
             else -> {
@@ -463,7 +463,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
     override fun onResume() {
         super.onResume()
         presenter.subscribeToSocket()
-        (getMessagesAdapter())?.getFirstMessageId()?.let {
+        getMessagesAdapter()?.getFirstMessageId()?.let {
             presenter.onChatIdle(it)
         }
         if (currentChatId > 0) {
@@ -840,7 +840,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
                     setBackgroundColor(theme.messageArea.messageMenuBackgroundColor)
 
                     val view = layoutInflater.inflate(R.layout.item_hc_progress_video, null, false)
-                    (view.findViewById<View>(R.id.hc_video_progress_indicator) as AVLoadingIndicatorView).apply {
+                    view.findViewById<AVLoadingIndicatorView>(R.id.hc_video_progress_indicator).apply {
                         setIndicatorColor(context.color(theme.chatArea.progressViewsColor))
                         show()
                     }
@@ -955,7 +955,6 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         chat ?: return
         // A priority of exactly 5 is what this screen treats as a closed chat.
         isClosed = chat.priority == 5
-        chat.details.name?.isBlank()
 
         updateClosedState(isClosed)
         currentChatId = chat.chatId

@@ -38,10 +38,6 @@ class ChatListItemState {
         val editedAt = chat.heardFrom?.toTimestamp()
         chat.lastMessage?.let { ChatMessage(it) }
         participant = ChatParticipant(chat.customer)
-        chat.closedBy
-        chat.lastCustomerSubject
-        chat.notes
-        chat.rating
         groupId = chat.broadcastChatId
         assigneeId = chat.agent
         isCustomerOnline = chat.customer.online ?: false

@@ -48,18 +48,12 @@ class ChatParticipant {
 
     constructor(customer: NCustomer) : this() {
         serverId = customer.id
-        customer.deviceId
         // Falls back to generatedName, so initials are always computed from a non-null name.
         name = customer.name ?: customer.generatedName
         initials = InitialsHelper.getInitials(name)
-        customer.countryCode
-        customer.country
-        customer.city
         // Stays 0 when the customer has no color string.
         avatarColor = customer.color?.let { parseColorOrNull(it) } ?: 0
         email = customer.email
-        customer.unsubscribed
-        customer.blocked
     }
 
     constructor(agent: NApplicationAgent) : this() {

@@ -129,7 +129,7 @@ class ChatMessage() {
             .hasFile(attachment?.path != null)
             .setMediaType(message.fileData?.resourceType)
             .setRole(role)
-            .skipDetection(if ((recipients?.size ?: 0) > 1) true else false)
+            .skipDetection((recipients?.size ?: 0) > 1)
             .setKnowledgeBase(message.isKnowledgeBaseWithAttachment())
             .build()
 
@@ -258,7 +258,7 @@ class ChatMessage() {
             outMessage.text,
             file?.originalFilename,
             file?.cdnName,
-            file?.resourceType ?: null,
+            file?.resourceType,
             file?.extension,
             file?.size,
             file?.localPath
@@ -271,9 +271,9 @@ class ChatMessage() {
         type = ContentTypeDetector.Builder(outMessage.text?.trim())
             .isSystem(file?.cdnName?.let { !it.isBlank() })
             .hasFile(attachment?.path != null)
-            .setMediaType(file?.resourceType ?: null)
+            .setMediaType(file?.resourceType)
             .setRole(outMessage.from)
-            .skipDetection(if ((recipients?.size ?: 0) > 1) true else false)
+            .skipDetection((recipients?.size ?: 0) > 1)
             .build()
     }
 
