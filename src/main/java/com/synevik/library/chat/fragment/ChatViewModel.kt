@@ -378,7 +378,7 @@ internal class ChatViewModel(
         }
     }
 
-    fun sendMessage(text: String? = null, markdownText: String? = null, file: File? = null, uri: Uri? = null) {
+    fun sendMessage(text: String? = null, subject: String? = null, file: File? = null, uri: Uri? = null) {
         val hasUser = checkRatingState()
         if (chatNotSelected)
             setLoadingState(true, LoadingState.success(CHAT_MESSAGES))
@@ -387,10 +387,10 @@ internal class ChatViewModel(
         if (!hasUser) {
             // Message is kept until the customer is created
             delayedMessageUuid = UUID.randomUUID().toString()
-            repository.messagesSender.addAttachment(delayedMessageUuid, text, markdownText, uri, file)
+            repository.messagesSender.addAttachment(delayedMessageUuid, text, subject, uri, file)
         } else when {
             text != null -> {
-                repository.messagesSender.sendText(chatId, text, markdownText, isOpen)
+                repository.messagesSender.sendText(chatId, text, subject, isOpen)
             }
             file != null -> {
                 repository.messagesSender.sendFile(chatId, file, isOpen)

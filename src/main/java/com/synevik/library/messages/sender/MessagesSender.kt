@@ -185,10 +185,10 @@ internal class MessagesSender(
         return appContext.hasNetworkConnection
     }
 
-    fun sendText(ackNumber: Int?, text: String?, subject: String? = null, internal: Boolean = false) {
-        if (ackNumber == null) return
+    fun sendText(chatId: Int?, text: String?, subject: String? = null, internal: Boolean = false) {
+        if (chatId == null) return
         if (text != null) {
-            val message = buildMessage(System.currentTimeMillis(), ackNumber, text, subject, null, internal)
+            val message = buildMessage(System.currentTimeMillis(), chatId, text, subject, null, internal)
             listeners.forEach { it.onMessageAdded(message) }
             enqueueMessage(message)
         }
@@ -196,11 +196,11 @@ internal class MessagesSender(
 
     /**
      * Later non-null arguments overwrite earlier ones: a file wins over a Uri, which wins over the
-     * chatId/title pair.
+     * text/subject pair.
      */
-    fun addAttachment(uuid: String, chatId: String?, title: String?, inputUri: Uri?, file: File?) {
-        if (chatId != null) {
-            attachmentsByUuid[uuid] = chatId to title
+    fun addAttachment(uuid: String, text: String?, subject: String?, inputUri: Uri?, file: File?) {
+        if (text != null) {
+            attachmentsByUuid[uuid] = text to subject
         }
         if (inputUri != null) {
             attachmentsByUuid[uuid] = inputUri
@@ -210,19 +210,19 @@ internal class MessagesSender(
         }
     }
 
-    fun sendAttachment(ackNumber: Int?, uuid: UUID, internal: Boolean = false) {
+    fun sendAttachment(chatId: Int?, uuid: UUID, internal: Boolean = false) {
         attachmentsByUuid[uuid.toString()]?.let { att ->
             if (att is Pair<*, *>) {
                 // The pair's first element becomes the text and its second the subject.
-                sendText(ackNumber, att.first as String, att.second as String?, internal)
+                sendText(chatId, att.first as String, att.second as String?, internal)
             }
 
             if (att is Uri) {
-                sendUri(ackNumber, att, internal)
+                sendUri(chatId, att, internal)
             }
 
             if (att is File) {
-                sendFile(ackNumber, att, internal)
+                sendFile(chatId, att, internal)
             }
         }
     }
@@ -231,8 +231,8 @@ internal class MessagesSender(
      * The Uri's path is used directly as a file path. A null path reports "error_open_file" to
      * every listener.
      */
-    fun sendUri(ackNumber: Int?, inputUri: Uri?, internal: Boolean = false) {
-        if (ackNumber == null) return
+    fun sendUri(chatId: Int?, inputUri: Uri?, internal: Boolean = false) {
+        if (chatId == null) return
         if (inputUri != null) {
             val path = inputUri.path
             val file = File(path ?: "")
@@ -242,7 +242,7 @@ internal class MessagesSender(
                 }
                 return
             }
-            sendFile(ackNumber, file, internal)
+            sendFile(chatId, file, internal)
         }
     }
 
@@ -251,15 +251,15 @@ internal class MessagesSender(
      * running, the message waits in messageIdsByFileName until handleWorkInfo sends it. Otherwise
      * a new upload starts.
      */
-    fun sendFile(ackNumber: Int?, file: File?, internal: Boolean = false) {
-        if (ackNumber == null) return
+    fun sendFile(chatId: Int?, file: File?, internal: Boolean = false) {
+        if (chatId == null) return
         if (file != null) {
             // Files over FILE_SIZE_LIMIT_BYTES are dropped before onMessageAdded, with no listener
             // call.
             if (file.length() > FILE_SIZE_LIMIT_BYTES) {
                 return
             }
-            val message = buildMessage(System.currentTimeMillis(), ackNumber, null, null, file, internal)
+            val message = buildMessage(System.currentTimeMillis(), chatId, null, null, file, internal)
             listeners.forEach { it.onMessageAdded(message) }
 
             val fileName = file.name
@@ -272,7 +272,7 @@ internal class MessagesSender(
                 enqueueMessage(message)
             } else if (workIdsByFileName[fileName] == null) {
                 val workId =
-                    UploadWorker.enqueueUpload(appContext, file.path, message.cid, ackNumber)
+                    UploadWorker.enqueueUpload(appContext, file.path, message.cid, chatId)
                 workIdsByFileName[fileName] = workId
                 WorkManager.getInstance(appContext).getWorkInfoByIdLiveData(workId)
                     .observe(this@MessagesSender, Observer { info ->
@@ -361,7 +361,7 @@ internal class MessagesSender(
 
     private fun buildMessage(
         timestamp: Long,
-        ackNumber: Int,
+        chatId: Int,
         text: String?,
         subject: String?,
         file: File?,
@@ -381,7 +381,7 @@ internal class MessagesSender(
                 .build()
         }
         return OutgoingMessage.MessageBuilder()
-            .withChatId(ackNumber)
+            .withChatId(chatId)
             .withText(text)
             .withTimestamp(timestamp)
             .withFrom(sender)
