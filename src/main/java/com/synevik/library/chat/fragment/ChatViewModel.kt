@@ -44,7 +44,7 @@ internal class ChatViewModel(
     SocketRepository.SocketListener {
 
     private var chatNotSelected = true
-    private var isOpen: Boolean = false
+    private var isBroadcastChat: Boolean = false
     private var ratingShown = false
     private var ratingPending = false
 
@@ -63,7 +63,7 @@ internal class ChatViewModel(
 
     val isSessionActive get() = repository.isChatsEnabled
     val isSessionPaused get() = repository.isSettingsSyncEnabled
-    val isChatOpen get() = isOpen
+    val isBroadcast get() = isBroadcastChat
     val isNoChatSelected get() = chatNotSelected
 
     override fun onCleared() {
@@ -76,7 +76,7 @@ internal class ChatViewModel(
         if (chatId >= 0 && repository.advancedSettingsRepository.shouldReadChatOnOpen())
             launch {
                 try {
-                    repository.updateChatStatus(chatId, isChatOpen)
+                    repository.updateChatStatus(chatId, isBroadcast)
                 } catch (error: Exception) {
                     error.printStackTrace()
                 }
@@ -223,15 +223,15 @@ internal class ChatViewModel(
     }
 
     override fun onChatUpdated(chatData: NChatData) {
-        if (isOpen) {
-            isOpen = false
+        if (isBroadcastChat) {
+            isBroadcastChat = false
             repository.sendSocketEvent("removeChat", chatId)
         }
         this.chatData = ChatListItemState(chatData)
         currentChat = this.chatData?.participant
         chatId = chatData.id
         ChatFragment.currentChatId = chatData.id
-        repository.saveCustomerId(chatData.id, isOpen)
+        repository.saveCustomerId(chatData.id, isBroadcastChat)
         chatLiveData.value = this.chatData
         chatNotSelected = false
         repository.socketRepository.subscribeTypingInsight(chatId)
@@ -280,10 +280,10 @@ internal class ChatViewModel(
     }
 
     fun loadChatFromId(chatId: Int) {
-        if (chatLiveData.value == null && !chatNotSelected && !isOpen) {
+        if (chatLiveData.value == null && !chatNotSelected && !isBroadcastChat) {
             launch {
                 try {
-                    chatData = repository.fetchChatDetails(chatId, isOpen)
+                    chatData = repository.fetchChatDetails(chatId, isBroadcastChat)
                     currentChat = chatData!!.participant
                     startMessageId = chatData!!.assigneeId
                     setOnlineStatus(chatData!!.isCustomerOnline)
@@ -308,19 +308,19 @@ internal class ChatViewModel(
         }
     }
 
-    private fun selectChat(id: Int, isOpened: Boolean) {
-        repository.saveCustomerId(id, isOpened)
+    private fun selectChat(id: Int, isBroadcastChat: Boolean) {
+        repository.saveCustomerId(id, isBroadcastChat)
         chatId = id
-        isOpen = isOpened
+        this.isBroadcastChat = isBroadcastChat
         repository.socketRepository.subscribeTypingInsight(chatId)
         loadChatFromId(id)
     }
 
-    fun openChat(chatId: Int, isOpened: Boolean) {
+    fun openChat(chatId: Int, isBroadcastChat: Boolean) {
         chatNotSelected = chatId < 0
         updateMessagesValue()
         if (!chatNotSelected)
-            selectChat(chatId, isOpened)
+            selectChat(chatId, isBroadcastChat)
     }
 
     fun loadMessagePage(offset: Int) {
@@ -332,7 +332,7 @@ internal class ChatViewModel(
             if (isRatingRequest)
                 showRatingDelayed()
             if (offset == 0) {
-                if (isChatOpen) leaveChat(data.firstOrNull()?.broadcast?.broadcastId)
+                if (isBroadcast) leaveChat(data.firstOrNull()?.broadcast?.broadcastId)
                 loadLatestMessages()
             }
         }
@@ -390,13 +390,13 @@ internal class ChatViewModel(
             repository.messagesSender.addAttachment(delayedMessageUuid, text, subject, uri, file)
         } else when {
             text != null -> {
-                repository.messagesSender.sendText(chatId, text, subject, isOpen)
+                repository.messagesSender.sendText(chatId, text, subject, isBroadcastChat)
             }
             file != null -> {
-                repository.messagesSender.sendFile(chatId, file, isOpen)
+                repository.messagesSender.sendFile(chatId, file, isBroadcastChat)
             }
             uri != null -> {
-                repository.messagesSender.sendUri(chatId, uri, isOpen)
+                repository.messagesSender.sendUri(chatId, uri, isBroadcastChat)
             }
         }
     }
@@ -413,7 +413,7 @@ internal class ChatViewModel(
     }
 
     fun handleRatingAction(type: ChatMessage.Broadcast.BroadcastType?, broadcastId: Int?) {
-        if (!isOpen) return
+        if (!isBroadcastChat) return
         if (broadcastId != null && type != null) {
             launch {
                 try {
@@ -462,7 +462,7 @@ internal class ChatViewModel(
         launch {
             setLoadingState(isFirst, LoadingState.running(CHAT_MESSAGES))
             try {
-                val result = repository.fetchMessages(chatId, limit, offset, timestamp, isChatOpen)
+                val result = repository.fetchMessages(chatId, limit, offset, timestamp, isBroadcast)
                 onLoaded(offset, result)
                 setLoadingState(isFirst, LoadingState.success(CHAT_MESSAGES))
             } catch (error: Exception) {
