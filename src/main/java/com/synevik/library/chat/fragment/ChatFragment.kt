@@ -1066,7 +1066,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
 
         // Posted so the list has been measured and its width is no longer 0.
         messages_list.post {
-            getMessagesAdapter()?.setLastReadMessageId(messages_list.width)
+            getMessagesAdapter()?.setMessageMaxWidth(messages_list.width)
         }
         fab_down.attachToRecyclerView(messages_list)
     }

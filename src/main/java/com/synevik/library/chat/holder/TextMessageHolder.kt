@@ -78,7 +78,7 @@ internal class TextMessageHolder(
         messageView.setSide(!isOwnMessage())
         messageView.setTheme(getChatAreaTheme())
         messageView.setOnlyEmoji(message.isTextEmpty)
-        messageView.maxWidth = getAuthorColor() ?: 0
+        messageView.maxWidth = getMessageMaxWidth() ?: 0
         // 0.7f limits the message to 70 percent of the available width.
         messageView.maxWidthPercent = 0.7f
         messageView.setParts(message.recipients)

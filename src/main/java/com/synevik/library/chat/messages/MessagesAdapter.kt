@@ -56,7 +56,7 @@ class MessagesAdapter(
     private val agentViewPool = mutableListOf<View>()
     private val clientViewPool = mutableListOf<View>()
     private val asyncInflater = AsyncLayoutInflater(parentView.context)
-    private var lastReadMessageId: Int? = null
+    private var messageMaxWidth: Int? = null
 
     init {
         prefillViewPool(false)
@@ -126,8 +126,8 @@ class MessagesAdapter(
         currentMessage.mode = groupPosition
         currentMessage.isArchived = isNewDay
         if (holder is BaseMessageViewHolder) {
-            // The author colour is set before bind.
-            holder.setAuthorColor(lastReadMessageId)
+            // The max message width is set before bind.
+            holder.setMessageMaxWidth(messageMaxWidth)
             holder.bind(
                 currentMessage,
                 isNewDay,
@@ -246,8 +246,8 @@ class MessagesAdapter(
         applyMessages(currentItems)
     }
 
-    fun setLastReadMessageId(messageId: Int?) {
-        lastReadMessageId = messageId
+    fun setMessageMaxWidth(width: Int?) {
+        messageMaxWidth = width
     }
 
     /**

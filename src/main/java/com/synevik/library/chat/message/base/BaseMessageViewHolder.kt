@@ -65,7 +65,7 @@ internal abstract class BaseMessageViewHolder(
 
     private var hasStatus: Boolean = false
 
-    private var authorColor: Int? = null
+    private var messageMaxWidth: Int? = null
 
     @CallSuper
     open fun bind(message: ChatMessage, showDate: Boolean, position: MessageGroupPosition) {
@@ -137,11 +137,11 @@ internal abstract class BaseMessageViewHolder(
 
     protected fun getListener(): MessagesListener = listener
 
-    protected fun getAuthorColor() = authorColor
+    protected fun getMessageMaxWidth() = messageMaxWidth
 
     @CallSuper
-    open fun setAuthorColor(color: Int?) {
-        authorColor = color
+    open fun setMessageMaxWidth(width: Int?) {
+        messageMaxWidth = width
     }
 
     protected fun getMessage() = this.message
