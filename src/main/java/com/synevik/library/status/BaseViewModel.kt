@@ -52,12 +52,12 @@ internal abstract class BaseViewModel(
     }
 
     /**
-     * A non-negative chatId returns the cached chat. A null or negative id returns a support-team
+     * A non-negative agentId returns the cached agent. A null or negative id returns a support-team
      * placeholder that is built once and reused by this view model.
      */
-    fun getSupportItem(chatId: Int?): ChatParticipant? {
-        if (chatId != null && chatId >= 0) {
-            return repository.getCachedChat(chatId)
+    fun getSupportItem(agentId: Int?): ChatParticipant? {
+        if (agentId != null && agentId >= 0) {
+            return repository.getCachedChat(agentId)
         }
         if (supportTeamItem == null) {
             supportTeamItem = ChatParticipant().apply {

@@ -295,7 +295,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         val isTablet = arguments?.get("is_tablet") as? Boolean ?: false
         isClosed = arguments?.get("is_closed") as? Boolean ?: false
         hasChats = arguments?.get("is_user_have_chats") as? Boolean ?: false
-        presenter.startMessageId = agentId
+        presenter.agentId = agentId
         currentChatId = chatId
 
         val isBroadcastChat = arguments?.get("is_broadcast_chat") as? Boolean ?: false
@@ -359,7 +359,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         presenter.typingLiveData.observe(viewLifecycleOwner, Observer { setAttachmentsVisible(it) })
         presenter.ratingRequest.observe(viewLifecycleOwner, Observer { showPreChatForm(it) })
         presenter.ratingVisible.observe(viewLifecycleOwner, Observer { showChildFragment(it) })
-        presenter.messagesLiveData.observe(viewLifecycleOwner, Observer { updateToolbarChats(it) })
+        presenter.agentsLiveData.observe(viewLifecycleOwner, Observer { updateToolbarAgents(it) })
         presenter.unreadCount.observe(viewLifecycleOwner, Observer { setUnreadCount(it) })
         presenter.ratingSelected.observe(viewLifecycleOwner, Observer { setHomeAndAttachmentsVisible(it) })
         presenter.modeLiveData.observe(viewLifecycleOwner, Observer { handleBottomSheet(it) })
@@ -446,9 +446,9 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         presenter.loadVideoPreview(videoUrl, callback)
     }
 
-    override fun getMessageById(id: Int?): ChatParticipant? = id?.let { presenter.getSupportItem(it) }
+    override fun getAgentById(id: Int?): ChatParticipant? = id?.let { presenter.getSupportItem(it) }
 
-    override fun getSelectedMessage(): ChatParticipant? = presenter.currentChat
+    override fun getCurrentParticipant(): ChatParticipant? = presenter.currentChat
 
     override fun onPause() {
         super.onPause()
@@ -766,7 +766,7 @@ internal class ChatFragment : BaseFragment(R.layout.fragment_hc_chat), PreChatFr
         buttonAttachments.setVisibleOrGone(presenter.isSessionActive)
     }
 
-    private fun updateToolbarChats(chats: List<ChatParticipant>?) = toolbar_view.setAgents(chats)
+    private fun updateToolbarAgents(agents: List<ChatParticipant>?) = toolbar_view.setAgents(agents)
 
     private fun setUnreadCount(count: Int) = toolbar_view.setNumber(count)
 

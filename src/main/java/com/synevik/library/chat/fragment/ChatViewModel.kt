@@ -56,7 +56,7 @@ internal class ChatViewModel(
     var chatData: ChatListItemState? = null
 
 
-    var startMessageId: Int? = null
+    var agentId: Int? = null
 
     var chatId = INVALID_CHAT_ID
         private set
@@ -142,7 +142,7 @@ internal class ChatViewModel(
     }
 
     private fun updateMessagesValue() {
-        messagesLiveData.value = filterMessages(if (chatNotSelected) null else startMessageId)
+        agentsLiveData.value = filterAgents(if (chatNotSelected) null else agentId)
     }
 
     private fun showRatingDelayed() {
@@ -163,11 +163,11 @@ internal class ChatViewModel(
         unreadCount.postValue(count ?: 0)
     }
 
-    private fun postFilteredMessages(id: Int?) {
-        messagesLiveData.postValue(filterMessages(id))
+    private fun postFilteredAgents(id: Int?) {
+        agentsLiveData.postValue(filterAgents(id))
     }
 
-    private fun filterMessages(id: Int?): List<ChatParticipant> {
+    private fun filterAgents(id: Int?): List<ChatParticipant> {
         val allChats = { repository.getCachedChats().filter { it.isVisible && !it.isDisabled } }
         return if (id == null) allChats() else {
             val currentChat = getSupportItem(id)
@@ -219,7 +219,7 @@ internal class ChatViewModel(
     override fun onChatChanged(changed: SChatChanged) {
         chatData?.priority = changed.status
         chatLiveData.postValue(chatData)
-        postFilteredMessages(changed.agent)
+        postFilteredAgents(changed.agent)
     }
 
     override fun onChatUpdated(chatData: NChatData) {
@@ -237,7 +237,7 @@ internal class ChatViewModel(
         repository.socketRepository.subscribeTypingInsight(chatId)
         ratingSelected.postValue(true)
         onMessageSent(chatData.lastMessage)
-        postFilteredMessages(chatData.agent)
+        postFilteredAgents(chatData.agent)
     }
 
     override fun onCustomerChanged(userChangedData: SUserChanged) {
@@ -285,10 +285,10 @@ internal class ChatViewModel(
                 try {
                     chatData = repository.fetchChatDetails(chatId, isBroadcastChat)
                     currentChat = chatData!!.participant
-                    startMessageId = chatData!!.assigneeId
+                    agentId = chatData!!.assigneeId
                     setOnlineStatus(chatData!!.isCustomerOnline)
                     chatLiveData.value = chatData
-                    postFilteredMessages(chatData!!.assigneeId)
+                    postFilteredAgents(chatData!!.assigneeId)
                 } catch (error: Exception) {
                     error.printStackTrace()
                 }
@@ -492,7 +492,7 @@ internal class ChatViewModel(
     val userStatusLiveData = MutableLiveData<TypingState>()
     val messagesLoadingState = SingleLiveEvent<LoadingState>()
     val moreLoadingState = SingleLiveEvent<LoadingState>()
-    val messagesLiveData = MutableLiveData<List<ChatParticipant>>()
+    val agentsLiveData = MutableLiveData<List<ChatParticipant>>()
     val messagesState = SingleLiveEvent<List<ChatMessage>>()
     val ratingRequest = SingleLiveEvent<Boolean>()
     val ratingVisible = SingleLiveEvent<Boolean>()

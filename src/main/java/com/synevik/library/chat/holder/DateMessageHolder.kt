@@ -27,7 +27,7 @@ internal class DateMessageHolder(
             itemView.context,
             message,
             listener.getLastMessage()?.orderId(),
-            listener.getMessageById(message.orderId)
+            listener.getAgentById(message.orderId)
         )
         applySystemColor()
     }

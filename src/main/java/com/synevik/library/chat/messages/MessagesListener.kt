@@ -26,11 +26,11 @@ interface MessagesListener {
 
     fun onImageClick(authorName: String?, imageUrl: String?, message: ChatMessage)
 
-    fun getSelectedMessage(): ChatParticipant?
+    fun getCurrentParticipant(): ChatParticipant?
 
     fun onLongClick(authorName: String?, message: ChatMessage, summary: String? = null)
 
-    fun getMessageById(id: Int?): ChatParticipant?
+    fun getAgentById(id: Int?): ChatParticipant?
 
     fun onFileClick(url: String?, fileName: String?)
 

@@ -72,7 +72,7 @@ internal abstract class BaseMessageViewHolder(
         this.message = message
         this.isSameAuthor = message.isUnread
         val orderId = message.orderId
-        author = if (orderId == null) listener.getSelectedMessage() else listener.getMessageById(orderId)
+        author = if (orderId == null) listener.getCurrentParticipant() else listener.getAgentById(orderId)
 
         val isRtl = isLtr && !message.isAgent || !isLtr && message.isAgent
         isOwnMessage = message.isAgent
