@@ -462,7 +462,7 @@ internal class ChatViewModel(
         launch {
             setLoadingState(isFirst, LoadingState.running(CHAT_MESSAGES))
             try {
-                val result = repository.fetchMessages(chatId, limit, offset, timestamp, isBroadcast)
+                val result = repository.fetchMessages(chatId, offset, limit, timestamp, isBroadcast)
                 onLoaded(offset, result)
                 setLoadingState(isFirst, LoadingState.success(CHAT_MESSAGES))
             } catch (error: Exception) {
