@@ -3,9 +3,12 @@ package com.app.foodmandu.util;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import com.app.foodmandu.R;
 
 /**
- * Conversions between dp and pixels, and the screen size in pixels.
+ * Conversions between dp and pixels, the screen size in pixels and the action bar's height.
  */
 public class DensityUtils {
 
@@ -31,5 +34,13 @@ public class DensityUtils {
 
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
+    }
+
+    /** The theme's action bar height in pixels, or 0 without a context or a theme value. */
+    public static int getActionBarSize(Context context) {
+        TypedValue tv = new TypedValue();
+        if (context != null && context.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true))
+            return TypedValue.complexToDimensionPixelSize(tv.data, metrics(context));
+        return 0;
     }
 }

@@ -169,7 +169,7 @@ public class CategoryDetailActivity extends MasterFragment implements EmptyListe
             FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) mFrameCatDetail.getLayoutParams();
             layout.height = mToolBar.getHeight();
             // The top margin is only set when the toolbar already has a measured height above 0.
-            if (layout.height > 0) layout.topMargin = getActionBarSize();
+            if (layout.height > 0) layout.topMargin = DensityUtils.getActionBarSize(getContext());
             mFrameCatDetail.setLayoutParams(layout);
         } else {
             // Title shrinking follows app bar scroll only for category listings; favourite mode
@@ -297,16 +297,9 @@ public class CategoryDetailActivity extends MasterFragment implements EmptyListe
             mLytVendorSlider.setVisibility(View.GONE);
             FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) mFrameCatDetail.getLayoutParams();
             layout.height = mToolBar.getHeight();
-            if (layout.height > 0) layout.topMargin = getActionBarSize();
+            if (layout.height > 0) layout.topMargin = DensityUtils.getActionBarSize(getContext());
             mFrameCatDetail.setLayoutParams(layout);
         }
-    }
-
-    private int getActionBarSize() {
-        TypedValue tv = new TypedValue();
-        if (getContext() != null && getContext().getTheme().resolveAttribute(R.attr.actionBarSize, tv, true))
-            return TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
-        return 0;
     }
 
     private void setHeaderHeight() {

@@ -1,7 +1,6 @@
 package com.app.foodmandu.feature.favorites
 
 import android.os.Bundle
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -101,9 +100,8 @@ class FavoritesFragment : MasterFragment<BaseView, BasePresenter<BaseView>>(), E
         // Runs before the params are read below, so their height is already half the screen width.
         setHeaderHeight()
         val params = mFrameCatDetail!!.layoutParams as FrameLayout.LayoutParams
-        val actionBarSize = TypedValue()
-        if (params.height > 0 && requireContext().theme.resolveAttribute(R.attr.actionBarSize, actionBarSize, true)) {
-            params.topMargin = TypedValue.complexToDimensionPixelSize(actionBarSize.data, resources.displayMetrics)
+        if (params.height > 0) {
+            params.topMargin = DensityUtils.getActionBarSize(context)
         }
         mFrameCatDetail!!.layoutParams = params
         setList()
