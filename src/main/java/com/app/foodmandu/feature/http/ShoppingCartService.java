@@ -1,6 +1,7 @@
 package com.app.foodmandu.feature.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.app.foodmandu.R;
 import com.app.foodmandu.apiInterface.AsyncHttpResponseHandler;
@@ -13,8 +14,6 @@ import com.app.foodmandu.model.listener.ShopingCartTotalListener;
 import com.app.foodmandu.util.Util;
 import com.app.foodmandu.util.progresswheel.LoadProgressWheel;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -49,7 +48,7 @@ public class ShoppingCartService {
                 + "?SubTotal=" + subTotal
                 + "&Distance=" + distance / 1000
                 + "&VendorId=" + restaurantId
-                + "&CouponCode=" + encodeParam(couponCode)
+                + "&CouponCode=" + Uri.encode(couponCode)
                 + "&Reward=" + reward
                 + "&page=" + isPreOrderEnable;
 
@@ -145,14 +144,6 @@ public class ShoppingCartService {
                 mShopingCartTotalListener.onServiceUnavailable(message);
             }
         });
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     /**
