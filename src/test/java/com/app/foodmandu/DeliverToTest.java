@@ -32,9 +32,9 @@ public class DeliverToTest {
 
     /**
      * From the checkout screen: a new address set on the map (its empty title refused first) and
-     * saved; it lies beyond the restaurant's reach, so it is listed but not picked; edited (title, and moved
-     * on the map), another address deleted, and the new one picked: the review screen delivers
-     * there, as a single order on a date and time.
+     * saved; it lies beyond the restaurant's reach, so it is listed but not picked; edited (title,
+     * and moved on the map), another address deleted, and the new one picked: the review screen
+     * delivers there, as a single order on a date and time.
      */
     @Test
     public void addEditDeleteAndDeliverToNewAddress() throws Exception {
