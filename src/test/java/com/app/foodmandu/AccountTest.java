@@ -129,8 +129,16 @@ public class AccountTest {
     public void forgotPassword() throws Exception {
         AppCompatActivity main = openAccountTab();
         requestReset(main, "test.user@example.com");
+        // The app goes to the background before the answer comes, and back after it.
+        android.app.Instrumentation device = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(main);
+        device.callActivityOnSaveInstanceState(main, new android.os.Bundle());
+        device.callActivityOnStop(main);
         assertTrue(AppHost.pumpUntil(() -> dialogTexts().contains(
                 "A link to reset your password has been sent to test.user@example.com."), 10000));
+        device.callActivityOnRestart(main);
+        device.callActivityOnStart(main);
+        device.callActivityOnResume(main);
 
         requestReset(main, "nobody@example.com");
         assertTrue(AppHost.pumpUntil(() -> dialogTexts().contains(

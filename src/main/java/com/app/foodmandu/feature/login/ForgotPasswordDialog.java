@@ -99,23 +99,27 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
                 // The loading indicator is hidden before parsing, so a parse failure does not
                 // leave it showing.
                 hideLoading();
+                // A dialog the system has since dropped (its activity made again) has no activity.
+                if (getActivity() == null) return;
                 try {
                     String responseString  = new String(responseBody);
                     JSONObject responseJson = new JSONObject(responseString);
                     String message = responseJson.getString("Message");
                     Util.successDialog(getActivity(), message);
-                    // The dialog closes after success. A body without "Message" also closes it,
-                    // but without showing any dialog.
-                    dismiss();
+                    // The dialog closes after success, also when the app was sent to the
+                    // background meanwhile. A body without "Message" also closes it, but without
+                    // showing any dialog.
+                    dismissAllowingStateLoss();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error, Throwable throwable) {
                 hideLoading();
+                if (getActivity() == null) return;
                 // A null error body is treated as a network problem. Otherwise the server's
                 // "Message" is shown, or the raw body if it is not JSON.
                 if (error != null) {
@@ -133,7 +137,7 @@ public class ForgotPasswordDialog extends BaseDialogFragment {
                     Util.networkErrorMessage(getActivity());
                 }
                 // The dialog closes after every failure, so the user must reopen it to retry.
-                dismiss();
+                dismissAllowingStateLoss();
             }
 
             @Override

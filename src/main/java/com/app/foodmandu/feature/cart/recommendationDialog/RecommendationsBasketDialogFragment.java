@@ -293,8 +293,8 @@ public class RecommendationsBasketDialogFragment extends DialogFragment {
 
     private void dismissDialog() {
         // Dismisses only while the dialog is present and showing, so a late callback does nothing
-        // if it is already closed.
+        // if it is already closed; also when it comes while the app is in the background.
         if (getDialog() != null && getDialog().isShowing())
-            dismiss();
+            dismissAllowingStateLoss();
     }
 }
