@@ -80,6 +80,14 @@ public class ExtrasTest {
         assertTrue(AppHost.texts(AppHost.dialog(restaurant, "cart_dialog").getWindow().getDecorView()).contains("Thukpa"));
     }
 
+    /** J2: a dish link without the dish's id opens its restaurant. */
+    @Test
+    @Config(shadows = ShadowTaskStackBuilder.class)
+    public void dishLinkWithoutIdOpensTheRestaurant() throws Exception {
+        Intent restaurant = opened("https://tastyhub.app.link/dumplings-menu", RestaurantDetailActivityK.class);
+        assertEquals(-1L, restaurant.getLongExtra("foodId", 0));
+    }
+
     /** J2: an order link opens the order's details. */
     @Test
     @Config(shadows = ShadowTaskStackBuilder.class)
@@ -162,8 +170,7 @@ public class ExtrasTest {
 
     /**
      * Opens the app by the link and returns the intent of the screen it then starts, of the given
-     * class. One link a test: the splash starts that screen once for Branch's answer and again when
-     * the profile arrives, and started intents are one queue for the whole app.
+     * class. One link a test: started intents are one queue for the whole app.
      */
     private static Intent opened(String link, Class<? extends Activity> screen) throws ClassNotFoundException {
         AppHost.server();

@@ -118,8 +118,8 @@ public class SplashScreenActivity extends GodFatherActivity implements GuestLogi
                     deepLinkReceived = true;
                     deeplinkParams = referringParams;
                     // The Branch result navigates on its own, alongside the login chain. The
-                    // hasLoaded and deepLinkReceived flags keep the two from both starting
-                    // navigation.
+                    // hasLoaded and deepLinkReceived flags, and the finished splash, keep the two
+                    // from both starting navigation.
                     navigateToOthers();
                 }
             }
@@ -141,7 +141,7 @@ public class SplashScreenActivity extends GodFatherActivity implements GuestLogi
         } else if (type.equalsIgnoreCase("Item")) {
             mIntent = new Intent(SplashScreenActivity.this, RestaurantDetailActivityK.class)
                     .putExtra(RestaurantDetailActivityK.Companion.getVENDOR_ID(), referringParams.optString("VendorId"))
-                    .putExtra(RestaurantDetailActivityK.Companion.getFOOD_ID(), Long.parseLong(referringParams.optString("Id")));
+                    .putExtra(RestaurantDetailActivityK.Companion.getFOOD_ID(), referringParams.optLong("Id", -1));
 
         } else if (type.equalsIgnoreCase("Category")) {
         }
@@ -378,6 +378,9 @@ public class SplashScreenActivity extends GodFatherActivity implements GuestLogi
     }
 
     private void navigateToOthers() {
+        // Branch's answer and the profile both come here; once one has started the next screens
+        // and finished this one, the other starts nothing.
+        if (isFinishing()) return;
         if (deeplinkParams == null) {
             LocationPreference.isFirstLaunch = false;
             //no deeplinking data so/ deep link opened or not
@@ -569,8 +572,8 @@ public class SplashScreenActivity extends GodFatherActivity implements GuestLogi
     private void getLastLocationAndSet() {
         Logger.d("onLocationChanged", "onLocationChanged");
         Location lastKnownLocation = getBestLastKnownLocation();
-        // Fallback order is best last-known fix, then fused location. If fused reports null, the
-        // app goes straight to address selection without the city check.
+        // Fallback order is best last-known fix, then fused location. If fused reports null or
+        // fails, the app goes straight to address selection without the city check.
         if (lastKnownLocation == null) {
             // using fused location
             FusedLocationUtil.getCurrentLocation(SplashScreenActivity.this, new FusedLocationUtil.FusedLocationListener() {
@@ -588,6 +591,7 @@ public class SplashScreenActivity extends GodFatherActivity implements GuestLogi
 
                 @Override
                 public void onFailure() {
+                    navigateToAddressSelection();
                 }
             });
 
