@@ -279,6 +279,19 @@ public final class AppHost {
         return controller.setup().visible().get();
     }
 
+    /** Turns the device: the system makes the activity again; returns the new one once resumed. */
+    public static Activity turn(Activity activity) {
+        activity.recreate();
+        idle();
+        for (Activity resumed : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            if (resumed.getClass() == activity.getClass() && resumed != activity) {
+                return resumed;
+            }
+        }
+        throw new IllegalStateException("not made again: " + activity);
+    }
+
     /** Lets the main looper run, with the clock moving, until the condition holds. */
     public static boolean pumpUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;

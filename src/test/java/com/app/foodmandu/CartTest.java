@@ -131,6 +131,13 @@ public class CartTest {
         Activity basket = AppHost.start(AppHost.nextStarted(main, 15000));
         assertEquals(2, AppHost.requestsSince(before).stream().filter("POST v2:shoppingcart/item 200"::equals).count());
 
+        // Turned while the list shows, the screen shows it again.
+        detail.findViewById(R.id.btnReorder).performClick();
+        AppHost.dialog(main, "ExistingItemsDialogFragment");
+        androidx.fragment.app.FragmentActivity turned = (androidx.fragment.app.FragmentActivity) AppHost.turn(main);
+        assertTrue(AppHost.texts(AppHost.dialog(turned, "ExistingItemsDialogFragment").getWindow().getDecorView())
+                .contains("Steamed Chicken Momo"));
+
         // Clears the basket again: the other tests here add to Dumpling House's.
         basket.findViewById(R.id.img_bookmark).performClick();
         AppHost.idle();

@@ -27,11 +27,12 @@ import com.google.android.flexbox.JustifyContent
 
 /**
  * finshListner is called once the user closes the success or failure dialog of the cancel request.
+ * The defaults give the no-argument constructor the system uses to make the dialog again.
  */
 class CancelTipDialogFragment(
-        var orderId: String?,
-        var alertMsg: String?,
-        val finshListner: FinishListener?) :
+        var orderId: String? = null,
+        var alertMsg: String? = null,
+        val finshListner: FinishListener? = null) :
         BaseDialogFragment(), CancelTipView {
 
     var presenter: CancelTipPresenter? = null

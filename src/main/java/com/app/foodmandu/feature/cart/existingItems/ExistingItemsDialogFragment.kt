@@ -15,9 +15,10 @@ import com.app.foodmandu.util.getVerticleLinearLayoutManager
 
 /**
  * Shows the food already in the cart for one restaurant. The listener receives the user's choice
- * to update or delete.
+ * to update or delete. Made again by the system (after a turn), it has no listener, and the
+ * buttons only close it.
  */
-class ExistingItemsDialogFragment(val listener: OnExistingItemsClicked) : DialogFragment() {
+class ExistingItemsDialogFragment(val listener: OnExistingItemsClicked? = null) : DialogFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,11 +47,11 @@ class ExistingItemsDialogFragment(val listener: OnExistingItemsClicked) : Dialog
             // The dialog is dismissed before the listener is called, so the listener acts once the
             // dialog is closing.
             dismiss()
-            listener.onUpdateClicked()
+            listener?.onUpdateClicked()
         }
         requireView().findViewById<Button?>(R.id.btnDelete)?.setOnClickListener {
             dismiss()
-            listener.onDeleteClicked()
+            listener?.onDeleteClicked()
         }
     }
 
