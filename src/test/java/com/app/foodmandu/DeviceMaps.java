@@ -1,5 +1,7 @@
 package com.app.foodmandu;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -254,6 +256,11 @@ public final class DeviceMaps {
                     case "isMyLocationEnabled":
                         return myLocationEnabled;
                     case "setMyLocationEnabled":
+                        // As on a device: the layer needs the location permission.
+                        if ((Boolean) a[0] && org.robolectric.RuntimeEnvironment.getApplication().checkSelfPermission(
+                                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION");
+                        }
                         myLocationEnabled = (Boolean) a[0];
                         return null;
                     case "getUiSettings":

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
@@ -68,6 +69,10 @@ public class OrdersTest {
         AppCompatActivity main = history();
         View decor = main.getWindow().getDecorView();
         filterHistory(main, filter -> {
+            // A date of an earlier year can be picked.
+            filter.findViewById(R.id.edtStartDate).performClick();
+            pickDate(2025, Calendar.MARCH, 3);
+            assertEquals("03/03/2025", ((TextView) filter.findViewById(R.id.edtStartDate)).getText().toString());
             filter.findViewById(R.id.edtStartDate).performClick();
             pickDate(2026, Calendar.DECEMBER, 1);
             filter.findViewById(R.id.edtEndDate).performClick();
@@ -106,7 +111,10 @@ public class OrdersTest {
         Intent mapIntent = AppHost.nextStarted(main, 5000);
         assertEquals(MapActivity.class.getName(), mapIntent.getComponent().getClassName());
         bindServicesAsTheSystemDoes(mapIntent.getIntExtra("ID", 0));
+        // Opened the first time without the location permission: the map asks for it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         AppHost.start(mapIntent);
+        assertFalse(DeviceMaps.latest().myLocationEnabled());
 
         AppHost.pumpUntil(() -> DeviceMaps.latest() != null && !DeviceMaps.latest().markers().isEmpty(), 15000);
         LatLng first = DeviceMaps.latest().markers().get(0).getPosition();
@@ -153,7 +161,17 @@ public class OrdersTest {
     /** J37: the tip of an order on its way is cancelled with a reason; without one the dialog asks for it. */
     @Test
     public void cancelRiderTip() throws Exception {
-        AppCompatActivity main = history();
+        AppCompatActivity first = history();
+        AppHost.clickText(details(first, "#TH-90003"), "Cancel tip");
+        AppHost.dialog(first, "CancelReason");
+        // Turned while the dialog shows, the screen (made again on the home tab) shows it again.
+        AppCompatActivity main = (AppCompatActivity) AppHost.turn(first);
+        Dialog restored = AppHost.dialog(main, "CancelReason");
+        assertTrue(AppHost.texts(restored.getWindow().getDecorView()).contains("Why do you want to cancel the tip?"));
+        restored.findViewById(R.id.imgClose).performClick();
+        AppHost.clickText(main.findViewById(R.id.bottomNavigationBar), "Account");
+        AppHost.idle();
+        main.findViewById(R.id.txvOrderHistory).performClick();
         View detail = details(main, "#TH-90003");
         AppHost.clickText(detail, "Cancel tip");
         AppHost.idle();
@@ -200,11 +218,15 @@ public class OrdersTest {
         assertEquals(FeedbackActivity.class, rate.getClass());
         View form = rate.getWindow().getDecorView();
         AppHost.pumpUntil(() -> AppHost.texts(form).contains("Was the package sealed?"), 5000);
+        ((TextView) rate.findViewById(R.id.edt_feedback)).setText("Crisp crust");
         rate.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppHost.pumpUntil(() -> dialogShowing("Please rate from 1 to 5 stars."), 10000));
         tapInDialog("OK");
+        // The refused rating keeps what the user wrote.
+        assertEquals("Crisp crust", ((TextView) rate.findViewById(R.id.edt_feedback)).getText().toString());
         ((RatingBar) rate.findViewById(R.id.rtb_delivery_driver_score)).setRating(5);
-        ((TextView) rate.findViewById(R.id.edt_feedback)).setText("Crisp crust");
+        ((RatingBar) rate.findViewById(R.id.rtb_food_condition_score)).setRating(4);
+        ((RatingBar) rate.findViewById(R.id.rtb_customer_service_score)).setRating(4);
         int before = AppHost.server().getRequestLog().size();
         rate.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppHost.pumpUntil(() -> dialogShowing("Thank you for rating your order."), 10000));
@@ -257,7 +279,7 @@ public class OrdersTest {
                 new ComponentName(app, LocationUpdatesService.class), service.onBind(bind));
     }
 
-    /** Sets the date on the date picker on screen and confirms it. */
+    /** Sets the date, which the date picker on screen must offer, and confirms it. */
     private static void pickDate(int year, int month, int day) {
         AppHost.idle();
         DatePickerDialog picker = null;
@@ -266,6 +288,8 @@ public class OrdersTest {
                 picker = (DatePickerDialog) dialog;
             }
         }
+        long date = new java.util.GregorianCalendar(year, month, day).getTimeInMillis();
+        assertTrue(picker.getDatePicker().getMinDate() <= date && date <= picker.getDatePicker().getMaxDate());
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();

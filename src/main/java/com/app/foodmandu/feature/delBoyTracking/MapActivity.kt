@@ -40,6 +40,7 @@ class MapActivity : GodFatherActivity(), OnMapReadyCallback{
     private var selectedMarker: Marker? = null
     private var isFirstLoad = true
     private var delboyID: Int? = null
+    private var locationReceiver: BroadcastReceiver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,8 +54,8 @@ class MapActivity : GodFatherActivity(), OnMapReadyCallback{
     override fun onResume() {
         super.onResume()
 
-        // getMapAsync runs on every resume, so onMapReady binds the service and registers another
-        // receiver each time.
+        // getMapAsync runs on every resume, so onMapReady binds the service and registers the
+        // receiver again each time; the earlier receiver is taken off first, so one is registered.
         initializeMap()
     }
 
@@ -68,6 +69,7 @@ class MapActivity : GodFatherActivity(), OnMapReadyCallback{
     override fun onDestroy() {
         super.onDestroy()
 
+        locationReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         locationService?.stopService()
     }
 
@@ -89,11 +91,13 @@ class MapActivity : GodFatherActivity(), OnMapReadyCallback{
 
         googleMap?.uiSettings?.isMapToolbarEnabled = true
 
+        // Without permission the my-location layer waits: the Maps SDK throws SecurityException.
+        // The resume after the permission dialog comes here again and turns it on.
         if (!PermissionUtil.checkHasLocationPermission(this)) {
             PermissionUtil.requestLocationPermission(this, 10001)
+        } else {
+            googleMap?.isMyLocationEnabled = true
         }
-
-        googleMap?.isMyLocationEnabled = true
 
         // The camera starts at this fixed point and zoom until the first rider location arrives.
         googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng
@@ -124,6 +128,7 @@ class MapActivity : GodFatherActivity(), OnMapReadyCallback{
     }
 
     private fun registerLocationUpdateReceiver(){
+        locationReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         val receiver = object : BroadcastReceiver(){
             override fun onReceive(context: Context?, intent: Intent?) {
                 parseData(intent)
@@ -131,6 +136,7 @@ class MapActivity : GodFatherActivity(), OnMapReadyCallback{
             }
 
         }
+        locationReceiver = receiver
         LocalBroadcastManager.getInstance(this@MapActivity).registerReceiver(receiver,
             IntentFilter("GPSLocationUpdates"))
     }

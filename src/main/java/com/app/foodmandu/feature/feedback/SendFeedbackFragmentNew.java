@@ -293,13 +293,13 @@ public class SendFeedbackFragmentNew extends MasterFragment<FeedbackView, Feedba
                                 if (getActivity() != null) getActivity().onBackPressed();
                                 return false;
                             });
+                            // Only a sent rating resets the form; after a refusal the user's
+                            // comment and stars stay to be corrected.
+                            clearAllFields();
                         } else {
                             String title = msgText.isEmpty() ? getString(R.string.errorGeneral) : msgText;
                             Util.errorsDialog(getContext(), title);
                         }
-                        // Reached for both OK and non-OK replies. It resets the form to its
-                        // defaults.
-                        clearAllFields();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Util.errorsDialog(getContext(), getString(R.string.errorGeneral));

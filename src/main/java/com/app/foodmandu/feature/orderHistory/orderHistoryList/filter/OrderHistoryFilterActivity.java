@@ -224,6 +224,7 @@ public class OrderHistoryFilterActivity extends GodFatherActivity implements Ven
     public void onClick(View view) {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
+        // Past orders may be from any earlier year, so the range starts at the picker's first year.
         switch (view.getId()) {
             case R.id.edtEndDate:
                 DatePickerDialog endDatePicker = DatePickerDialog.newInstance(this,
@@ -231,7 +232,7 @@ public class OrderHistoryFilterActivity extends GodFatherActivity implements Ven
                         now.get(Calendar.MONTH),
                         now.get(Calendar.DAY_OF_MONTH)
                 );
-                endDatePicker.setYearRange(year, year + 1);
+                endDatePicker.setYearRange(1900, year + 1);
                 endDatePicker.show(getSupportFragmentManager(), END_DATEPICKER_TAG);
                 break;
 
@@ -241,7 +242,7 @@ public class OrderHistoryFilterActivity extends GodFatherActivity implements Ven
                         now.get(Calendar.MONTH),
                         now.get(Calendar.DAY_OF_MONTH)
                 );
-                startDatePicker.setYearRange(year, year + 1);
+                startDatePicker.setYearRange(1900, year + 1);
                 startDatePicker.show(getSupportFragmentManager(), START_DATEPICKER_TAG);
                 break;
         }
