@@ -61,12 +61,22 @@ public final class Cache {
         return info;
     }
 
-    /** The database, with the table of the given model (and of the models it refers to) in place. */
-    public static synchronized SQLiteDatabase openDatabase(Class<? extends Model> type) {
+    /** Each model's table is checked (and made if missing) again on its next use. */
+    static synchronized void forgetTables() {
+        READY.clear();
+    }
+
+    /** The database. */
+    public static synchronized SQLiteDatabase openDatabase() {
         if (helper == null) {
             throw new IllegalStateException("ActiveAndroid.initialize(Configuration) has not been called");
         }
-        SQLiteDatabase db = helper.getWritableDatabase();
+        return helper.getWritableDatabase();
+    }
+
+    /** The database, with the table of the given model (and of the models it refers to) in place. */
+    public static synchronized SQLiteDatabase openDatabase(Class<? extends Model> type) {
+        SQLiteDatabase db = openDatabase();
         prepare(db, type);
         return db;
     }

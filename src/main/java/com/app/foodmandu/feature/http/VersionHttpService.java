@@ -20,6 +20,8 @@ import com.app.foodmandu.model.ShakeGameConfig;
 import com.app.foodmandu.model.event.AppInfoEvent;
 import com.app.foodmandu.util.Util;
 
+import com.activeandroid.ActiveAndroid;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -73,11 +75,12 @@ public class VersionHttpService {
                     final Notice notice = new Notice();
                     final Notice tempNotice = new Notice();
                     String responseString = new String(responseBody);
+                    // The tables are replaced in one transaction, kept as they were if parsing fails.
+                    ActiveAndroid.beginTransaction();
                     // Stored data is cleared only for a non-empty body. An empty body then fails
                     // JSON parsing and goes to the catch, so the old data is kept.
                     if (responseString.length() > 0) {
-                        // The tables are cleared before any field is parsed. A parse failure after
-                        // this point leaves them empty or partly refilled.
+                        // The tables are cleared before any field is parsed.
                         AppInfo.deleteAll();
                         AppContacts.deleteAll();
 
@@ -228,6 +231,8 @@ public class VersionHttpService {
 
 
                     tempInfo.save();
+                    ActiveAndroid.setTransactionSuccessful();
+                    ActiveAndroid.endTransaction();
                     // The dialog is shown only if it has not already been shown in this process.
                     if (AppInfo.getAll().size() != 0 && !isVersionChecked) {
                         showVersionDialog(context);
@@ -237,10 +242,12 @@ public class VersionHttpService {
                         onNoticeFetchListener.onNoticeFetchSuccess(notice);
 
                     onNoticeFetchListener.onOrderRatingFetchSuccess(tempNotice);
-                    // Posted on success and on HTTP failure, but not when parsing throws.
+                    // Posted on success, on HTTP failure and when parsing throws.
                     EventBus.getDefault().post(new AppInfoEvent());
                 } catch (Exception e) {
+                    if (ActiveAndroid.inTransaction()) ActiveAndroid.endTransaction();
                     e.printStackTrace();
+                    EventBus.getDefault().post(new AppInfoEvent());
                 }
 
             }
