@@ -135,9 +135,8 @@ fun Context.toast(
 
 fun Context.convertDpToPixel(dp: Int): Int {
 	val displayMetrics = resources.displayMetrics
-	// Integer division truncates the factor, e.g. 240 dpi gives 1 rather than 1.5, while 480 dpi
-	// gives 3. convertDpToPx keeps the fraction.
-	return dp * (displayMetrics.densityDpi / 160)
+	// Multiplied before the division, so a fractional factor counts: 10dp at 240 dpi gives 15.
+	return dp * displayMetrics.densityDpi / 160
 }
 
 @get:JvmSynthetic

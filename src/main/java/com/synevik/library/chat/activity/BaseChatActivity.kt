@@ -22,13 +22,13 @@ internal open class BaseChatActivity(
 
 
     /**
-     * The theme is applied after super.onCreate, and the layout comes from the constructor
+     * The theme is applied before super.onCreate, which inflates the layout from the constructor
      * argument.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
         // Apply the base theme
         setTheme(R.style.SynevikChatsTheme)
+
+        super.onCreate(savedInstanceState)
     }
 }

@@ -46,15 +46,17 @@ internal class UrlPreviewViewHolder(
             videoInfo != null -> showPreview(videoInfo.thumbnailUrl, videoInfo.title)
             url != null -> {
                 videoDataView.hide()
+                // The preview is kept on the message that asked for it, and shown only while this
+                // holder still shows that message.
                 getListener().loadVideoPreview(url) { preview ->
-                    getMessage()?.videoInfo = ChatMessage.VideoInfo(
+                    message.videoInfo = ChatMessage.VideoInfo(
                         preview.url,
                         preview.thumbnailUrl,
                         preview.videoTitle,
                         preview.videoHosting,
                         preview.linkToPlay
                     )
-                    showPreview(preview.thumbnailUrl, preview.videoTitle)
+                    if (getMessage() === message) showPreview(preview.thumbnailUrl, preview.videoTitle)
                 }
             }
             else -> videoDataView.hide()

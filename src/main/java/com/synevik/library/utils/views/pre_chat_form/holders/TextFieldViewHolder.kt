@@ -18,6 +18,8 @@ import com.synevik.library.utils.views.pre_chat_form.model.PreChatItem
 
 internal class TextFieldViewHolder(itemView: View, private val theme: HCTheme): RecyclerView.ViewHolder(itemView) {
 
+  private var watcher: TextWatcher? = null
+
   fun bind(item: PreChatItem, isFocused: Boolean, listener: AdapterListener) {
 
     itemView.apply {
@@ -41,16 +43,17 @@ internal class TextFieldViewHolder(itemView: View, private val theme: HCTheme): 
         setTextColor(itemView.colorOf(preChatTheme.inputFieldTextColor))
         setBackgroundResource(preChatTheme.inputFieldBackgroundDrawableRes)
         setHintTextColor(itemView.colorOf(preChatTheme.inputFieldTextHintColor))
-        // A new watcher is added on each bind; every edit reports the item's key with the full
-        // current text.
-        addTextChangedListener(FieldTextWatcher(
+        // Each bind replaces the watcher of the item bound before; every edit reports the item's
+        // key with the full current text.
+        removeTextChangedListener(watcher)
+        watcher = FieldTextWatcher(
             hintText,
             preChatTheme,
             this@TextFieldViewHolder,
             item,
             isFocused,
             listener
-        ))
+        ).also { addTextChangedListener(it) }
       }
 
       // The asterisk shows only for required items and is removed from layout otherwise.
