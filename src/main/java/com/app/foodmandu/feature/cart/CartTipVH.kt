@@ -13,7 +13,7 @@ import com.app.foodmandu.util.customView.customFontView.medium.MediumTextView
  * Tip chooser row with four preset amounts, a no-tip option and a free-text field, all reported to
  * listener as strings.
  */
-class CartTipVH(itemView: View, val listener: RiderTipListener) : CartTotalHolderMain(itemView) {
+class CartTipVH(itemView: View, val listener: RiderTipListener?) : CartTotalHolderMain(itemView) {
 
     private var txvNoTip: MediumTextView? = null
     private var txvTipOp1: MediumTextView? = null
@@ -73,7 +73,7 @@ class CartTipVH(itemView: View, val listener: RiderTipListener) : CartTotalHolde
         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
 
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-            listener.onTipSelected(charSequence.toString())
+            listener?.onTipSelected(charSequence.toString())
         }
 
         override fun afterTextChanged(editable: Editable) {}
@@ -92,7 +92,7 @@ class CartTipVH(itemView: View, val listener: RiderTipListener) : CartTotalHolde
         setDefaultField(txvTipOp1)
 
         // Amounts are passed as strings, the same form the text field reports.
-        listener.onTipSelected("0")
+        listener?.onTipSelected("0")
         edtRiderTip?.setText("0")
     }
 
@@ -104,7 +104,7 @@ class CartTipVH(itemView: View, val listener: RiderTipListener) : CartTotalHolde
         setDefaultField(txvTipOp2)
         setDefaultField(txvNoTip)
 
-        listener.onTipSelected("20")
+        listener?.onTipSelected("20")
         edtRiderTip?.setText("20")
     }
 
@@ -116,7 +116,7 @@ class CartTipVH(itemView: View, val listener: RiderTipListener) : CartTotalHolde
         setDefaultField(txvTipOp1)
         setDefaultField(txvNoTip)
 
-        listener.onTipSelected("50")
+        listener?.onTipSelected("50")
         edtRiderTip?.setText("50")
     }
 
@@ -128,7 +128,7 @@ class CartTipVH(itemView: View, val listener: RiderTipListener) : CartTotalHolde
         setDefaultField(txvTipOp1)
         setDefaultField(txvNoTip)
 
-        listener.onTipSelected("100")
+        listener?.onTipSelected("100")
         edtRiderTip?.setText("100")
 
     }
@@ -141,7 +141,7 @@ class CartTipVH(itemView: View, val listener: RiderTipListener) : CartTotalHolde
         setDefaultField(txvTipOp1)
         setDefaultField(txvNoTip)
 
-        listener.onTipSelected("150")
+        listener?.onTipSelected("150")
         edtRiderTip?.setText("150")
     }
 

@@ -372,12 +372,13 @@ public class DirectionMapFragment extends MasterFragment implements PlaceSelecti
                 GPSTracker gpsTracker = new GPSTracker(getContext());
                 if (gpsTracker.canGetLocation()) {
                     if (gpsTracker.getLatitude() == 0) {
+                        // Each poll makes its own tracker, so this one stops before the next.
+                        gpsTracker.stopUsingGPS();
                         getDelayLocation();
                         return;
                     }
                     currentLatitude = gpsTracker.getLatitude();
                     currentLongitude = gpsTracker.getLongitude();
-                    // The tracker is stopped only after a fix has been taken.
                     gpsTracker.stopUsingGPS();
                     start = new LatLng(currentLatitude, currentLongitude);
                     manipulateCamera();
