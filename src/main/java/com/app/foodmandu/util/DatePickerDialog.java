@@ -17,6 +17,9 @@ import java.util.Calendar;
  */
 public class DatePickerDialog extends DialogFragment {
 
+    /** The first year offered when no range is set. */
+    public static final int FIRST_YEAR = 1900;
+
     private static final String KEY_YEAR = "year";
     private static final String KEY_MONTH = "month";
     private static final String KEY_DAY = "day";
@@ -31,7 +34,7 @@ public class DatePickerDialog extends DialogFragment {
     private int mYear;
     private int mMonth;
     private int mDay;
-    private int mMinYear = 1900;
+    private int mMinYear = FIRST_YEAR;
     private int mMaxYear = 2100;
 
     public DatePickerDialog() {

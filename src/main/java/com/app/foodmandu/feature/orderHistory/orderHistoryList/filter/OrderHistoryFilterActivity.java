@@ -232,7 +232,7 @@ public class OrderHistoryFilterActivity extends GodFatherActivity implements Ven
                         now.get(Calendar.MONTH),
                         now.get(Calendar.DAY_OF_MONTH)
                 );
-                endDatePicker.setYearRange(1900, year + 1);
+                endDatePicker.setYearRange(DatePickerDialog.FIRST_YEAR, year + 1);
                 endDatePicker.show(getSupportFragmentManager(), END_DATEPICKER_TAG);
                 break;
 
@@ -242,7 +242,7 @@ public class OrderHistoryFilterActivity extends GodFatherActivity implements Ven
                         now.get(Calendar.MONTH),
                         now.get(Calendar.DAY_OF_MONTH)
                 );
-                startDatePicker.setYearRange(1900, year + 1);
+                startDatePicker.setYearRange(DatePickerDialog.FIRST_YEAR, year + 1);
                 startDatePicker.show(getSupportFragmentManager(), START_DATEPICKER_TAG);
                 break;
         }
