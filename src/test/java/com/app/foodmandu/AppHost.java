@@ -332,6 +332,8 @@ public final class AppHost {
     @Implements(Geocoder.class)
     public static class ShadowDeviceGeocoder {
         static List<Address> addresses = Collections.emptyList();
+        /** The thread of the last lookup. */
+        static Thread lookupThread;
 
         @Implementation
         protected static boolean isPresent() {
@@ -340,6 +342,7 @@ public final class AppHost {
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            lookupThread = Thread.currentThread();
             return addresses.subList(0, Math.min(max, addresses.size()));
         }
     }

@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -120,12 +121,17 @@ public class ChatTest {
         throw new AssertionError(texts(chat).toString());
     }
 
-    /** C6: a file attached through the permission dialog and the picker is uploaded and sent; the agent names it. */
+    /**
+     * C6: a file attached through the permission dialog and the picker is uploaded and sent; the
+     * agent names it. Another file of the same name is uploaded too, and its download gives its
+     * own bytes.
+     */
     @Test
     public void attachedFileIsUploadedAndSent() throws Exception {
         AppCompatActivity chat = (AppCompatActivity) openChat("#TH-90004");
         send(chat, "Here is the receipt", new ArrayList<>());
-        File receipt = new File(chat.getCacheDir(), "receipt.pdf");
+        File receipt = new File(chat.getCacheDir(), "march/receipt.pdf");
+        receipt.getParentFile().mkdirs();
         Files.write(receipt.toPath(), "%PDF-1.4 receipt 90004".getBytes());
 
         chat.findViewById(R.id.buttonAttachments).performClick();
@@ -135,23 +141,7 @@ public class ChatTest {
         int[] granted = new int[asked.requestedPermissions.length];
         chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         AppHost.idle();
-        AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "File");
-        AppHost.idle();
-
-        // The picker asks the device's document chooser, which answers with the file.
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        Activity picker = AppHost.start(pick);
-        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
-        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        // The device's job scheduler starts the upload the chat enqueued.
-        AppHost.idle();
-        WorkManagerImpl work = WorkManagerImpl.getInstance(chat);
-        for (WorkInfo upload : work.getWorkInfosByTag(UploadWorker.class.getName()).get()) {
-            if (upload.getState() == WorkInfo.State.ENQUEUED) {
-                work.startWork(upload.getId().toString());
-            }
-        }
+        pickFile(chat, receipt);
 
         AppHost.pumpUntil(() -> texts(chat).stream().anyMatch(t -> t.contains("I got your file receipt.pdf")), 15000);
         List<String> log = AppHost.chat().getRequestLog();
@@ -166,6 +156,54 @@ public class ChatTest {
         // The address handed over reaches the stand-in, which gives back the bytes sent.
         try (InputStream in = new URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString()).openStream()) {
             assertArrayEquals(Files.readAllBytes(receipt.toPath()), in.readAllBytes());
+        }
+
+        File april = new File(chat.getCacheDir(), "april/receipt.pdf");
+        april.getParentFile().mkdirs();
+        Files.write(april.toPath(), "%PDF-1.4 receipt 90004 of April".getBytes());
+        long answers = texts(chat).stream().filter(t -> t.contains("I got your file receipt.pdf")).count();
+        chat.findViewById(R.id.buttonAttachments).performClick();
+        pickFile(chat, april);
+        AppHost.pumpUntil(() -> texts(chat).stream().filter(t -> t.contains("I got your file receipt.pdf")).count() > answers, 15000);
+        assertEquals(2, AppHost.chat().getRequestLog().stream().filter("POST uploadcare 200"::equals).count());
+        RecyclerView messages = chat.findViewById(R.id.messages_list);
+        List<String> got = new ArrayList<>();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            if (AppHost.texts(messages.getChildAt(i)).contains("receipt.pdf")) {
+                AppHost.clickText(messages.getChildAt(i), "receipt.pdf");
+                AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Download");
+                try (InputStream in = new URL(shadowOf(shadowOf(downloads).getRequest(
+                        shadowOf(downloads).getRequestCount() - 1)).getUri().toString()).openStream()) {
+                    got.add(new String(in.readAllBytes()));
+                }
+            }
+        }
+        assertTrue(got.toString(), got.contains("%PDF-1.4 receipt 90004 of April"));
+    }
+
+    /**
+     * From the attachments menu, File: the picker asks the device's document chooser, which answers
+     * with a content Uri (its last segment the file's folder and name) that gives the file's bytes;
+     * the device's job scheduler then starts the upload the chat enqueued.
+     */
+    private static void pickFile(AppCompatActivity chat, File file) throws Exception {
+        AppHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "File");
+        AppHost.idle();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Activity picker = AppHost.start(pick);
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Uri content = new Uri.Builder().scheme("content").authority("com.android.providers.downloads.documents")
+                .appendPath("document").appendPath(file.getParentFile().getName() + "/" + file.getName()).build();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(content, new ByteArrayInputStream(Files.readAllBytes(file.toPath())));
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(content));
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppHost.idle();
+        WorkManagerImpl work = WorkManagerImpl.getInstance(chat);
+        for (WorkInfo upload : work.getWorkInfosByTag(UploadWorker.class.getName()).get()) {
+            if (upload.getState() == WorkInfo.State.ENQUEUED) {
+                work.startWork(upload.getId().toString());
+            }
         }
     }
 

@@ -1,11 +1,16 @@
 package com.app.foodmandu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.CheckBox;
 
 import com.app.foodmandu.feature.bottomNav.MainActivity;
@@ -39,10 +44,16 @@ public class ChooserTest {
         assertEquals("27.7172", LocationPreference.pref_lat);
     }
 
-    /** "Decide later" opens the home screen with no delivery location ("0" coordinates). */
+    /**
+     * "Decide later" opens the home screen with no delivery location ("0" coordinates). The device
+     * is turned first: the chooser it destroys no longer gets location updates.
+     */
     @Test
     public void decideLaterOpensHomeWithoutALocation() throws Exception {
-        Activity chooser = openChooser();
+        Activity before = openChooser();
+        Activity chooser = AppHost.turn(before);
+        LocationManager lm = (LocationManager) chooser.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(before));
 
         chooser.findViewById(R.id.id_decide_later).performClick();
         Activity main = AppHost.start(AppHost.nextStarted(chooser, 20000));

@@ -1,12 +1,14 @@
 package com.app.foodmandu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.location.Address;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -64,6 +66,8 @@ public class MapPickerTest {
         picker.findViewById(R.id.finishButtonRectangle).performClick();
         AppHost.pumpUntil(picker::isFinishing, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        // The geocoder's network lookup keeps off the main thread.
+        assertNotSame(Looper.getMainLooper().getThread(), AppHost.ShadowDeviceGeocoder.lookupThread);
         assertEquals(27.7221, shadowOf(picker).getResultIntent().getDoubleExtra("ext_lat", 0), 1e-6);
 
         int before = AppHost.server().getRequestLog().size();

@@ -138,15 +138,17 @@ public class UserInfo extends Model {
         this.userAddresses = userAddresses;
     }
 
-    /** Saves the user, then replaces its stored addresses with the current list. */
+    /**
+     * Saves the user, then replaces its stored addresses with the current list. The list is read
+     * before the old rows go, so a stored user whose addresses were never read keeps them.
+     */
     public void saveAll() {
         save();
+        ArrayList<UserAddress> addresses = getUserAddresses();
         UserAddress.deleteByUserInfoId(getId());
-        if (userAddresses != null) {
-            for (UserAddress userAddress : userAddresses) {
-                userAddress.setUserInfoId(getId());
-                userAddress.save();
-            }
+        for (UserAddress userAddress : addresses) {
+            userAddress.setUserInfoId(getId());
+            userAddress.save();
         }
     }
 

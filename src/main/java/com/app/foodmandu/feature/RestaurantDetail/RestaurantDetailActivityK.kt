@@ -274,6 +274,7 @@ class RestaurantDetailActivityK : BaseMvpActivity<RestaurantDetailView, Restaura
         // Balances the register call in onCreate so the bus stops delivering CartChangeEvent to a
         // destroyed activity.
         EventBus.getDefault().unregister(this)
+        restaurantDetailViewPagerSetup?.release()
     }
 
 

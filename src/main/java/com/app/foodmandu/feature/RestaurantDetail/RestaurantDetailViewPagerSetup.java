@@ -180,6 +180,15 @@ public class RestaurantDetailViewPagerSetup {
         this.fabListener = fabListener;
     }
 
+    /**
+     * Called when the screen that set up the pager is destroyed: the bus drops this instance, and
+     * the next screen gets a new one, so none keeps the destroyed screen's pages and listener.
+     */
+    void release() {
+        EventBus.getDefault().unregister(this);
+        if (sInstance == this) sInstance = null;
+    }
+
 
     /**
      * Pages are kept in two parallel lists, where index i in both refers to the same page.

@@ -476,14 +476,14 @@ fromSearchView=false;
         mUserAddress = getString(R.string.location_waiting);
         if(locationTextView != null)
             locationTextView.setText(mUserAddress);
-        // Posted to the main looper, so geocoding runs on the main thread after the placeholder is
-        // drawn.
-        addressFromMapHandler.post(new Runnable() {
+        // The geocoder's lookup blocks on the network, so it runs on its own thread; the handler
+        // moves its result to the main thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 convertLatLngToAddress();
             }
-        });
+        }).start();
     }
 
     /**

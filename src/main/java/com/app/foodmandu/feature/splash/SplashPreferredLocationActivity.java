@@ -693,9 +693,11 @@ public class SplashPreferredLocationActivity
     mGoogleApiClient.connect();
   }
 
+  /** Location updates still asked for (no fix came since getLocationAddress) end with the screen. */
   @Override protected void onDestroy() {
     super.onDestroy();
     mGoogleApiClient.disconnect();
+    if (locationManager != null) locationManager.removeUpdates(this);
   }
 
   @Override public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {

@@ -1,7 +1,9 @@
 package com.synevik.library.messages.sender
 
+import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
+import android.provider.OpenableColumns
 import android.util.Log
 import android.util.SparseArray
 import androidx.lifecycle.Lifecycle
@@ -228,13 +230,14 @@ internal class MessagesSender(
     }
 
     /**
-     * The Uri's path is used directly as a file path. A null path reports "error_open_file" to
-     * every listener.
+     * A content Uri (a document chooser's or the gallery's) is sent as a copy in the cache
+     * ([copyToCache]); any other Uri's path is used directly as a file path. A null path reports
+     * "error_open_file" to every listener.
      */
     fun sendUri(chatId: Int?, inputUri: Uri?, internal: Boolean = false) {
         if (chatId == null) return
         if (inputUri != null) {
-            val path = inputUri.path
+            val path = if (inputUri.scheme == ContentResolver.SCHEME_CONTENT) copyToCache(inputUri) else inputUri.path
             val file = File(path ?: "")
             if (path == null) {
                 listeners.forEach {
@@ -247,9 +250,26 @@ internal class MessagesSender(
     }
 
     /**
-     * Uploads are keyed by file name only. If a result is cached, it is reused. If an upload is
-     * running, the message waits in messageIdsByFileName until handleWorkInfo sends it. Otherwise
-     * a new upload starts.
+     * The content's bytes in a new folder of the cache, under the name its provider gives (the
+     * Uri's last segment when it gives none), so that each copy is a file of its own. Null when
+     * the content can't be read.
+     */
+    private fun copyToCache(uri: Uri): String? = try {
+        val resolver = appContext.contentResolver
+        val name = resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: uri.lastPathSegment ?: "file"
+        val file = File(File(appContext.cacheDir, UUID.randomUUID().toString()).apply { mkdirs() }, File(name).name)
+        resolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        file.path
+    } catch (e: Exception) {
+        null
+    }
+
+    /**
+     * Uploads are keyed by file name, and a finished one is cached by the path of the file sent.
+     * If the file's upload is cached, it is reused. If an upload of this file is running, the
+     * message waits in messageIdsByFileName until handleWorkInfo sends it. Otherwise a new upload
+     * starts, also when a running one of the same name is another file's.
      */
     fun sendFile(chatId: Int?, file: File?, internal: Boolean = false) {
         if (chatId == null) return
@@ -266,11 +286,12 @@ internal class MessagesSender(
             messagesByUuid[message.cid] = message
             messageIdsByFileName.getOrPut(fileName) { mutableListOf() }.add(message.cid)
 
-            val uploadInfo = uploadInfoByFileName[fileName]
+            val uploadInfo = uploadInfoByFileName[file.path]
             if (uploadInfo != null) {
                 message.file = uploadInfo
                 enqueueMessage(message)
-            } else if (workIdsByFileName[fileName] == null) {
+            } else if (workIdsByFileName[fileName] == null || messageIdsByFileName.getValue(fileName)
+                    .none { it != message.cid && messagesByUuid[it]?.file?.localPath == file.path }) {
                 val workId =
                     UploadWorker.enqueueUpload(appContext, file.path, message.cid, chatId)
                 workIdsByFileName[fileName] = workId
@@ -401,7 +422,7 @@ internal class MessagesSender(
 
     /**
      * Keys match sendFile because buildMessage sets originalFilename to file.name.
-     * uploadInfoByFileName is kept, so later sends of that name reuse the upload.
+     * uploadInfoByFileName is kept, so later sends of that file reuse the upload.
      */
     private fun forgetMessage(message: OutgoingMessage) {
         val fileName = message.file?.originalFilename
@@ -438,16 +459,22 @@ internal class MessagesSender(
         val values = data.keyValueMap
         if (info.state == WorkInfo.State.FAILED) {
             val fileName = data.getString("fileName")
+            // Deferred as in cancelUpload: an observer's onFinished may add or remove observers.
+            isBatching = true
             fileName?.let { file ->
                 observersByFile[file]?.forEach { it.get()?.onFinished(file, true) }
             }
             workIdsByFileName.remove(fileName)
+            isBatching = false
+            flushPendingListeners()
             return
         }
         if (values.isEmpty()) {
             handleProgressData(info.progress)
         } else {
             val originalFilename = data.getString("originalFilename")
+            // The file uploaded is the one of the message that started the upload.
+            val filePath = messagesByUuid[data.getString("cid")]?.file?.localPath
             val uploadInfo = OutgoingMessage.Attachment.AttachmentBuilder()
                 .withCdnName(data.getString("cdnName"))
                 .withExtension(data.getString("format"))
@@ -456,11 +483,12 @@ internal class MessagesSender(
                 .withResourceType(data.getString("mimeType"))
                 .build()
 
-            // A finished upload is cached by original file name. Every message waiting on that
-            // name gets the attachment, is shown with it and is sent.
-            if (originalFilename != null && uploadInfo != null) {
-                uploadInfoByFileName[originalFilename] = uploadInfo
+            // A finished upload is cached by the path of the file sent. Every message waiting on
+            // that name with that file gets the attachment, is shown with it and is sent.
+            if (originalFilename != null && uploadInfo != null && filePath != null) {
+                uploadInfoByFileName[filePath] = uploadInfo
                 messageIdsByFileName[originalFilename]?.map { uuid -> messagesByUuid[uuid] }
+                    ?.filter { message -> message?.file?.localPath == filePath }
                     ?.map { message -> message ?: OutgoingMessage() }
                     ?.map { message ->
                         message.file = uploadInfo
