@@ -287,6 +287,13 @@ public class SplashScreenActivity extends GodFatherActivity implements GuestLogi
         }
     }
 
+    /** Location updates still asked for (no fix came before the splash closed) end with it. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(locationListener);
+    }
+
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
