@@ -487,9 +487,8 @@ internal class MessagesSender(
             // that name with that file gets the attachment, is shown with it and is sent.
             if (originalFilename != null && uploadInfo != null && filePath != null) {
                 uploadInfoByFileName[filePath] = uploadInfo
-                messageIdsByFileName[originalFilename]?.map { uuid -> messagesByUuid[uuid] }
-                    ?.filter { message -> message?.file?.localPath == filePath }
-                    ?.map { message -> message ?: OutgoingMessage() }
+                messageIdsByFileName[originalFilename]?.mapNotNull { uuid -> messagesByUuid[uuid] }
+                    ?.filter { message -> message.file?.localPath == filePath }
                     ?.map { message ->
                         message.file = uploadInfo
                         message
